@@ -1,0 +1,87 @@
+package com.meltedex.tomato.ui.message.view;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.meltedex.tomato.R;
+import com.meltedex.tomato.ui.message.adapter.BaseFragmentPagerAdapter;
+import com.netease.nim.uikit.common.activity.UI;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two pages of call records, with a back button and a clear button that clears only the page now
+ * shown.
+ */
+public class CallRecordActivity extends UI implements View.OnClickListener {
+
+    private TabLayout tabIndicator;
+    private ImageView ivBack;
+    private TextView tvClear;
+    private ViewPager viewPager;
+    private BaseFragmentPagerAdapter pagerAdapter;
+    private List<Fragment> mFList;
+
+    @Override
+    protected void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
+        setContentView(R.layout.activity_call_record);
+        findView();
+    }
+
+    private void findView() {
+        tabIndicator = (TabLayout) findViewById(R.id.tab_indicator);
+        ivBack = (ImageView) findViewById(R.id.iv_back);
+        tvClear = (TextView) findViewById(R.id.tv_clear);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ivBack.setOnClickListener(this);
+        tvClear.setOnClickListener(this);
+
+        // onClick uses the pager position as an index into mFList. Keep mFList and typeList in the
+        // same order: incoming first under "接听", outgoing second under "拨打".
+        mFList = new ArrayList<>();
+        mFList.add(new CallIncomingFragment());
+        mFList.add(new CallOutFragment());
+        List<String> typeList = new ArrayList<>();
+        typeList.add("接听");
+        typeList.add("拨打");
+        pagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), mFList, typeList);
+        viewPager.setAdapter(pagerAdapter);
+
+        initTab();
+    }
+
+    private void initTab() {
+        // Runs after setAdapter, so the tabs can be built from the adapter's pages.
+        tabIndicator.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.tv_clear:
+                // The fragment is looked up by the current pager position. clear() uses its views,
+                // so they must already have been created.
+                Fragment fragment = mFList.get(viewPager.getCurrentItem());
+                if (fragment instanceof CallIncomingFragment) {
+                    CallIncomingFragment f = (CallIncomingFragment) fragment;
+                    f.clear();
+                } else if (fragment instanceof CallOutFragment) {
+                    CallOutFragment f = (CallOutFragment) fragment;
+                    f.clear();
+                }
+                break;
+        }
+    }
+
+}
