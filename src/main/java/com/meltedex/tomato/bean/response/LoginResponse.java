@@ -1,5 +1,7 @@
 package com.meltedex.tomato.bean.response;
 
+import com.meltedex.tomato.bean.WindownBean;
+
 import java.io.Serializable;
 
 /**

@@ -114,8 +114,8 @@ public class LuckCardAdapter extends BaseAdapter {
         String s = UserSession.getInstance().decodeText(bean.getIcon());
 
         Glide.with(parent.getContext())
-                .b(s)
-                .a(holder.ivHeader);
+                .load(s)
+                .into(holder.ivHeader);
 
         holder.tvName.setText(bean.getNickname());
         if ("1".equals(bean.getSex())) {

@@ -60,9 +60,9 @@ public class LuckPersonAdapter extends RecyclerView.Adapter<LuckPersonAdapter.Vi
 
         String s = UserSession.getInstance().decodeText(bean.getIcon());
         Glide.with(mContext)
-                .b(s)
-                .a(options)
-                .a(holder.ivHeader);
+                .load(s)
+                .apply(options)
+                .into(holder.ivHeader);
 
         holder.tvName.setText(bean.getNickname());
         String isauth = bean.getIsauth();

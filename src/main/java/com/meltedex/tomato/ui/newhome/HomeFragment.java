@@ -133,7 +133,7 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
         recyclerMenu.setLayoutManager(manager);
         // This fragment is registered as the RefreshListener, so pull and load-more on the shared
         // refresh layout are routed through onRefresh and onLoadMore to the visible page.
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         // fragments and mDataList are parallel: the page at index i has the tab title at index i.
         // Add or remove entries in both lists, in the same order.
         fragments = new ArrayList<>();
@@ -179,15 +179,15 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
         initTab();
         ImageLoadOptions options = new ImageLoadOptions().setDefaults();
         Glide.with(getContext())
-                .h()
+                .asGif()
                 .load(R.drawable.home_call)
-                .a(options)
+                .apply(options)
                 .into(ivCall);
 
         Glide.with(getContext())
-                .h()
+                .asGif()
                 .load(R.drawable.home_radom)
-                .a(options)
+                .apply(options)
                 .into(ivRadom);
 
         //监听
@@ -323,10 +323,10 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
                 if (refreshLayout != null) {
                     // Switching tabs resets the shared refresh layout's state, scrolls the new
                     // page to its top and hides the back-to-top button.
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
-                    refreshLayout.h();
-                    refreshLayout.g();
+                    refreshLayout.setEnableRefresh(true);
+                    refreshLayout.setEnableLoadMore(true);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                 }
                 fragments.get(currentPage).goTop();
                 isBackTop(false);
@@ -387,8 +387,8 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
     }
 
     public void goTop() {
-        refreshLayout.h();
-        refreshLayout.g();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
         fragments.get(currentPage).goTop();
     }
 

@@ -90,7 +90,7 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
         LinearLayoutManager manager=new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(manager);
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshController refreshLayout) {
                 // Both callbacks move page forward before asking, so page counts the pages already
@@ -201,7 +201,7 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
         rgState.setOnCheckedChangeListener(this);
         rgRicher.setOnCheckedChangeListener(this);
         seekbar.setOnRangeChangedListener(this);
-        seekbar.a(0, 100);
+        seekbar.setProgress(0, 100);
         dialogother = new EditTextDialog(this);
         dialogother.setTitle("搜索");
         dialogother.setHint("可输入ID，呢称，爱好，职业等");
@@ -266,7 +266,7 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
                 rgState.clearCheck();
                 richer="";
                 online="";
-                seekbar.a(0,100);
+                seekbar.setProgress(0,100);
                 rateMin="0";
                 rateMax="100";
                 tvCity.setText("不限");
@@ -354,8 +354,8 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
         // fraction, e.g. 37.6 shows as "37%".
         rateMin=Math.min(right,left)+"";
         rateMax=Math.max(right,left)+"";
-        rangeSeekBar.getLeftSeekBar().b((int)left+"%");
-        rangeSeekBar.getRightSeekBar().b((int)right+"%");
+        rangeSeekBar.getLeftSeekBar().setIndicatorText((int)left+"%");
+        rangeSeekBar.getRightSeekBar().setIndicatorText((int)right+"%");
     }
 
     @Override
@@ -370,8 +370,8 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
 
     @Override
     public void showError(String errorMsg) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadingDialog.dismiss(this);
         ToastUtils.show(this,errorMsg);
     }
@@ -402,17 +402,17 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
                 // example, total 45 and 20 rows on page 0 gives 20 < 45.
                 mTotal = list.size();
                 if (mTotal < total) {
-                    refreshLayout.s(false);
+                    refreshLayout.setNoMoreData(false);
                 } else {
-                    refreshLayout.s(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         } else {
             // An empty later page adds nothing to the list.
             if (data == null||data.getList()==null||data.getList().size() == 0) {
-                refreshLayout.s(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 int total = data.getTotal();
                 List<SearchResponse.ListBean> list = data.getList();
                 mList.addAll(list);
@@ -421,9 +421,9 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
                 // the total.
                 mTotal += list.size();
                 if (mTotal < total) {
-                    refreshLayout.s(false);
+                    refreshLayout.setNoMoreData(false);
                 } else {
-                    refreshLayout.s(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.message.ProductAttachment;
 import com.meltedex.tomato.ui.shopping.bean.DetailBean;
@@ -379,7 +379,7 @@ public class DetailMainActivity extends AppCompatActivity implements View.OnClic
      */
     private void createShareImage() {
         ShareView view = new ShareView(this);
-        d.a(DetailMainActivity.this).b(proIcon).a(new ResourceTarget<Drawable>() {
+        Glide.with(DetailMainActivity.this).load(proIcon).into(new ResourceTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition){
                 view.setInfo(resource, proinfo.getProname(), proinfo.getProprice(), proinfo.getProcost(), proinfo.getProexpress());

@@ -3,7 +3,7 @@ package com.meltedex.tomato.ui.shopping;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 import com.youth.banner.loader.ImageLoader;
 
 /**
@@ -12,6 +12,6 @@ import com.youth.banner.loader.ImageLoader;
 public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        d.c(context).b(path).a(imageView);
+        Glide.with(context).load(path).into(imageView);
     }
 }

@@ -18,8 +18,8 @@ import com.meltedex.tomato.ui.shopping.view.ShoppingMainView;
 import com.meltedex.tomato.utils.StringUtils2;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
-import com.meltedex.tomato.shared.uw;
-import com.meltedex.tomato.shared.ux;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.netease.nim.uikit.common.activity.UI;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -67,11 +67,11 @@ public class ShoppingMainActivity extends UI implements ShoppingMainView {
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         zlRecyclerview.setLayoutManager(linearLayoutManager2);
         //头部刷新
-        ux refreshHeader = (ux) new ClassicsHeader(this);
-        refreshLayout.a(refreshHeader);
+        RefreshHeader refreshHeader = new ClassicsHeader(this);
+        refreshLayout.setRefreshHeader(refreshHeader);
         //底部刷新
-        uw refreshFooter = (uw) new ClassicsFooter(this);
-        refreshLayout.a(refreshFooter);
+        RefreshFooter refreshFooter = new ClassicsFooter(this);
+        refreshLayout.setRefreshFooter(refreshFooter);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class ShoppingMainActivity extends UI implements ShoppingMainView {
             // The remaining seconds are turned into milliseconds. For example, a server time 90 s
             // ahead of the device gives 90000. A past time gives a negative value.
             long countdown = (time - nowTime) * 1000;
-            cvCountdown.a(countdown);
+            cvCountdown.start(countdown);
             cvCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {

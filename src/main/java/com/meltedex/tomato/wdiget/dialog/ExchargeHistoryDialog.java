@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.user.adater.ExchargeHistoryAdapter;
 import com.meltedex.tomato.utils.ToastUtils;
-import com.meltedex.tomato.shared.rg;
+import com.meltedex.tomato.shared.PrefsHelper;
 
 public class ExchargeHistoryDialog extends Dialog {
 
@@ -78,7 +78,7 @@ public class ExchargeHistoryDialog extends Dialog {
             }
         });
         // 历史记录以 # 分隔保存
-        String historyPhone = rg.a("excharge_history");
+        String historyPhone = PrefsHelper.getString("excharge_history");
         String[] list = historyPhone.split("#");
         if (list.length > 0) {
             ExchargeHistoryAdapter exchargeHistoryAdapter = new ExchargeHistoryAdapter(list);

@@ -21,7 +21,7 @@ import com.meltedex.tomato.BApplication;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.user.view.HelpActivity;
 import com.meltedex.tomato.utils.AppUtils;
-import com.meltedex.tomato.shared.rg;
+import com.meltedex.tomato.shared.PrefsHelper;
 
 public class FirstInstallDialog extends Dialog implements View.OnClickListener {
 
@@ -60,8 +60,8 @@ public class FirstInstallDialog extends Dialog implements View.OnClickListener {
         // The two anchors become the links. Their href paths (registexy and privacyxy) are what
         // setTextLink uses to choose the page title.
         String msg = "欢迎来到"+appName+"，感谢您对"+appName+"的信任与支持！为了更好地保障您的个人隐私安全，并且给您提供更好更优质的服务，" +
-                "请您详阅<a href='"+ rg.b("host", "https://host.example") +"/registexy/"+ BApplication.appName +
-                "/'>《用户协议》</a>和<a href='"+ rg.b("host", "https://host.example") + "/privacyxy/"+ BApplication.appName +
+                "请您详阅<a href='"+ PrefsHelper.getStringOrDefault("host", "https://host.example") +"/registexy/"+ BApplication.appName +
+                "/'>《用户协议》</a>和<a href='"+ PrefsHelper.getStringOrDefault("host", "https://host.example") + "/privacyxy/"+ BApplication.appName +
                 "/?channeid="+ BApplication.channelCode +"'>《隐私政策》</a>全文，" +
                 "我们已采用业内先进的信息保护措施，并会持续优化信息保护技术和安全管理流程，来保护您的个人信息安全，请您放心使用。";
         // This replaces any earlier listener. Clicks reach onClick at tap time.

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.user.view.person.PersonHiAdapter;
 import com.meltedex.tomato.shared.ImageLoadOptions;
@@ -82,7 +82,7 @@ public class PersonHiDialog extends Dialog {
         options.setPlaceholder(R.drawable.use_head);
         options.setErrorImage(R.drawable.use_head);
         options.applyDefaults();
-        d.c(mContext).b(returnIcon).a(options).a(ivHeader);
+        Glide.with(mContext).load(returnIcon).apply(options).into(ivHeader);
         tvName.setText(nickname);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         recyclerview.setLayoutManager(linearLayoutManager);

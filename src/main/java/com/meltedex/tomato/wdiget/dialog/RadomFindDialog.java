@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.bean.response.FindMatchResponse;
 import com.meltedex.tomato.ui.newhome.RadomFindActivity;
@@ -114,7 +114,7 @@ public class RadomFindDialog extends Dialog implements View.OnClickListener {
         // The own avatar comes from the "login_icon" preference and is passed through decodeText
         // before loading.
         String login_icon = UserSession.getInstance().decodeText(PrefsHelper.getString("login_icon"));
-        d.c(context).b(login_icon).a(ivLeftHeader);
+        Glide.with(context).load(login_icon).into(ivLeftHeader);
         progressMatch.setProgress(match.getMatchval());
         tvFriend.setText("交友：" + match.getMatchprefer());
         tvLike.setText("喜欢：" + match.getMatchhobby());
@@ -141,8 +141,8 @@ public class RadomFindDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setAudioStop() {
-        d.c(context).b(R.drawable.audio_play_stop).a(ivPlay);
-        tvAudioTime.a();
+        Glide.with(context).load(R.drawable.audio_play_stop).into(ivPlay);
+        tvAudioTime.stop();
     }
 
     /**
@@ -150,16 +150,16 @@ public class RadomFindDialog extends Dialog implements View.OnClickListener {
      */
     public void setAudioTime(long time) {
         duration = time;
-        tvAudioTime.b(time);
+        tvAudioTime.updateShow(time);
     }
 
     /**
      * Call setAudioTime first, otherwise the play state starts with a duration of 0.
      */
     public void setAudioPlay() {
-        d.c(context).h().b(R.drawable.audio_playing).a(ivPlay);
+        Glide.with(context).asGif().load(R.drawable.audio_playing).into(ivPlay);
         if (tvAudioTime != null) {
-            tvAudioTime.a(duration);
+            tvAudioTime.start(duration);
         }
     }
 

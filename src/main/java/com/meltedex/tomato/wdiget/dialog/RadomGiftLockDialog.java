@@ -15,16 +15,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d;
-import com.bumptech.glide.load.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.bean.response.FindGiftInfo;
 import com.meltedex.tomato.ui.newhome.RadomFindActivity;
 import com.meltedex.tomato.wdiget.recyleBanner.ViewPager.DensityUtil;
 import com.meltedex.tomato.shared.ImageLoadOptions;
 import com.meltedex.tomato.shared.UserSession;
-import com.meltedex.tomato.shared.azb;
-import com.meltedex.tomato.shared.azk;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Offers to unlock a matched user's profile with a gift. The listener's lock() runs either when
@@ -99,14 +99,14 @@ public class RadomGiftLockDialog extends Dialog {
         // Only the header image gets these options (transformation and placeholder). The gift
         // picture is loaded without them, so it has no placeholder.
         options.setTransformation(
-                new h(
-                        new azb(25),
-                        new azk(DensityUtil.dip2px(context, 8.0F), 0)
+                new MultiTransformation<>(
+                        new BlurTransformation(25),
+                        new RoundedCornersTransformation(DensityUtil.dip2px(context, 8.0F), 0)
                 )
         );
         options.setPlaceholder(R.drawable.use_head);
-        d.c(context).b(UserSession.getInstance().decodeText(headerUrl)).a(options).a(iv);
-        d.c(context).b(UserSession.getInstance().decodeText(giftInfo.getGiftinfo().getPicurl())).a(ivGift);
+        Glide.with(context).load(UserSession.getInstance().decodeText(headerUrl)).apply(options).into(iv);
+        Glide.with(context).load(UserSession.getInstance().decodeText(giftInfo.getGiftinfo().getPicurl())).into(ivGift);
         // Built as the gift title, then the fixed label, then the price, with no separator between
         // the title and the label.
         tvGiftTitle.setText(giftInfo.getGiftinfo().getTitle() + "解锁资料 " + giftInfo.getGiftinfo().getPrice());

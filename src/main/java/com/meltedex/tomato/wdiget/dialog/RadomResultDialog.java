@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.bean.response.FindMatchResponse;
 import com.meltedex.tomato.ui.newhome.RadomFindActivity;
@@ -81,7 +81,7 @@ public class RadomResultDialog extends Dialog {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_radom_result, null);
         setContentView(rootView);
         iv = (ImageView) findViewById(R.id.iv);
-        d.c(context).b(UserSession.getInstance().decodeText(match.getUserphoto())).a(iv);
+        Glide.with(context).load(UserSession.getInstance().decodeText(match.getUserphoto())).into(iv);
         llOk = (LinearLayout) findViewById(R.id.ll_ok);
         llOk.setOnClickListener(new View.OnClickListener() {
             @Override

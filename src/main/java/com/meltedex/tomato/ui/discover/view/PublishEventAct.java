@@ -600,8 +600,8 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                     adapter.setList(mList);
                 }
             } else if ("2".equals(tag)) {//视频
-                // getMimeType() and ofVideo() are int codes, so == compares values here.
-                if (selectList.size() > 0 && selectList.get(0).getMimeType() == PictureMimeType.ofVideo()) {
+                // getMimeType() is the picked file's MIME type text, e.g. "video/mp4".
+                if (selectList.size() > 0 && PictureMimeType.isHasVideo(selectList.get(0).getMimeType())) {
                     //判断视频文件大小
                     File fileSize = new File(selectList.get(0).getPath());
                     long length = fileSize.length();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.guoYuan.bean.VideoBean;
 import com.meltedex.tomato.ui.guoYuan.view.PlayOnVideoActivity;
@@ -61,7 +61,7 @@ public class  VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>
         final VideoBean video = mList.get(position);
         // Thumbnail and icon values go through decodeText before they are loaded.
         String image = UserSession.getInstance().decodeText(video.getVideoinfo().getThumbnail());
-        d.c(mContext).b(image).a(options).a(holder.ivIcon);
+        Glide.with(mContext).load(image).apply(options).into(holder.ivIcon);
         String imageuser = UserSession.getInstance().decodeText(video.getUserinfo().getIcon());
         ImageLoader.getInstance().displayImage(imageuser, holder.ivHeader);
         // Only the exact string "1" picks the pink ring. Any other value, including null, falls

@@ -446,7 +446,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                             PrefsHelper.setString("sex", sex);
                             PrefsHelper.setString("login_nickname", nickName);
                             //删除图片缓存
-                            PictureFileUtils.deleteCacheDirFile(CompleteInfoActivity.this);
+                            PictureFileUtils.deleteAllCacheDirFile(CompleteInfoActivity.this);
                             MainActivity.start(CompleteInfoActivity.this);
                         }
 

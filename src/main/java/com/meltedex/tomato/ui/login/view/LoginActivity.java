@@ -38,8 +38,8 @@ import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.StringUtils2;
 import com.meltedex.tomato.wdiget.dialog.LoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.meltedex.tomato.shared.rg;
-import com.meltedex.tomato.shared.rh;
+import com.meltedex.tomato.shared.PrefsHelper;
+import com.meltedex.tomato.shared.SimpleTextWatcher;
 import com.netease.nim.avchatkit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialogHelper;
 import com.netease.nimlib.sdk.NIMClient;
@@ -108,7 +108,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
         // btn_ok.
         findView();
 
-        isAgree = rg.b("login_is_agree", false);
+        isAgree = PrefsHelper.getBoolean("login_is_agree", false);
         if (isAgree) {
             ivProtocol.setImageResource(R.drawable.content_ic_tick_s);
             btn_ok.setBackgroundResource(R.drawable.login_btn_a);
@@ -166,12 +166,12 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
 
         // A saved password is only restored when a saved phone exists. It passes through
         // SignUtils.decode first, and an empty result leaves the field as it is.
-        String phone = rg.a("login_phone");
+        String phone = PrefsHelper.getString("login_phone");
         if (!StringUtils2.isEmpty(phone)) {
             et_phone.setText(phone);
             et_phone.setSelection(phone.length());
             clearPhone.setVisibility(View.VISIBLE);
-            String pw = new String(SignUtils.decode(rg.b("login_password", "").getBytes()));
+            String pw = new String(SignUtils.decode(PrefsHelper.getStringOrDefault("login_password", "").getBytes()));
 
             if (!StringUtils2.isEmpty(pw)) {
                 et_pw.setText(pw);
@@ -184,7 +184,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
 
         // setTextLink picks the page title by looking for "privacyxy" in the URL. If that path
         // segment changes, the privacy link opens under the agreement title.
-        protocol = "登录即同意<a href='" + rg.b("host", "https://app.chat.example") + "/registexy/" + BApplication.appName + "/" + "'>" + "《用户协议》" + "</a>和" + "<a href='" + rg.b("host", "https://app.chat.example") + "/privacyxy/" + BApplication.appName + "/" + "?channeid=" + BApplication.channelCode + "'>" + "《隐私政策》" + "</a>";
+        protocol = "登录即同意<a href='" + PrefsHelper.getStringOrDefault("host", "https://app.chat.example") + "/registexy/" + BApplication.appName + "/" + "'>" + "《用户协议》" + "</a>和" + "<a href='" + PrefsHelper.getStringOrDefault("host", "https://app.chat.example") + "/privacyxy/" + BApplication.appName + "/" + "?channeid=" + BApplication.channelCode + "'>" + "《隐私政策》" + "</a>";
 
         // Without LinkMovementMethod the ClickableSpans set by setTextLink receive no taps.
         tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
@@ -315,7 +315,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
                 if (BApplication.channelName != "huawei") {
                     // Saving the choice lets initView restore the tick and button state on the
                     // next launch.
-                    rg.a("login_is_agree", this.isAgree);
+                    PrefsHelper.setBoolean("login_is_agree", this.isAgree);
                 }
                 break;
             case R.id.login_qq:
@@ -357,7 +357,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
     private boolean isEditPhone = false;
     private boolean isEditPassword = false;
 
-    private rh phoneTextWatcherImpl = new rh() {
+    private SimpleTextWatcher phoneTextWatcherImpl = new SimpleTextWatcher() {
 
 
         @Override
@@ -378,7 +378,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
         }
     };
 
-    private rh checkNoTextWatcherImpl = new rh() {
+    private SimpleTextWatcher checkNoTextWatcherImpl = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
             String checkNo = et_pw.getText().toString().trim();
@@ -397,7 +397,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
         umShareAPI.onActivityResult(requestCode, resultCode, data);
         if (200 == requestCode) {
             // Reloads the saved password whatever resultCode the reset screen returned.
-            String pw = new String(SignUtils.decode(rg.b("login_password", "").getBytes()));
+            String pw = new String(SignUtils.decode(PrefsHelper.getStringOrDefault("login_password", "").getBytes()));
             if (!StringUtils2.isEmpty(pw)) {
                 et_pw.setText(pw);
             }
@@ -498,7 +498,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
     @Override
     public void showSuccess() {
         LoadingDialog.dismiss(this);
-        String isFull = rg.b("isfull", "0");
+        String isFull = PrefsHelper.getStringOrDefault("isfull", "0");
         // "0" is also the default when "isfull" is missing, so a missing value is treated the same
         // as "0". Unless a channel rule sends the user straight to MainActivity,
         // CompleteInfoActivity opens. This activity is not finished in that case, so Back returns
@@ -506,7 +506,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
         if (isFull.equals("0")) {
 
             if ((BApplication.channelName == "huawei" || BApplication.channelName == "rongyao")
-                    && rg.a("shield").equals("1")) {
+                    && PrefsHelper.getString("shield").equals("1")) {
 
                 MainActivity.start(this);
                 this.finish();

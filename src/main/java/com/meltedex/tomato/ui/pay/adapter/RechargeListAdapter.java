@@ -165,7 +165,7 @@ public class RechargeListAdapter extends BaseAdapter {
                     if (countDown > 0) {
                         hold.cv_countdownViewTest1.setVisibility(View.VISIBLE);
                         hold.tv_time_end.setVisibility(View.GONE);
-                        hold.cv_countdownViewTest1.a(countDown);
+                        hold.cv_countdownViewTest1.start(countDown);
                         // hold is assigned more than once, so it cannot be captured by the
                         // listener. This copy can.
                         ViewHold viewHold = hold;

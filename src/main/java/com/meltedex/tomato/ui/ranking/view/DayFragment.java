@@ -151,7 +151,7 @@ public class DayFragment extends TFragment implements IrankingView {
         // shifts adapter item positions by one.
         xList.addHeaderView(headerView);//添加头部view 的视图
         xList.setAdapter(adapter);
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             @Override
             public void onLoadMore(@NonNull RefreshController refreshlayout) {
                 // Example: with currentPage 4, 80 < 100, so page 5 is requested. At page 5, 100 >=
@@ -451,7 +451,7 @@ public class DayFragment extends TFragment implements IrankingView {
             adapter.setList(mList);//列表展示除头部前三名之外的数据
         } else {
             // Reached when the presenter's Gson parse yields null.
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 

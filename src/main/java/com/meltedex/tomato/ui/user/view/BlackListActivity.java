@@ -74,7 +74,7 @@ public class BlackListActivity extends UI implements View.OnClickListener, Black
         recyclerview.setAdapter(mAdapter);
         page = 0;
         mPresenter.getBlacklistData(page);
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             @Override
             public void onLoadMore(@NonNull RefreshController refreshLayout) {
 
@@ -129,8 +129,8 @@ public class BlackListActivity extends UI implements View.OnClickListener, Black
 
     @Override
     public void loadBlackData(int page, BlacklistResponse blacklistResponse) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadingDialog.dismiss(this);
         this.page = page;
         if (page == 0 )
@@ -148,7 +148,7 @@ public class BlackListActivity extends UI implements View.OnClickListener, Black
         // Pages are taken as 20 items each. With a total of 45, page 2 compares 45 with 40 and
         // does not trigger, while page 3 compares 45 with 60 and does.
         if (mTotal <= page * 20) {
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
         List<BlacklistResponse.BlackBean> list = blacklistResponse.getList();
         mList.addAll(list);
@@ -157,8 +157,8 @@ public class BlackListActivity extends UI implements View.OnClickListener, Black
 
     @Override
     public void netError(String msg) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadingDialog.dismiss(this);
         // If nothing has loaded yet, an error swaps the list for the empty image. Otherwise the
         // loaded items stay visible.
@@ -166,7 +166,7 @@ public class BlackListActivity extends UI implements View.OnClickListener, Black
             refreshLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -189,8 +189,8 @@ public class BlackListActivity extends UI implements View.OnClickListener, Black
      */
     @Override
     public void showCache() {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         refreshLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         LoadingDialog.dismiss(this);

@@ -197,7 +197,7 @@ public class UserFragment extends TFragment implements View.OnClickListener {
             refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
             scrollView = (NestedScrollView) view.findViewById(R.id.scrollview);
             //             禁掉上拉加载
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
             // 滑动视差的View
             parallax = (ImageView) view.findViewById(R.id.parallax);
             compile = (TextView) view.findViewById(R.id.compile);
@@ -363,7 +363,7 @@ public class UserFragment extends TFragment implements View.OnClickListener {
             /**
              * 下拉刷新
              */
-            refreshLayout.a(new RefreshListener() {
+            refreshLayout.setOnMultiPurposeListener(new RefreshListener() {
                 @Override
                 public void onRefresh(@NonNull RefreshController refreshController) {
                     String audit = PrefsHelper.getStringOrDefault("Isauth", "0");

@@ -278,7 +278,7 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
         // it.
         tvGetCode.setVisibility(View.GONE);
         countdown.setVisibility(View.VISIBLE);
-        countdown.a(60000L);
+        countdown.start(60000L);
         ToastUtils.show(this, "获取成功");
     }
 

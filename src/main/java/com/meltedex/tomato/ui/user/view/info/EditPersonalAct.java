@@ -1072,7 +1072,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
     @Override
     protected void onDestroy() {
         // Removes the picker's cached crop and compress files when the screen closes.
-        PictureFileUtils.deleteCacheDirFile(this);
+        PictureFileUtils.deleteAllCacheDirFile(this);
         //关闭掉这个页面上的所有网络请求
         OkGo.getInstance().cancelTag(this);
         LoadingDialog.dismiss(this);

@@ -106,7 +106,7 @@ public class PersonEnventFragment extends SmartFragment implements View.OnClickL
             AppLogger.getInstance().log("EnventFragment  userId : " + userId);
             context = this.getActivity();
             cache = CacheManager.of(context);
-            dynamicBox = ((BApplication) BApplication.appContext).getBoxStoreOrInit().e(Dynamic.class);
+            dynamicBox = ((BApplication) BApplication.appContext).getBoxStoreOrInit().boxFor(Dynamic.class);
             initView(view);
             // Only fetch when nothing is held yet, so a retained list is not reloaded.
             if (mList == null || mList.size() == 0) {
@@ -347,7 +347,7 @@ public class PersonEnventFragment extends SmartFragment implements View.OnClickL
 
     @Override
     public void lockSuccess(DiscoverBean discoverBean, int position) {
-        dynamicBox.b(new Dynamic(discoverBean.getId()));   //解锁记录入库
+        dynamicBox.put(new Dynamic(discoverBean.getId()));   //解锁记录入库
         adapter.notifyDataSetChanged();
         // Keeps the unlocked post at the top of the screen after the rows are refreshed.
         layoutManager.scrollToPositionWithOffset(position, 0);
