@@ -7,13 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.meltedex.tomato.AppHarness;
+import com.meltedex.tomato.BApplication;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.backend.BackendServer;
+import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.home.MainActivity;
+import com.meltedex.tomato.ui.newhome.HomeFragment;
 import com.meltedex.tomato.ui.user.view.MsgNotifyActivity;
+import com.meltedex.tomato.ui.user.view.NoDisturbActivity;
 import com.meltedex.tomato.ui.user.view.UserSettingActivity;
 import com.netease.nim.demo.config.preference.UserPreferences;
 import com.netease.nimlib.LocalIM;
@@ -24,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J32-J40: the settings screens reached from Me -> UserSettingActivity, with a logged-in account,
@@ -55,6 +66,83 @@ public class SettingsJobsTest {
 
     private static UserSettingActivity settings() {
         return Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+    }
+
+    private int requests(String path) {
+        synchronized (server.store) {
+            return (int) server.store.requests.stream().filter(r -> path.equals(r.get("path"))).count();
+        }
+    }
+
+    /** Opens NoDisturbActivity for 10001, whose interaction push is off, once the switch shows it. */
+    private NoDisturbActivity noDisturb() {
+        server.store.user("10001").ispush = "0";
+        AppHarness.login("13800000001", "123456");
+        NoDisturbActivity screen = open(settings(), R.id.rl_never, NoDisturbActivity.class);
+        CheckBox push = screen.findViewById(R.id.no_disturb2);
+        // Showing the stored state passes through the switch's listener, which sends it once
+        AppHarness.waitUntil(() -> push.isChecked() && requests("/users/update/set") == 1);
+        return screen;
+    }
+
+    @Test
+    public void noDisturbSwitches() {
+        NoDisturbActivity screen = noDisturb();
+        screen.findViewById(R.id.no_disturb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LocalIM.noDisturbOpen && UserPreferences.getDownTimeToggle() && LocalIM.notificationConfig.downTimeToggle);
+        assertEquals("00:00-23:59", LocalIM.noDisturbStart + "-" + LocalIM.noDisturbEnd);
+
+        screen.findViewById(R.id.no_disturb2).performClick();
+        AppHarness.waitUntil(() -> server.store.user("10001").ispush.equals("1"));
+
+        screen.findViewById(R.id.toggle_bg).performClick();
+        assertFalse(PrefsHelper.getBoolean("chat_bg", true));
+        assertEquals(View.GONE, screen.findViewById(R.id.rongyao_chongzhi_manin).getVisibility());
+
+        // The recommendation switch takes the follow and like tabs off the home page
+        assertEquals(5, homeTabs());
+        screen.findViewById(R.id.hide_tuijian).performClick();
+        assertEquals(3, homeTabs());
+
+        // Shield mode on the rongyao channel offers the recharge-push switch
+        BApplication.channelName = "rongyao";
+        PrefsHelper.setString("shield", "1");
+        try {
+            screen = Robolectric.buildActivity(NoDisturbActivity.class).setup().get();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.rongyao_chongzhi_manin).getVisibility());
+            assertEquals("青少年模式设置", ((TextView) screen.findViewById(R.id.nav_tv_title)).getText().toString());
+            screen.findViewById(R.id.hide_chongzhi).performClick();
+            assertTrue(PrefsHelper.getBoolean("key_private_chongzhi", false));
+        } finally {
+            BApplication.channelName = "tomato";
+        }
+    }
+
+    private static int homeTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return ((ViewPager) f.getView().findViewById(R.id.view_pager)).getAdapter().getCount();
+            }
+        }
+        throw new AssertionError("no home page");
+    }
+
+    @Test
+    public void pushSwitchRevertsWhenTheServerIsDown() {
+        NoDisturbActivity screen = noDisturb();
+        CheckBox push = screen.findViewById(R.id.no_disturb2);
+        server.stop();
+        push.performClick();
+        AppHarness.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(push.isChecked());
+        // The switch stays put once reverted
+        long end = System.currentTimeMillis() + 1000;
+        AppHarness.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(push.isChecked());
     }
 
     @Test

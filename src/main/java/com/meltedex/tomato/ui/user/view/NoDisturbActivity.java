@@ -214,7 +214,10 @@ public class NoDisturbActivity extends UI implements CompoundButton.OnCheckedCha
                     @Override
                     protected void onError(String errorMsg) {
                         ToastUtils.show(NoDisturbActivity.this, "请检查网络");
+                        // Revert past this listener: it would resend the old value and, offline, flip the switch forever
+                        noDisturb2.setOnCheckedChangeListener(null);
                         noDisturb2.setChecked(!isChecked);
+                        noDisturb2.setOnCheckedChangeListener(NoDisturbActivity.this);
                     }
 
                     @Override
