@@ -8,22 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.BApplication;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.backend.BackendServer;
+import com.meltedex.tomato.backend.Store;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.home.MainActivity;
 import com.meltedex.tomato.ui.newhome.HomeFragment;
 import com.meltedex.tomato.ui.user.view.MsgNotifyActivity;
+import com.meltedex.tomato.ui.user.view.BlackListActivity;
 import com.meltedex.tomato.ui.user.view.NoDisturbActivity;
+import com.meltedex.tomato.ui.user.view.PersonalPrivateActivity;
 import com.meltedex.tomato.ui.user.view.UserSettingActivity;
 import com.netease.nim.demo.config.preference.UserPreferences;
 import com.netease.nimlib.LocalIM;
@@ -143,6 +149,84 @@ public class SettingsJobsTest {
         AppHarness.waitUntil(() -> System.currentTimeMillis() > end);
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(push.isChecked());
+    }
+
+    @Test
+    public void privacySwitches() {
+        AppHarness.login("13800000001", "123456");
+        PersonalPrivateActivity screen = open(settings(), R.id.rl_private, PersonalPrivateActivity.class);
+        CheckBox gifts = screen.findViewById(R.id.hide_gift_wall);
+        gifts.performClick();
+        AppHarness.waitUntil(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", PrefsHelper.getString("gift_hide"));
+        assertEquals("1", server.store.user("10001").gifthide);
+        screen.findViewById(R.id.hide_location).performClick();
+        screen.findViewById(R.id.hide_shizhang).performClick();
+
+        screen = Robolectric.buildActivity(PersonalPrivateActivity.class).setup().get();
+        for (int id : new int[]{R.id.hide_gift_wall, R.id.hide_location, R.id.hide_shizhang}) {
+            assertTrue(((CheckBox) screen.findViewById(id)).isChecked());
+        }
+        // Unreachable server: its message, and the stored state stays
+        server.stop();
+        screen.findViewById(R.id.hide_gift_wall).performClick();
+        AppHarness.waitUntil(() -> ShadowToast.getTextOfLatestToast().contains("请检查网络"));
+        assertEquals("1", PrefsHelper.getString("gift_hide"));
+    }
+
+    @Test
+    public void blacklistPagesAndRemoval() {
+        synchronized (server.store) {
+            for (int i = 0; i < 24; i++) {
+                Store.User u = new Store.User();
+                u.userid = String.valueOf(20000 + i);
+                u.nickname = "黑名单" + i;
+                server.store.users.add(u);
+                Store.Black b = new Store.Black();
+                b.id = String.valueOf(100 + i);
+                b.userid = "10001";
+                b.blackid = u.userid;
+                server.store.blacks.add(b);
+            }
+        }
+        AppHarness.login("13800000001", "123456");
+        BlackListActivity screen = open(settings(), R.id.rl_blake, BlackListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        AppHarness.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeUp(screen.findViewById(R.id.refreshLayout));
+        AppHarness.waitUntil(() -> list.getAdapter().getItemCount() == 25);
+        list.scrollToPosition(24);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHarness.texts(list).contains("王强"));
+
+        // Removing the newest entry
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("黑名单23", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        first.findViewById(R.id.tv_delete).performClick();
+        AppHarness.waitUntil(() -> list.getAdapter().getItemCount() == 24);
+        assertFalse(server.store.blocked("10001", "20023"));
+
+        // Someone with an empty blacklist sees the empty picture
+        AppHarness.login("13800000002", "123456");
+        screen = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        View empty = screen.findViewById(R.id.empty_layout);
+        AppHarness.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    /** A finger drags the list up past the footer and lets go. */
+    private static void swipeUp(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 
     @Test
