@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonParser;
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.BApplication;
 import com.meltedex.tomato.R;
@@ -27,12 +31,20 @@ import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.home.MainActivity;
 import com.meltedex.tomato.ui.newhome.HomeFragment;
 import com.meltedex.tomato.ui.user.view.MsgNotifyActivity;
+import com.meltedex.tomato.ui.user.view.AboutUsActivity;
 import com.meltedex.tomato.ui.user.view.BlackListActivity;
+import com.meltedex.tomato.ui.user.view.FaceActivity;
+import com.meltedex.tomato.ui.user.view.HelpActivity;
 import com.meltedex.tomato.ui.user.view.NoDisturbActivity;
 import com.meltedex.tomato.ui.user.view.PersonalPrivateActivity;
 import com.meltedex.tomato.ui.user.view.UserSettingActivity;
+import com.meihu.beauty.utils.MhDataManager;
+import com.netease.lava.nertc.sdk.NERtcEx;
+import com.netease.lava.nertc.sdk.video.NERtcVideoFrame;
 import com.netease.nim.demo.config.preference.UserPreferences;
 import com.netease.nimlib.LocalIM;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +52,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -227,6 +241,65 @@ public class SettingsJobsTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+    }
+
+    @Test
+    public void beautyPreviewSavesOnBack() {
+        AppHarness.login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FaceActivity face = open(settings(), R.id.face_men, FaceActivity.class);
+        assertTrue(NERtcEx.getInstance().previewing);
+        assertEquals(face.findViewById(R.id.videoView), NERtcEx.getInstance().localCanvas);
+        NERtcVideoFrame frame = new NERtcVideoFrame();
+        frame.textureId = 7;
+        assertTrue(NERtcEx.getInstance().deliverLocalFrame(frame));
+
+        // The user moves the whitening slider of the beauty panel, then leaves
+        MhDataManager beauty = MhDataManager.getInstance();
+        beauty.values.put("whiten", 80);
+        face.findViewById(R.id.back).performClick();
+        assertEquals(Integer.valueOf(80), beauty.savedValues.get("whiten"));
+        assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在保存特效美颜"));
+        assertFalse(face.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(face.isFinishing());
+    }
+
+    /** Opens the page a row starts and checks its title and the address the web view loads. */
+    private static String help(Activity from, int row, String title) {
+        HelpActivity help = open(from, row, HelpActivity.class);
+        assertEquals(title, ((TextView) help.findViewById(R.id.tv_title)).getText().toString());
+        String url = shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(help.getIntent().getStringExtra("target"), url);
+        return url;
+    }
+
+    @Test
+    public void aboutAgreementsListsHelpAndStoredNotice() {
+        synchronized (server.store) {
+            server.store.conf.getAsJsonArray("notices").add(JsonParser.parseString(
+                    "{\"Title\":\"升级通知\",\"Messgae\":\"新版本已发布\",\"Button\":\"升级\",\"Target\":\"\"}"));
+        }
+        AppHarness.login("13800000001", "123456");
+        UserSettingActivity settings = settings();
+        String host = server.url();
+        assertEquals(host + "/privacyxy/tomato/#sdklist", help(settings, R.id.rl_sdklist, "SDK共享清单"));
+        assertEquals(host + "/privacyxy/tomato/#infolist", help(settings, R.id.rl_infolist, "信息收集清单"));
+        assertTrue(help(settings, R.id.rl_help, "权限设置").startsWith(host + "/setting/?token=" + PrefsHelper.getString("Token") + "&sid="));
+
+        AboutUsActivity about = open(settings, R.id.rl_about, AboutUsActivity.class);
+        assertEquals("V1.0", ((TextView) about.findViewById(R.id.txt_version)).getText().toString());
+        assertEquals(host + "/privacyxy/tomato/?channeid=1000", help(about, R.id.rl_readme, "隐私协议"));
+        assertEquals(host + "/registexy/tomato/", help(about, R.id.rl_readme2, "用户协议"));
+
+        // "检查更新" shows the upgrade notice that the login stored
+        about.findViewById(R.id.rl_update).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("新版本已发布", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.meltedex.tomato", shadowOf(about).getNextStartedActivity().getDataString());
     }
 
     @Test
