@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,8 +28,10 @@ import com.meltedex.tomato.BApplication;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.backend.BackendServer;
 import com.meltedex.tomato.backend.Store;
+import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.home.MainActivity;
+import com.meltedex.tomato.ui.login.view.LoginActivity;
 import com.meltedex.tomato.ui.newhome.HomeFragment;
 import com.meltedex.tomato.ui.user.view.MsgNotifyActivity;
 import com.meltedex.tomato.ui.user.view.AboutUsActivity;
@@ -45,6 +48,7 @@ import com.netease.nim.demo.config.preference.UserPreferences;
 import com.netease.nimlib.LocalIM;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -300,6 +304,91 @@ public class SettingsJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.meltedex.tomato", shadowOf(about).getNextStartedActivity().getDataString());
+    }
+
+    /** Clicks the text view showing text in a dialog's window. */
+    private static void click(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.contentEquals(((TextView) v).getText()));
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void clearCacheAfterConfirming() {
+        AppHarness.login("13800000001", "123456");
+        CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
+        cache.put("gy_video", "videos");
+        PrefsHelper.setString(PrefsHelper.KEY_LAST_MODIFIED_FANS, "tag1");
+        UserSettingActivity settings = settings();
+        settings.findViewById(R.id.rl_cache).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.rl_cache).performClick();
+        assertEquals(confirm, ShadowDialog.getLatestDialog());
+        confirm.findViewById(R.id.btn_cancle).performClick();
+        assertEquals("videos", cache.get("gy_video"));
+
+        settings.findViewById(R.id.rl_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(null, cache.get("gy_video"));
+        assertEquals("", PrefsHelper.getString(PrefsHelper.KEY_LAST_MODIFIED_FANS));
+    }
+
+    @Test
+    public void logOutAfterTheServerAnswers() {
+        AppHarness.login("13800000001", "123456");
+        UserSettingActivity settings = settings();
+        settings.findViewById(R.id.rl_out).performClick();
+        AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppHarness.texts(dialog.getWindow().getDecorView()).contains("退出登录吗？"));
+        click(dialog, "退出");
+        assertEquals(null, LocalIM.account);
+        assertEquals("", PrefsHelper.getString("Token") + PrefsHelper.getString("userid") + PrefsHelper.getString("im_token"));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutDoesNothingWhileTheServerIsDown() {
+        AppHarness.login("13800000001", "123456");
+        UserSettingActivity settings = settings();
+        server.stop();
+        settings.findViewById(R.id.rl_out).performClick();
+        long end = System.currentTimeMillis() + 1000;
+        AppHarness.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals("bingo10001", LocalIM.account);
+        assertEquals("10001", PrefsHelper.getString("userid"));
+    }
+
+    @Test
+    public void accountCancellationIsFiled() {
+        AppHarness.login("13800000001", "123456");
+        AboutUsActivity about = open(settings(), R.id.rl_about, AboutUsActivity.class);
+        about.findViewById(R.id.rl_logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_logout).performClick();
+        AppHarness.waitUntil(() -> "申请成功，等待客服处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+        assertEquals("10001", server.store.cancellations.get(0).get("userid"));
+        assertEquals("10001", PrefsHelper.getString("userid"));
+    }
+
+    @Test
+    public void privatePhotoPriceForWomen() {
+        AppHarness.login("13800000001", "123456");
+        assertEquals(View.GONE, settings().findViewById(R.id.zifei_setting).getVisibility());
+        AppHarness.login("13800000002", "123456");
+        UserSettingActivity settings = settings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.zifei_setting).getVisibility());
+        settings.findViewById(R.id.rl_photo).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppHarness.texts(dialog.getWindow().getDecorView()).contains("私密照片收费"));
+        click(dialog, "10金币");
+        AppHarness.waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10", server.store.user("10002").secretphoto);
+        assertEquals("10", PrefsHelper.getString("sephoto"));
     }
 
     @Test
