@@ -33,11 +33,11 @@ import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.home.MainActivity;
 import com.meltedex.tomato.ui.login.view.LoginActivity;
 import com.meltedex.tomato.ui.newhome.HomeFragment;
-import com.meltedex.tomato.ui.user.view.MsgNotifyActivity;
 import com.meltedex.tomato.ui.user.view.AboutUsActivity;
 import com.meltedex.tomato.ui.user.view.BlackListActivity;
 import com.meltedex.tomato.ui.user.view.FaceActivity;
 import com.meltedex.tomato.ui.user.view.HelpActivity;
+import com.meltedex.tomato.ui.user.view.MsgNotifyActivity;
 import com.meltedex.tomato.ui.user.view.NoDisturbActivity;
 import com.meltedex.tomato.ui.user.view.PersonalPrivateActivity;
 import com.meltedex.tomato.ui.user.view.UserSettingActivity;
@@ -414,5 +414,8 @@ public class SettingsJobsTest {
         for (int id : ids) {
             assertFalse(((CheckBox) notify.findViewById(id)).isChecked());
         }
+        // With every switch off nothing fires while the screen opens, so the first tap counts
+        notify.findViewById(R.id.voice_switch).performClick();
+        assertTrue(UserPreferences.getRingToggle() && LocalIM.notificationConfig.ring);
     }
 }

@@ -61,6 +61,8 @@ public class MsgNotifyActivity extends UI implements CompoundButton.OnCheckedCha
         notificationFolded.setChecked(UserPreferences.getNotificationFoldedToggle());
         ring.setChecked(UserPreferences.getRingToggle());
         vibrate.setChecked(UserPreferences.getVibrateToggle());
+        // When no switch changed above, no callback came: the user's first tap must count
+        isFirst = false;
 
     }
 
