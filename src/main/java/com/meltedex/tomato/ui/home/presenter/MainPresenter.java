@@ -49,7 +49,8 @@ public class MainPresenter {
     // Cache key of the gold recharge packages (RechargeListBean.ValuesBean)
     public static final String CACHE_RECHARGE_LIST = "RECHARGE_LIST";
 
-    private static boolean tipsRegistered = false;
+    // The application the message tips are registered with (once per application)
+    private static Context tipsRegisteredOn;
 
     private Context mContext;
     private MainView mView;
@@ -66,10 +67,10 @@ public class MainPresenter {
      * message tab is not shown; the newest screen then shows it in MessageTipsDialog.
      */
     private static void registerMessageTips() {
-        if (tipsRegistered) {
+        if (tipsRegisteredOn == BApplication.appContext) {
             return;
         }
-        tipsRegistered = true;
+        tipsRegisteredOn = BApplication.appContext;
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
