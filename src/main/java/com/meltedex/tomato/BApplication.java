@@ -10,7 +10,9 @@ import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.AppManager;
 import com.meltedex.tomato.utils.DeviceUtils;
+import com.meltedex.tomato.utils.GlideEngine;
 
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -57,6 +59,8 @@ public class BApplication extends Application {
         HttpClient.getInstance();
         // Universal-Image-Loader, which several screens load avatars with
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // PictureSelector (camera, gallery) loads its pictures through this engine
+        PictureSelectionConfig.imageEngine = new GlideEngine();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
