@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import com.meltedex.tomato.shared.AppManager;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.login.view.LoginActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import java.util.List;
 
@@ -25,11 +27,15 @@ public class AccountUtils {
                 .apply();
     }
 
-    /** Logs out and opens the login screen as the only screen. */
+    /**
+     * Logs out and opens the login screen as the only screen; after another client kicked this
+     * one out of the IM, the login screen tells so (KICK_OUT).
+     */
     public static void jumpToLogin(Context context) {
         clearSession(context);
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("KICK_OUT", NIMClient.getService(AuthService.class).getKickedClientType() != 0);
         context.startActivity(intent);
     }
 

@@ -538,7 +538,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
     private void onLogout() {
         // 清理缓存&注销监听&清除状态
         LogoutHelper.logout();
-        AccountUtils.clearSession(this);
+        AccountUtils.jumpToLogin(this);
         finish();
     }
 
@@ -1084,6 +1084,9 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
     @Override
     protected void onDestroy() {
         OkGo.getInstance().cancelTag(this);
+        // A closed main screen no longer hears of the IM status or the events
+        registerAuthObservers(false);
+        EventBus.getDefault().unregister(this);
 
         if (builder != null) {
             builder.create().dismiss();

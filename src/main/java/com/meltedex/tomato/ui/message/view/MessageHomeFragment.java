@@ -118,6 +118,12 @@ public class MessageHomeFragment extends Fragment {
                 if (tvEmpty != null) {
                     tvEmpty.setVisibility(contacts.isEmpty() ? View.VISIBLE : View.GONE);
                 }
+                // The message tab's badge on the main screen follows the unread total
+                if (getContext() != null) {
+                    Intent unread = new Intent("com.meltedex.tomato.ACTION_UNREAD_NUMBER");
+                    unread.putExtra("unreadnumber", NIMClient.getService(MsgService.class).getTotalUnreadCount());
+                    getContext().sendBroadcast(unread);
+                }
             }
 
             @Override

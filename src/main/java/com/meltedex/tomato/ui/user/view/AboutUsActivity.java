@@ -169,6 +169,10 @@ public class AboutUsActivity extends UI implements View.OnClickListener{
                 finish();
             }
             break;
+            case R.id.rl_update: {
+                getUpgradeInfo();
+            }
+            break;
         }
     }
 
