@@ -10,6 +10,8 @@ import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.AppManager;
 import com.meltedex.tomato.utils.DeviceUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import io.objectbox.BoxStore;
 
@@ -52,6 +54,8 @@ public class BApplication extends Application {
         DatabaseManager.getInstance().init();
         // Installs the shared OkHttp client (with the login headers) into OkGo
         HttpClient.getInstance();
+        // Universal-Image-Loader, which the lists and headers load their pictures with
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

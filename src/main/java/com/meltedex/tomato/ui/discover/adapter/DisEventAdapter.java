@@ -30,7 +30,8 @@ import io.objectbox.Box;
 /**
  * Posts of the discover feed. A post with a price (Rates above 0) keeps its pictures, video and
  * link behind a lock until it is unlocked: its id is in the Box of unlocked posts, or it is the
- * user's own post. The unlock button hands the post, its price and its position to the listener.
+ * user's own post. The unlock button hands the post, its author's userid and its position to the
+ * listener.
  */
 public class DisEventAdapter extends RecyclerView.Adapter<DisEventAdapter.ViewHolder> {
 
@@ -82,7 +83,7 @@ public class DisEventAdapter extends RecyclerView.Adapter<DisEventAdapter.ViewHo
 
         void clickMore(int position);
 
-        void unlock(DiscoverBean bean, String rates, int position);
+        void unlock(DiscoverBean bean, String userId, int position);
     }
 
     /**
@@ -155,6 +156,7 @@ public class DisEventAdapter extends RecyclerView.Adapter<DisEventAdapter.ViewHo
             }
 
             final String rates = bean.getRates();
+            final String userId = user == null ? "" : user.getUserid();
             boolean own = user != null && session.getUserId().equals(user.getUserid());
             boolean locked = isPaid(rates) && !own && !isUnlocked(dynamicBox, bean.getId());
             glPics.removeAllViews();
@@ -167,7 +169,7 @@ public class DisEventAdapter extends RecyclerView.Adapter<DisEventAdapter.ViewHo
                 tvUnlock.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.unlock(bean, rates, position);
+                        listener.unlock(bean, userId, position);
                     }
                 });
                 return;

@@ -37,8 +37,8 @@ public class DiscoverPersonInfoAdapter extends DisEventAdapter {
             }
 
             @Override
-            public void unlock(DiscoverBean bean, String rates, int position) {
-                listener.unlock(bean, rates, position);
+            public void unlock(DiscoverBean bean, String userId, int position) {
+                listener.unlock(bean, userId, position);
             }
         };
     }
@@ -48,6 +48,6 @@ public class DiscoverPersonInfoAdapter extends DisEventAdapter {
 
         void clickUrl(String url);
 
-        void unlock(DiscoverBean bean, String rates, int position);
+        void unlock(DiscoverBean bean, String userId, int position);
     }
 }

@@ -261,7 +261,7 @@ public class DisTopicActivity extends UI implements DiscoverListAdapter.ClickIma
 
     @Override
     public void unlock(DiscoverBean obj, String price, int whichPrice) {
-
+        mPresenter.unlock(obj, price, whichPrice);
     }
 
     @Override
