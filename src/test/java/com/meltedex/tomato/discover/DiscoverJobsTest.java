@@ -6,6 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.meltedex.tomato.ui.discover.view.DisTopicActivity;
+import com.meltedex.tomato.ui.discover.view.DisTopticFragment;
+import com.meltedex.tomato.ui.discover.view.LocationListActivity;
+import com.meltedex.tomato.ui.discover.view.PublishEventAct;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +47,7 @@ import com.meltedex.tomato.ui.discover.view.DisEventFragment;
 import com.meltedex.tomato.ui.discover.view.DiscoverFragmentMain2;
 import com.meltedex.tomato.ui.home.MainActivity;
 import com.meltedex.tomato.ui.user.view.HelpActivity;
+import com.meltedex.tomato.ui.user.view.info.RealAuthActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -203,5 +222,190 @@ public class DiscoverJobsTest {
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("金币不足哦，无法查看"));
         assertEquals(0, server.store.user("10005").money);
         assertEquals(View.VISIBLE, row(page, "新学的舞蹈").findViewById(R.id.ll_lock).getVisibility());
+    }
+
+    /** The texts of every row a list's adapter holds (headers included). */
+    static String listTexts(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(AppHarness.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    /** A picture (or, named .mp4, bytes) file of size bytes at least, as the gallery would hand it over. */
+    static LocalMedia media(String name, int size, String mime) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(new byte[size]);
+        }
+        LocalMedia m = new LocalMedia();
+        m.setPath(file.getAbsolutePath());
+        m.setMimeType(mime);
+        return m;
+    }
+
+    /** The add tile, the "从相册选择" item, then the gallery's answer with the files given. */
+    static void pick(Activity publish, LocalMedia... files) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = publish.findViewById(R.id.pic_gridview);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.tv_add).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "从相册选择");
+        AppHarness.waitUntil(() -> true);
+        Intent gallery = shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(files))));
+        AppHarness.waitUntil(() -> true);
+    }
+
+    static void clickText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private static Store.Post lastPost(BackendServer server) {
+        synchronized (server.store) {
+            return server.store.posts.get(server.store.posts.size() - 1);
+        }
+    }
+
+    @Test
+    public void topicsOpenATopicWithItsPostsAndPublishIntoIt() throws Exception {
+        MainActivity main = discover("13800000001", "123456", 2);
+        ListView topics = fragment(main.getSupportFragmentManager(), DisTopticFragment.class).getView().findViewById(R.id.lv_pl);
+        AppHarness.waitUntil(() -> listTexts(topics).contains("#晒晒宠物#"));
+        assertTrue(listTexts(topics).contains("#旅行日记#\n分享你的旅途风景\n2人参加"));
+        topics.performItemClick(null, 1, 1);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        DisTopicActivity topic = Robolectric.buildActivity(DisTopicActivity.class, open).setup().get();
+        ListView posts = topic.findViewById(R.id.lv_pl);
+        AppHarness.waitUntil(() -> listTexts(posts).contains("海边的日落"));
+        String texts = listTexts(posts);
+        assertTrue(texts.contains("旅行日记") && texts.contains("2人参加") && texts.contains("#旅行日记#\n周末去海边啦"));
+        assertFalse(texts.contains("今天的晚饭"));
+
+        click(topic.getWindow().getDecorView(), R.id.publish);
+        assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发布话题"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_pic);
+        Activity publish = Robolectric.buildActivity(PublishEventAct.class, shadowOf(topic).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.ed_content)).setText("海边的风");
+        pick(publish, media("a.png", 0, "image/png"));
+        click(publish.getWindow().getDecorView(), R.id.publish);
+        AppHarness.waitUntil(publish::isFinishing);
+        Store.Post post = lastPost(server);
+        assertEquals("旅行日记海边的风", post.title);
+        assertEquals("1", post.topicid);
+        assertEquals(3, server.store.topics.get(0).join);
+    }
+
+    @Test
+    public void publishingAPricedPicturePostWithALocationReachesTheFeed() throws Exception {
+        server = AppHarness.startBackend();
+        server.store.conf.getAsJsonObject("system").getAsJsonObject("checkkey").addProperty("newstatus", "0");
+        PrefsHelper.setString("longitude", "121.40");
+        PrefsHelper.setString("latitude", "31.20");
+        MainActivity main = discover("13800000002", "123456", 1);
+        View page = feedPage(main);
+        click(page, R.id.iv_fabu);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_pic);
+        Intent start = shadowOf(main).getNextStartedActivity();
+        assertEquals("1", start.getStringExtra("tag"));
+        Activity publish = Robolectric.buildActivity(PublishEventAct.class, start).setup().get();
+        View screen = publish.getWindow().getDecorView();
+        ((EditText) publish.findViewById(R.id.ed_content)).setText("今天的日落很美");
+        pick(publish, media("a.png", 0, "image/png"), media("b.png", 0, "image/png"));
+
+        // Price: the rate dialog; location: the place typed in LocationListActivity
+        click(screen, R.id.money_layout);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((EditText) rate.findViewById(R.id.et_edit_content)).setText("15");
+        rate.findViewById(R.id.tv_edit_ok).performClick();
+        assertEquals("15金币", ((TextView) publish.findViewById(R.id.tv_postage)).getText().toString());
+        click(screen, R.id.location_layout);
+        Intent where = shadowOf(publish).getNextStartedActivity();
+        Activity location = Robolectric.buildActivity(LocationListActivity.class, where).setup().get();
+        ((EditText) location.findViewById(R.id.et_location)).setText("上海外滩");
+        click(location.getWindow().getDecorView(), R.id.tv_ok);
+        shadowOf(publish).receiveResult(where, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+        assertEquals("上海外滩", ((TextView) publish.findViewById(R.id.txt_location)).getText().toString());
+
+        click(screen, R.id.publish);
+        AppHarness.waitUntil(publish::isFinishing);
+        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+        Store.Post post = lastPost(server);
+        assertEquals("今天的日落很美", post.title);
+        assertEquals(15, post.rates);
+        assertEquals("上海外滩", post.location);
+        assertEquals("121.40$31.20", post.lnglat);
+        assertEquals(2, post.pics.size());
+        DiscoverFragmentMain2 tab = fragment(main.getSupportFragmentManager(), DiscoverFragmentMain2.class);
+        tab.onRefresh(tab.getView().findViewById(R.id.refreshLayout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        feed(page, "今天的日落很美");
+    }
+
+    @Test
+    public void publishingAVideoPostRefusesOverTenMegabytes() throws Exception {
+        server = AppHarness.startBackend();
+        AppHarness.login("13800000002", "123456");
+        Activity publish = publishScreen("2");
+        ((EditText) publish.findViewById(R.id.ed_content)).setText("海边的浪");
+        pick(publish, media("big.mp4", 10 * 1024 * 1024, "video/mp4"));
+        assertEquals("视频文件过大，系统限制为10MB", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(900); // PictureSelector ignores a second open within 800 ms
+        pick(publish, media("small.mp4", 1024, "video/mp4"));
+        click(publish.getWindow().getDecorView(), R.id.publish);
+        AppHarness.waitUntil(publish::isFinishing);
+        Store.Post post = lastPost(server);
+        assertEquals("2", post.mode);
+        assertTrue(post.video.endsWith("small.mp4"));
+    }
+
+    private Activity publishScreen(String tag) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PublishEventAct.class).putExtra("tag", tag);
+        return Robolectric.buildActivity(PublishEventAct.class, start).setup().get();
+    }
+
+    /** Types title, taps publish and returns the toast shown. */
+    private static String publishWith(Activity publish, String title) {
+        ShadowToast.reset();
+        ((EditText) publish.findViewById(R.id.ed_content)).setText(title);
+        click(publish.getWindow().getDecorView(), R.id.publish);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void publishChecksTheTitleTheMediaAndAHiddenLocation() {
+        server = AppHarness.startBackend();
+        AppHarness.login("13800000002", "123456");
+        Activity publish = publishScreen("1");
+        assertEquals("请输入发布主题", publishWith(publish, "  "));
+        assertEquals("发布的主题不能为纯数字", publishWith(publish, "12345"));
+        assertEquals("请详情描述发布的主题", publishWith(publish, "abcde"));
+        assertEquals("请详情描述发布的主题", publishWith(publish, "好"));
+        assertEquals("请选择至少一张图片", publishWith(publish, "abcdef"));
+        assertEquals("请选择至少一张图片", publishWith(publish, "好的"));
+        assertEquals("请录制一段视频", publishWith(publishScreen("2"), "好的"));
+
+        PrefsHelper.setBoolean("key_private_location", true);
+        click(publish.getWindow().getDecorView(), R.id.location_layout);
+        assertEquals("已设置隐藏位置，请在隐私中设置！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(publish).getNextStartedActivity());
+        assertEquals(4, server.store.posts.size());
+    }
+
+    @Test
+    public void anUnverifiedAccountIsSentToVerificationBeforePublishing() {
+        server = AppHarness.startBackend();
+        AppHarness.login("13800000003", "abc123");
+        Activity publish = publishScreen("1");
+        publishWith(publish, "今天的晚霞");
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(AppHarness.texts(gate.getWindow().getDecorView()).contains("您还未认证，请优先认证！"));
+        gate.findViewById(R.id.tv_confirm_ok).performClick();
+        assertEquals(RealAuthActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -38,6 +38,7 @@ import com.meltedex.tomato.ui.user.view.info.RealAuthActivity;
 import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.CacheDirUtils;
 import com.meltedex.tomato.utils.FileEncodeUtils;
+import com.meltedex.tomato.utils.GlideEngine;
 import com.meltedex.tomato.utils.SignUtils;
 import com.meltedex.tomato.utils.StringUtils2;
 import com.meltedex.tomato.utils.ToastUtils;
@@ -298,7 +299,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                                 @Override
                                 public void permissionGranted(@NonNull String[] permissions) {
                                     // At most one video, with the previous picks preselected.
-                                    PictureSelector.create(PublishEventAct.this).openGallery(PictureMimeType.ofVideo()).maxSelectNum(1).selectionMode(PictureConfig.MULTIPLE)
+                                    PictureSelector.create(PublishEventAct.this).openGallery(PictureMimeType.ofVideo()).imageEngine(GlideEngine.createGlideEngine()).maxSelectNum(1).selectionMode(PictureConfig.MULTIPLE)
                                             .isCamera(false).enableCrop(false)//相册是否开启裁剪功能
                                             .selectionMedia(selectList).forResult(PictureConfig.CHOOSE_REQUEST);
                                 }
@@ -331,7 +332,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                             PermissionUtils.request(PublishEventAct.this, new PermissionCallback() {
                                 @Override
                                 public void permissionGranted(@NonNull String[] permissions) {
-                                    PictureSelector.create(PublishEventAct.this).openCamera(PictureMimeType.ofImage()).enableCrop(false)
+                                    PictureSelector.create(PublishEventAct.this).openCamera(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine()).enableCrop(false)
                                             .forResult(PictureConfig.CHOOSE_REQUEST);
                                 }
 
@@ -355,7 +356,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                                 public void permissionGranted(@NonNull String[] permissions) {
                                     // Up to 9 images, compressed, with the previous picks
                                     // preselected so the result is the full set.
-                                    PictureSelector.create(PublishEventAct.this).openGallery(PictureMimeType.ofImage()).maxSelectNum(9).selectionMode(PictureConfig.MULTIPLE)
+                                    PictureSelector.create(PublishEventAct.this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine()).maxSelectNum(9).selectionMode(PictureConfig.MULTIPLE)
                                             .isCamera(false).compress(true)
                                             .enableCrop(false)//相册是否开启裁剪功能
                                             .selectionMedia(selectList).forResult(PictureConfig.CHOOSE_REQUEST);
