@@ -82,7 +82,7 @@ public class DiscoverJobsTest {
         return main;
     }
 
-    static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+    public static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -97,7 +97,11 @@ public class DiscoverJobsTest {
 
     /** The feed's list, laid out tall enough to show every row; waits for a first row whose text contains first. */
     static RecyclerView feed(View root, String first) {
-        RecyclerView list = root.findViewById(R.id.lv_pl);
+        return rows(root.findViewById(R.id.lv_pl), first);
+    }
+
+    /** A RecyclerView laid out tall enough to show every row, once its first row's text contains first. */
+    public static RecyclerView rows(RecyclerView list, String first) {
         AppHarness.waitUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -225,7 +229,7 @@ public class DiscoverJobsTest {
     }
 
     /** The texts of every row a list's adapter holds (headers included). */
-    static String listTexts(ListView list) {
+    public static String listTexts(ListView list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             sb.append(AppHarness.texts(list.getAdapter().getView(i, null, list)));
@@ -234,7 +238,7 @@ public class DiscoverJobsTest {
     }
 
     /** A picture (or, named .mp4, bytes) file of size bytes at least, as the gallery would hand it over. */
-    static LocalMedia media(String name, int size, String mime) throws Exception {
+    public static LocalMedia media(String name, int size, String mime) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -247,7 +251,7 @@ public class DiscoverJobsTest {
     }
 
     /** The add tile, the "从相册选择" item, then the gallery's answer with the files given. */
-    static void pick(Activity publish, LocalMedia... files) {
+    public static void pick(Activity publish, LocalMedia... files) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView grid = publish.findViewById(R.id.pic_gridview);
@@ -260,7 +264,7 @@ public class DiscoverJobsTest {
         AppHarness.waitUntil(() -> true);
     }
 
-    static void clickText(Dialog dialog, String text) {
+    public static void clickText(Dialog dialog, String text) {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();

@@ -104,7 +104,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
 
     @Override
     public int getItemCount() {
-        return mList.size();
+        // The page hands over its list before it has made one
+        return mList == null ? 0 : mList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
