@@ -2,6 +2,7 @@ package com.meltedex.tomato.user;
 
 import static com.meltedex.tomato.discover.DiscoverJobsTest.clickText;
 import static com.meltedex.tomato.discover.DiscoverJobsTest.fragment;
+import static com.meltedex.tomato.discover.DiscoverJobsTest.listTexts;
 import static com.meltedex.tomato.discover.DiscoverJobsTest.media;
 import static com.meltedex.tomato.discover.DiscoverJobsTest.pick;
 import static com.meltedex.tomato.discover.DiscoverJobsTest.rows;
@@ -13,6 +14,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import com.meltedex.tomato.backend.Store;
+import com.meltedex.tomato.ui.guoYuan.view.PersonCardAct;
+import com.meltedex.tomato.ui.home.MainActivity;
+import com.meltedex.tomato.ui.message.view.NewFoucusFragment;
+import com.meltedex.tomato.ui.ranking.view.DayFragment;
+import com.meltedex.tomato.ui.user.view.PurseWomanActivity;
+import com.meltedex.tomato.ui.user.view.info.DevoteActivity;
+import com.meltedex.tomato.ui.user.view.info.JudgePersonAct;
+import com.meltedex.tomato.wdiget.cardView.SwipeFlingAdapterView;
+import java.time.Duration;
+import java.util.stream.Collectors;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -143,5 +159,141 @@ public class PersonJobsTest {
         assertTrue(PrefsHelper.getLong(key, 0L) > before);
         assertEquals("今日已提醒", button.getText().toString());
         assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void ratingAUserTakesOneToThreeLabels() {
+        PersonActivity page = person("13800000001", "10002").get();
+        page.findViewById(R.id.tv_judge).performClick();
+        Activity judge = Robolectric.buildActivity(JudgePersonAct.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView labels = judge.findViewById(R.id.listview);
+        AppHarness.waitUntil(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 2);
+        View row = labels.getAdapter().getView(0, null, labels);
+        assertEquals("声音好听", text(row, R.id.tv_label2));
+        View submit = judge.findViewById(R.id.right_confirm);
+        submit.performClick();
+        assertEquals("最少选择一个评价哦！", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.tv_label1, R.id.tv_label2, R.id.tv_label3, R.id.tv_label4}) {
+            row.findViewById(id).performClick();
+        }
+        submit.performClick();
+        assertEquals("最多只能选择3个评价！", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.praises.isEmpty());
+
+        row.findViewById(R.id.tv_label1).performClick();
+        submit.performClick();
+        AppHarness.waitUntil(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[2, 3, 4]", server.store.praises.stream().map(m -> m.get("praiseid")).collect(Collectors.toList()).toString());
+        assertEquals("10002", server.store.praises.get(0).get("touserid"));
+    }
+
+    private static View topCard(SwipeFlingAdapterView cards) {
+        return cards.getChildAt(cards.getChildCount() - 1);
+    }
+
+    private static void swipeLeft(SwipeFlingAdapterView cards) {
+        float x = cards.getWidth() / 2f;
+        float y = topCard(cards).getTop() + 20;
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_UP, 300}}) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], x - step[1], y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void personCardsPageByTwentyAndFollowOrUnfollow() {
+        server = AppHarness.startBackend();
+        synchronized (server.store) {
+            server.store.conf.getAsJsonObject("system").addProperty("shield", "1");
+            for (int i = 0; i < 22; i++) {
+                Store.User u = new Store.User();
+                u.userid = String.valueOf(20000 + i);
+                u.nickname = "卡片" + i;
+                u.sex = "1";
+                server.store.users.add(u);
+            }
+        }
+        AppHarness.login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_lay02).performClick();
+        AppHarness.waitUntil(() -> true);
+        fragment(main.getSupportFragmentManager(), NewFoucusFragment.class).getView().findViewById(R.id.tv_action).performClick();
+        PersonCardAct act = Robolectric.buildActivity(PersonCardAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SwipeFlingAdapterView cards = act.findViewById(R.id.swipe_view);
+        AppHarness.waitUntil(() -> cards.getAdapter().getCount() == 20 && cards.getChildCount() > 0);
+
+        // 10002, whom 10001 follows, on top: unfollow, then follow again
+        assertEquals("李娜", text(topCard(cards), R.id.tv_name));
+        topCard(cards).findViewById(R.id.tv_care).performClick();
+        AppHarness.waitUntil(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, server.store.follow("10001", "10002"));
+        AppHarness.waitUntil(() -> text(topCard(cards), R.id.tv_care).equals("+ 关注"));
+        topCard(cards).findViewById(R.id.tv_care).performClick();
+        AppHarness.waitUntil(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store.follow("10001", "10002") != null);
+
+        // Followed meanwhile elsewhere: the stand-in answers "已关注" and the card says so
+        swipeLeft(cards);
+        assertEquals("陈静", text(topCard(cards), R.id.tv_name));
+        synchronized (server.store) {
+            Store.Follow f = new Store.Follow();
+            f.userid = "10001";
+            f.followedid = "10004";
+            server.store.follows.add(f);
+        }
+        topCard(cards).findViewById(R.id.tv_care).performClick();
+        AppHarness.waitUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitUntil(() -> text(topCard(cards), R.id.tv_care).equals("已关注"));
+
+        // The 20th card gone, the next page of 20 arrives
+        for (int i = 1; i < 20; i++) {
+            swipeLeft(cards);
+        }
+        AppHarness.waitUntil(() -> cards.getAdapter().getCount() == 5);
+        assertEquals("卡片17", text(topCard(cards), R.id.tv_name));
+    }
+
+    @Test
+    public void rankingBoardsShowTheTopThreeAndTheListAndOpenUsersPages() {
+        server = AppHarness.startBackend();
+        synchronized (server.store) {
+            // Today's gifts: the day boards count only these
+            String[][] gifts = {{"10006", "10004", "50"}, {"10001", "10002", "30"}, {"10003", "10005", "10"}};
+            for (String[] g : gifts) {
+                Store.GiftRecord r = new Store.GiftRecord();
+                r.userid = g[0];
+                r.touserid = g[1];
+                r.giftid = "1";
+                r.value = Integer.parseInt(g[2]);
+                r.time = Store.now();
+                server.store.giftRecords.add(r);
+            }
+        }
+        AppHarness.login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_lay04).performClick();
+        AppHarness.waitUntil(() -> fragment(main.getSupportFragmentManager(), DayFragment.class) != null);
+        View board = fragment(main.getSupportFragmentManager(), DayFragment.class).getView();
+        ListView list = board.findViewById(R.id.lv_pl);
+        AppHarness.waitUntil(() -> listTexts(list).contains("魅力指数 50"));
+        // The podium shows second, first, third; the list goes on from the fourth
+        assertTrue(listTexts(list).matches("(?s)李娜.*魅力指数 30\\n陈静.*魅力指数 50\\n刘洋.*魅力指数 10\\n4\\n张伟.*"));
+        assertEquals(1 + 3, list.getAdapter().getCount());
+        board.findViewById(R.id.rl_1).performClick();
+        assertEquals("10004", shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals(PersonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // 10002's wallet leads to her contributors, best first
+        AppHarness.login("13800000002", "123456");
+        PurseWomanActivity.start(main, "1", 200f, 0f, 0f);
+        Activity purse = Robolectric.buildActivity(PurseWomanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        purse.findViewById(R.id.tv_devote).performClick();
+        Activity devote = Robolectric.buildActivity(DevoteActivity.class, shadowOf(purse).getNextStartedActivity()).setup().get();
+        ListView givers = devote.findViewById(R.id.listView);
+        AppHarness.waitUntil(() -> listTexts(givers).contains("张伟"));
+        assertTrue(listTexts(givers).matches("(?s).*赵磊.*贡献 99.*张伟.*贡献 50.*"));
     }
 }
