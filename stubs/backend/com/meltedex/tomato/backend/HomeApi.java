@@ -201,17 +201,21 @@ class HomeApi extends Api {
         return st.giftRecords.stream().filter(g -> g.userid.equals(u.userid)).mapToInt(g -> g.value).sum();
     }
 
-    /** Filters: callrate "min$max" (voice rate), richer "money"/"reward" (order), online "yes", city, other (id, nickname, sign, job). */
+    /**
+     * Filters: callrate "min$max" (voice rate), richer "money"/"reward" (order), online "yes", city (the picker's
+     * "省 市" text names the user's city), other (id, nickname, sign, job). No match is an empty page.
+     */
     private JsonElement search(BackendServer.Req r) {
         Store.User me = r.me();
         String[] rate = r.s("callrate").split("\\$");
         String other = r.s("other");
+        String city = r.s("city");
         List<Store.User> users = others(me, true).stream().filter(u -> (rate.length < 2
                 || num(u.vorates) >= num(rate[0]) && num(u.vorates) <= num(rate[1]))
-                && (!r.s("online").equals("yes") || u.online.equals("1")) && u.city.contains(r.s("city"))
+                && (!r.s("online").equals("yes") || u.online.equals("1"))
+                && (u.city.contains(city) || !u.city.isEmpty() && city.contains(u.city))
                 && (other.isEmpty() || u.userid.equals(other) || u.nickname.contains(other) || u.sign.contains(other) || u.job.contains(other)))
                 .collect(Collectors.toList());
-        check(!users.isEmpty(), "没有搜索结果");
         if (r.s("richer").equals("money")) {
             users.sort(Comparator.comparing((Store.User u) -> -u.money));
         } else if (r.s("richer").equals("reward")) {
