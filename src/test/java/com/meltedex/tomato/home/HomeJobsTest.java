@@ -77,7 +77,7 @@ public class HomeJobsTest {
     }
 
     /** Logs in and opens the main screen; returns its home tab once the first lists have landed. */
-    private HomeFragment openHome(String phone, String password) {
+    static HomeFragment openHome(String phone, String password) {
         AppHarness.login(phone, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
@@ -137,7 +137,7 @@ public class HomeJobsTest {
         return next[0];
     }
 
-    private Store.User woman(int n) {
+    private static Store.User woman(int n) {
         Store.User u = new Store.User();
         u.userid = String.valueOf(20000 + n);
         u.nickname = "女生" + n;
@@ -156,7 +156,6 @@ public class HomeJobsTest {
         HomeFragment home = openHome("13800000001", "123456");
         View root = home.getView();
         String texts = AppHarness.texts(root);
-        System.out.println("== home (male)\n" + texts);
         assertTrue(texts.contains("活跃\n新人\n小视频\n关注\n喜欢随缘"));
         assertTrue(texts.contains("每日任务\n积分商城"));
         WebView banner = root.findViewById(R.id.banner);

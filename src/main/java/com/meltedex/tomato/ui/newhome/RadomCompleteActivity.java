@@ -19,6 +19,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.R;
+import com.meltedex.tomato.shared.GlideImageEngine;
 import com.meltedex.tomato.ui.newhome.presenter.RadomCompletePresenter;
 import com.meltedex.tomato.ui.newhome.view.RadomCompleteView;
 import com.meltedex.tomato.ui.user.bean.GiftBean;
@@ -73,6 +74,7 @@ public class RadomCompleteActivity extends AppCompatActivity implements RadomCom
             case R.id.iv_photo:
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
+                        .imageEngine(new GlideImageEngine())
                         .maxSelectNum(1)
                         .forResult(REQUEST_PHOTO);
                 break;
