@@ -60,11 +60,10 @@ import java.util.stream.Collectors;
 
 /**
  * The home tab (J11-J15) from the main screen of a logged-in account, against the backend stand-in.
- * Umeng's analytics classes carry no stack map frames; instrumenting them lets the JVM load them.
  * A tall screen keeps the rows of the short lists laid out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp")
 public class HomeJobsTest {
 
     private BackendServer server;

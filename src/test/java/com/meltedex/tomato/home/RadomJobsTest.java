@@ -59,7 +59,7 @@ import java.util.Collections;
  * clips are registered with Robolectric's media player as five-second clips.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp")
 public class RadomJobsTest {
 
     private BackendServer server;
