@@ -11,6 +11,9 @@ import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.AppManager;
 import com.meltedex.tomato.utils.DeviceUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import io.objectbox.BoxStore;
 
 /**
@@ -52,6 +55,8 @@ public class BApplication extends Application {
         DatabaseManager.getInstance().init();
         // Installs the shared OkHttp client (with the login headers) into OkGo
         HttpClient.getInstance();
+        // Universal-Image-Loader, which the screens call through ImageLoader.getInstance()
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,7 +1,11 @@
-// Stand-in for the NetEase AVChatKit: places audio/video calls; here each call attempt is only recorded in memory.
+// Stand-in for the NetEase AVChatKit: places audio/video calls; here each call attempt is recorded in memory and, as the app's call kit does, kept as an outgoing call record.
 package com.netease.nim.avchatkit;
 
 import android.content.Context;
+
+import com.meltedex.tomato.DatabaseManager;
+import com.meltedex.tomato.database.Entity.CallRecord;
+import com.meltedex.tomato.database.Entity.Userinfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +32,17 @@ public class AVChatKit {
     public static final List<OutgoingCall> outgoingCalls = new ArrayList<>();
 
     public static void outgoingCall(Context context, String account, String displayName, int callType) {
-        outgoingCalls.add(new OutgoingCall(account, displayName, callType, System.currentTimeMillis()));
+        OutgoingCall call = new OutgoingCall(account, displayName, callType, System.currentTimeMillis());
+        outgoingCalls.add(call);
+        // No call is connected here, so the record has no length
+        CallRecord record = new CallRecord();
+        record.setUserid(account.replace("bingo", ""));
+        Userinfo user = DatabaseManager.getInstance().findUser(record.getUserid());
+        record.setNickname(user == null ? displayName : user.getNickname());
+        record.setIcon(user == null ? "" : user.getIcon());
+        record.setType(String.valueOf(callType));
+        record.setTime(call.time);
+        record.setStatus(false);
+        DatabaseManager.getInstance().saveCallRecord(record);
     }
 }

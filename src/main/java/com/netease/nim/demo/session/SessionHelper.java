@@ -2,6 +2,7 @@ package com.netease.nim.demo.session;
 
 import android.content.Context;
 
+import com.meltedex.tomato.shared.PrefsWriter;
 import com.netease.nim.demo.session.action.AVChatAction;
 import com.netease.nim.demo.session.action.ChatHiAction;
 import com.netease.nim.demo.session.action.EarnAction;
@@ -38,8 +39,10 @@ public class SessionHelper {
         NimUIKit.setCommonP2PSessionCustomization(p2pCustomization);
     }
 
+    /** Opens the chat; MainActivity fetches the peer's profile ("userinfo"), which the chat's actions read. */
     public static void startP2PSession(Context context, String account) {
         init();
+        PrefsWriter.with(context).write("userinfo", account.replace("bingo", ""));
         NimUIKit.startP2PSession(context, account);
     }
 }

@@ -22,6 +22,7 @@ import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.AppManager;
 import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.shared.PrefsHelper;
+import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.home.view.MainView;
 import com.meltedex.tomato.utils.StringUtils2;
 import com.meltedex.tomato.wdiget.dialog.MessageTipsDialog;
@@ -49,7 +50,8 @@ public class MainPresenter {
     // Cache key of the gold recharge packages (RechargeListBean.ValuesBean)
     public static final String CACHE_RECHARGE_LIST = "RECHARGE_LIST";
 
-    private static boolean tipsRegistered = false;
+    // The application the tips receiver is registered with (one per process)
+    private static Context tipsRegistered;
 
     private Context mContext;
     private MainView mView;
@@ -66,10 +68,10 @@ public class MainPresenter {
      * message tab is not shown; the newest screen then shows it in MessageTipsDialog.
      */
     private static void registerMessageTips() {
-        if (tipsRegistered) {
+        if (tipsRegistered == BApplication.appContext) {
             return;
         }
-        tipsRegistered = true;
+        tipsRegistered = BApplication.appContext;
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -136,6 +138,8 @@ public class MainPresenter {
                     editor.putString("Goddess", info.getGoddess());
                     editor.putString("Goddesstatus", info.getGoddesstatus());
                     editor.commit();
+                } else {
+                    keepChatUser(result);
                 }
             }
 
@@ -147,6 +151,21 @@ public class MainPresenter {
             protected void onCache(String result) {
             }
         });
+    }
+
+    /**
+     * Another user's profile is asked for when a chat with them opens (SessionHelper) or an action
+     * of the chat misses it: it is kept as the chat's peer for the call checks (AVChatAction).
+     */
+    private void keepChatUser(String result) {
+        try {
+            JSONObject user = new JSONObject(result).getJSONObject("Userinfo");
+            UserSession.getInstance().saveChatUser(user.optString("Userid"), user.optString("Vostatus"),
+                    user.optString("Vorates"), user.optString("Vistatus"), user.optString("Virates"),
+                    user.optString("Sex"), user.optString("Money"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public void getRechargeList() {
