@@ -25,6 +25,7 @@ import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.shopping.adapter.PublishEvaActAdapter;
 import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.CacheDirUtils;
+import com.meltedex.tomato.utils.GlideEngine;
 import com.meltedex.tomato.utils.StringUtils2;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.permission.PermissionCallback;
@@ -133,7 +134,7 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 								@Override
 								public void permissionGranted(@NonNull String[] permissions) {
 									PictureSelector.create(PublishEvaActivity.this)
-											.openCamera(PictureMimeType.ofImage()).forResult(PictureConfig.CHOOSE_REQUEST);// 拍照
+											.openCamera(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine()).forResult(PictureConfig.CHOOSE_REQUEST);// 拍照
 								}
 
 								@Override
@@ -153,7 +154,7 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 									// result replaces the whole selection. The total is capped at
 									// 9.
 									PictureSelector.create(PublishEvaActivity.this)
-											.openGallery(PictureMimeType.ofImage())
+											.openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
 											.maxSelectNum(9)
 											.selectionMode(PictureConfig.MULTIPLE)
 											.isCamera(true)

@@ -40,7 +40,8 @@ public class GyWomenAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mList.size();
+        // ShoppingActivity builds the adapter before its list exists
+        return mList == null ? 0 : mList.size();
     }
 
     @Override
