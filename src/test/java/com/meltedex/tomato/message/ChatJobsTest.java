@@ -35,6 +35,9 @@ import com.meltedex.tomato.ui.message.view.ChatHiActivity;
 import com.meltedex.tomato.ui.message.view.MessageHomeFragment;
 import com.meltedex.tomato.ui.message.view.NewFoucusFragment;
 import com.meltedex.tomato.ui.pay.view.RechargeMoneyAct2;
+import com.meltedex.tomato.ui.shopping.ShoppingMainActivity;
+import com.meltedex.tomato.ui.user.view.PurseWomanActivity;
+import com.meltedex.tomato.ui.user.view.info.DevoteActivity;
 import com.meltedex.tomato.ui.user.view.info.RealAuthActivity;
 import com.meltedex.tomato.ui.user.view.info.SendGiftActivity;
 import com.netease.nim.avchatkit.AVChatKit;
@@ -213,6 +216,17 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void shopActionOpensTheShopAndClosesTheChat() {
+        startMain("13800000001", "123456");
+        P2PMessageActivity chat = openChat("bingo10002");
+        clickAction(chat, "商城");
+        Intent shop = shadowOf(chat).getNextStartedActivity();
+        assertEquals("bingo://ui_shoping", shop.getDataString());
+        assertEquals(ShoppingMainActivity.class.getName(), main.getPackageManager().resolveActivity(shop, 0).activityInfo.name);
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
     public void callChecksGoldGatesAndTheOutgoingCall() {
         synchronized (server.store) {
             user("10001").money = 40;
@@ -357,6 +371,19 @@ public class ChatJobsTest {
             assertEquals("小娜", server.store.follow("10001", "10002").alias);
         }
         assertTrue(AppHarness.texts(follows).contains("小娜"));
+    }
+
+    @Test
+    public void devoteListsTheGiversBestFirst() {
+        AppHarness.login("13800000002", "123456");
+        android.app.Activity purse = Robolectric.buildActivity(PurseWomanActivity.class,
+                new Intent().putExtra("sex", "1")).setup().get();
+        purse.findViewById(R.id.tv_devote).performClick();
+        android.app.Activity devote = Robolectric.buildActivity(DevoteActivity.class,
+                shadowOf(purse).getNextStartedActivity()).setup().get();
+        AppHarness.waitUntil(() -> AppHarness.texts(devote.getWindow().getDecorView()).contains("张伟"));
+        String texts = AppHarness.texts(devote.getWindow().getDecorView());
+        assertTrue(texts, texts.indexOf("赵磊") < texts.indexOf("张伟") && texts.contains("贡献 99"));
     }
 
     @Test
