@@ -22,6 +22,7 @@ import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.AppManager;
 import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.shared.PrefsHelper;
+import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.home.view.MainView;
 import com.meltedex.tomato.utils.StringUtils2;
 import com.meltedex.tomato.wdiget.dialog.MessageTipsDialog;
@@ -137,6 +138,8 @@ public class MainPresenter {
                     editor.putString("Goddess", info.getGoddess());
                     editor.putString("Goddesstatus", info.getGoddesstatus());
                     editor.commit();
+                } else {
+                    keepChatUser(result);
                 }
             }
 
@@ -148,6 +151,21 @@ public class MainPresenter {
             protected void onCache(String result) {
             }
         });
+    }
+
+    /**
+     * Another user's profile is asked for when a chat with them opens (SessionHelper) or an action
+     * of the chat misses it: it is kept as the chat's peer for the call checks (AVChatAction).
+     */
+    private void keepChatUser(String result) {
+        try {
+            JSONObject user = new JSONObject(result).getJSONObject("Userinfo");
+            UserSession.getInstance().saveChatUser(user.optString("Userid"), user.optString("Vostatus"),
+                    user.optString("Vorates"), user.optString("Vistatus"), user.optString("Virates"),
+                    user.optString("Sex"), user.optString("Money"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public void getRechargeList() {
