@@ -11,6 +11,7 @@ import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.AppManager;
 import com.meltedex.tomato.utils.DeviceUtils;
 import com.meltedex.tomato.utils.GlideEngine;
+import com.netease.nim.demo.session.SessionHelper;
 
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -61,6 +62,8 @@ public class BApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // PictureSelector (camera, gallery) loads its pictures through this engine
         PictureSelectionConfig.imageEngine = new GlideEngine();
+        // The chat's input-panel actions, also for chats that the IM opens (notifications)
+        SessionHelper.init();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
