@@ -252,6 +252,11 @@ public class DiscoverJobsTest {
 
     /** The add tile, the "从相册选择" item, then the gallery's answer with the files given. */
     public static void pick(Activity publish, LocalMedia... files) {
+        try {
+            Thread.sleep(900); // PictureSelector ignores a second open within 800 ms
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView grid = publish.findViewById(R.id.pic_gridview);
@@ -359,7 +364,6 @@ public class DiscoverJobsTest {
         ((EditText) publish.findViewById(R.id.ed_content)).setText("海边的浪");
         pick(publish, media("big.mp4", 10 * 1024 * 1024, "video/mp4"));
         assertEquals("视频文件过大，系统限制为10MB", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(900); // PictureSelector ignores a second open within 800 ms
         pick(publish, media("small.mp4", 1024, "video/mp4"));
         click(publish.getWindow().getDecorView(), R.id.publish);
         AppHarness.waitUntil(publish::isFinishing);

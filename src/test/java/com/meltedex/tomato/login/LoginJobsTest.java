@@ -284,6 +284,7 @@ public class LoginJobsTest {
         shadowOf(login).receiveResult(forgetIntent, 200, null);
         assertEquals("newpw88", text(login, R.id.et_checkNo));
         type(login, R.id.et_phone, "13800000003");
+        shadowOf(login).clearNextStartedActivities();
         tap(login, R.id.btn_ok);
         assertOpens(MainActivity.class, nextStarted(login));
         assertEquals("10003", PrefsHelper.getString("userid"));
