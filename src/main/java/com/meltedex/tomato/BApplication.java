@@ -11,6 +11,9 @@ import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.AppManager;
 import com.meltedex.tomato.utils.DeviceUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import io.objectbox.BoxStore;
 
 /**
@@ -50,6 +53,8 @@ public class BApplication extends Application {
         initBoxStore();
         DatabaseManager.install(this);
         DatabaseManager.getInstance().init();
+        // Universal-Image-Loader, which the screens use for avatars and pictures
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // Installs the shared OkHttp client (with the login headers) into OkGo
         HttpClient.getInstance();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
