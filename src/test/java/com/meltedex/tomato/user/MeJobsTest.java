@@ -28,6 +28,7 @@ import com.meltedex.tomato.backend.Store;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.PrefsWriter;
 import com.meltedex.tomato.ui.home.MainActivity;
+import com.meltedex.tomato.ui.luck.LuckMeFragment;
 import com.meltedex.tomato.ui.pay.view.OpenSpecialRightAct;
 import com.meltedex.tomato.ui.pay.view.RechargeMoneyAct2;
 import com.meltedex.tomato.ui.user.view.EarnMoneyActivity2;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +79,12 @@ public class MeJobsTest {
     }
 
     private void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    private void tap(View view) {
+        ShadowToast.reset();
+        view.performClick();
         AppHarness.waitUntil(() -> true);
     }
 
@@ -94,8 +101,7 @@ public class MeJobsTest {
 
     /** Taps row i of a list (its row view, as the adapter makes it). */
     private void tapRow(ListView list, int i, int id) {
-        list.getAdapter().getView(i, null, list).findViewById(id).performClick();
-        AppHarness.waitUntil(() -> true);
+        tap(list.getAdapter().getView(i, null, list).findViewById(id));
     }
 
     private static View findText(View view, String text) {
@@ -165,5 +171,189 @@ public class MeJobsTest {
         Intent vip = shadowOf(main).getNextStartedActivity();
         assertEquals(OpenSpecialRightAct.class.getName(), vip.getComponent().getClassName());
         assertEquals("1", vip.getStringExtra("vip"));
+    }
+
+    @Test
+    public void callSwitchesAndRatesReachTheServer() {
+        openMe("13800000002", "123456");
+        // A goddess without VIP; her call rows with the rates from login
+        assertEquals("贵族特权", text(main, R.id.tv_vip_title));
+        assertEquals("立即开通", text(main, R.id.tv_go_vip));
+        assertEquals("30金币/分钟", text(main, R.id.audio_rate));
+        CheckBox audio = main.findViewById(R.id.audio_switch);
+        assertTrue(audio.isChecked());
+
+        tap(audio);
+        waitToast("语音聊天已关闭");
+        assertEquals("1", server.store.user("10002").vostatus);
+        assertEquals("1", PrefsHelper.getString("Vostatus"));
+        tap(audio);
+        waitToast("语音聊天已开启");
+        assertEquals("0", server.store.user("10002").vostatus);
+        click(main, R.id.video_switch);
+        waitToast("视频聊天已关闭");
+        assertEquals("1", server.store.user("10002").vistatus);
+
+        click(main, R.id.ll_audio);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(findText(dialog, "10金币/分钟"));
+        waitToast("设置成功");
+        assertEquals("10", server.store.user("10002").vorates);
+        click(main, R.id.ll_video);
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "免费"));
+        waitToast("设置成功");
+        assertEquals("0", server.store.user("10002").virates);
+        profileChanged("Virates", "0");
+        assertEquals("10金币/分钟", text(main, R.id.audio_rate));
+        assertEquals("免费", text(main, R.id.video_rate));
+        assertFalse(((CheckBox) main.findViewById(R.id.video_switch)).isChecked());
+    }
+
+    @Test
+    public void vipPackagesPaidByAlipayOrWechatStayUnpaid() {
+        openMe("13800000006", "123456");
+        click(main, R.id.tv_go_vip);
+        Activity vip = next(main, OpenSpecialRightAct.class);
+        ListView list = vip.findViewById(R.id.list);
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("当前特权等级：1", text(vip, R.id.tv_level));
+        assertTrue(AppHarness.texts(list.getAdapter().getView(1, null, list)).contains("高级会员"));
+
+        tapRow(list, 1, R.id.btn_choose);
+        waitToast("支付失败");
+        vip.findViewById(R.id.rb_wechat).performClick();
+        tapRow(list, 1, R.id.btn_choose);
+        waitToast("支付失败");
+        synchronized (server.store) {
+            assertEquals(2, server.store.orders.size());
+            for (Store.Order o : server.store.orders) {
+                assertEquals("812", o.proid);
+                assertEquals("unpaid", o.status);
+            }
+            assertEquals("alipay", server.store.orders.get(0).method);
+            assertEquals("weixin", server.store.orders.get(1).method);
+            assertEquals("1", server.store.user("10006").isvip);
+        }
+    }
+
+    @Test
+    public void goddessApplicationNeedsVerification() {
+        openMe("13800000005", "123456");
+        assertEquals("女神特权", text(main, R.id.tv_vip_title));
+        assertEquals("成为女神", text(main, R.id.tv_go_vip));
+        click(main, R.id.tv_go_vip);
+        Activity goddess = next(main, GoddessTurnActivity.class);
+        click(goddess, R.id.btn_ok);
+        assertEquals("您还未认证，请优先认证！", ShadowToast.getTextOfLatestToast());
+        assertEquals(RealAuthActivity.class.getName(), shadowOf(goddess).getNextStartedActivity().getComponent().getClassName());
+
+        synchronized (server.store) {
+            server.store.user("10005").isauth = "1";
+        }
+        profileChanged("Isauth", "1");
+        click(goddess, R.id.btn_ok);
+        waitToast("申请成功，请等待审核");
+        assertTrue(goddess.isFinishing());
+        assertEquals("2", server.store.user("10005").goddesstatus);
+    }
+
+    @Test
+    public void rechargeNeedsAPackageAndUnpaidLeavesTheGold() {
+        openMe("13800000001", "123456");
+        click(main, R.id.ll_recharge);
+        Activity recharge = next(main, RechargeMoneyAct2.class);
+        ListView list = recharge.findViewById(R.id.list);
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("500", text(recharge, R.id.tv_money));
+
+        click(recharge, R.id.btn_pay);
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        tapRow(list, 2, R.id.container_layout);
+        click(recharge, R.id.btn_pay);
+        waitToast("支付失败");
+        synchronized (server.store) {
+            assertEquals("803", server.store.orders.get(0).proid);
+            assertEquals("unpaid", server.store.orders.get(0).status);
+            assertEquals(500, server.store.user("10001").money);
+        }
+    }
+
+    @Test
+    public void shieldWalletLeadsToEarning() {
+        // The rongyao channel's review mode: the Me tab is LuckMeFragment with the man's wallet
+        BApplication.channelName = "rongyao";
+        server = AppHarness.startBackend();
+        server.store.conf.getAsJsonObject("system").addProperty("shield", "1");
+        AppHarness.login("13800000001", "123456");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_lay05).performClick();
+        AppHarness.waitUntil(() -> main.findViewById(R.id.tv_wallet_boy) != null);
+        View me = main.findViewById(R.id.tv_wallet_boy).getRootView();
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof LuckMeFragment) {
+                me = f.getView();
+            }
+        }
+        assertEquals("张伟", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_vip).getVisibility());
+
+        click(main, R.id.tv_wallet_boy);
+        Activity purse = next(main, PurseManActivity.class);
+        assertEquals("500.0", text(purse, R.id.tv_money));
+        click(purse, R.id.tv_earn);
+        Activity earn = next(purse, EarnMoneyActivity2.class);
+        assertEquals("我的邀请码：10001", text(earn, R.id.tv_code));
+        AppHarness.waitUntil(() -> text(earn, R.id.tv_link).startsWith(server.url() + "/share/10001/"));
+        click(earn, R.id.tv_copy);
+        assertEquals("邀请链接已复制", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) earn.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text(earn, R.id.tv_link), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void womanWalletListsIncomeAndWithdraws() {
+        server = AppHarness.startBackend();
+        AppHarness.login("13800000002", "123456");
+        // As LuckMeFragment opens it (sex, gold, points, income)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurseWomanActivity.class);
+        intent.putExtra("sex", "1").putExtra("money", 200f).putExtra("point", 350f).putExtra("income", 0f);
+        Activity purse = Robolectric.buildActivity(PurseWomanActivity.class, intent).setup().get();
+        ListView list = purse.findViewById(R.id.list);
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(list.getAdapter().getItem(0).toString().startsWith("收到礼物  99"));
+
+        click(purse, R.id.tv_history);
+        assertEquals("暂无记录", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(purse, R.id.btn_excharge);
+        assertEquals("请输入提现积分", ShadowToast.getTextOfLatestToast());
+        ((TextView) purse.findViewById(R.id.et_point)).setText("100");
+        click(purse, R.id.btn_excharge);
+        assertEquals("请填写支付宝账户和姓名", ShadowToast.getTextOfLatestToast());
+        ((TextView) purse.findViewById(R.id.et_name)).setText("李娜");
+        ((TextView) purse.findViewById(R.id.et_account)).setText("lina@example.com");
+        click(purse, R.id.btn_excharge);
+        waitToast("提现申请已提交");
+        assertEquals(250, server.store.user("10002").point);
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 3);
+
+        // The account used is offered again
+        ((TextView) purse.findViewById(R.id.et_name)).setText("");
+        click(purse, R.id.tv_history);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(findText(dialog, "李娜  lina@example.com"));
+        assertEquals("李娜", text(purse, R.id.et_name));
+        assertEquals("lina@example.com", text(purse, R.id.et_account));
+    }
+
+    @Test
+    public void footprintsListTheVisitors() {
+        openMe("13800000001", "123456");
+        click(main, R.id.ll_footer);
+        Activity feet = next(main, FeetOnActivity2.class);
+        ListView list = feet.findViewById(R.id.list);
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(AppHarness.texts(list.getAdapter().getView(0, null, list)).contains("陈静"));
+        assertTrue(AppHarness.texts(list.getAdapter().getView(1, null, list)).contains("李娜"));
     }
 }

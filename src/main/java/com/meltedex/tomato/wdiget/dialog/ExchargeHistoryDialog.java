@@ -80,7 +80,7 @@ public class ExchargeHistoryDialog extends Dialog {
         // 历史记录以 # 分隔保存
         String historyPhone = PrefsHelper.getString("excharge_history");
         String[] list = historyPhone.split("#");
-        if (list.length > 0) {
+        if (historyPhone.length() > 0) {
             ExchargeHistoryAdapter exchargeHistoryAdapter = new ExchargeHistoryAdapter(list);
             recycler.setAdapter(exchargeHistoryAdapter);
             // The click callback reads the listener field when the item is clicked, so
