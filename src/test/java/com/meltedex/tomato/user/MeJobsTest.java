@@ -355,5 +355,13 @@ public class MeJobsTest {
         AppHarness.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertTrue(AppHarness.texts(list.getAdapter().getView(0, null, list)).contains("陈静"));
         assertTrue(AppHarness.texts(list.getAdapter().getView(1, null, list)).contains("李娜"));
+
+        // Opened again with the list unchanged: the server answers "not modified", the cache shows it
+        assertFalse(PrefsHelper.getString("last_modified_feet").isEmpty());
+        feet.finish();
+        click(main, R.id.ll_footer);
+        Activity again = next(main, FeetOnActivity2.class);
+        ListView list2 = again.findViewById(R.id.list);
+        AppHarness.waitUntil(() -> list2.getAdapter().getCount() == 2);
     }
 }

@@ -64,7 +64,7 @@ public class OnFeetPresenter {
 
             @Override
             protected void onSuccess(String result) {
-                PrefsHelper.getStringOrDefault(lastmodified, UserSession.getInstance().getTag());
+                PrefsHelper.setString(lastmodified, UserSession.getInstance().getTag());
                 FeetResponse response = gson.fromJson(result, FeetResponse.class);
                 if (response != null) {
                     List<FeetBean> list = response.getList();
