@@ -1,5 +1,6 @@
 package com.meltedex.tomato.user;
 
+import static com.meltedex.tomato.user.UserScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.BApplication;
@@ -26,8 +22,6 @@ import com.meltedex.tomato.R;
 import com.meltedex.tomato.backend.BackendServer;
 import com.meltedex.tomato.backend.Store;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.PrefsWriter;
-import com.meltedex.tomato.ui.home.MainActivity;
 import com.meltedex.tomato.ui.luck.LuckMeFragment;
 import com.meltedex.tomato.ui.pay.view.OpenSpecialRightAct;
 import com.meltedex.tomato.ui.pay.view.RechargeMoneyAct2;
@@ -45,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Me tab (J21-J23): the page, the switches and rates, VIP and goddess, recharge, wallets,
@@ -69,66 +62,12 @@ public class MeJobsTest {
     private void openMe(String phone, String password) {
         server = AppHarness.startBackend();
         AppHarness.login(phone, password);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_lay05).performClick();
-        AppHarness.waitUntil(() -> main.findViewById(R.id.tv_go_vip) != null || main.findViewById(R.id.tv_edit) != null);
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void click(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    private void tap(View view) {
-        ShadowToast.reset();
-        view.performClick();
-        AppHarness.waitUntil(() -> true);
-    }
-
-    /** The next screen the activity started, opened with the same intent. */
-    private Activity next(Activity from, Class<? extends Activity> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private void waitToast(String text) {
-        AppHarness.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        main = UserScreens.openMe();
     }
 
     /** Taps row i of a list (its row view, as the adapter makes it). */
     private void tapRow(ListView list, int i, int id) {
         tap(list.getAdapter().getView(i, null, list).findViewById(id));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The server changes the profile; the app fetches it again ("update_info") and the user pulls to refresh. */
-    private void profileChanged(String key, String value) {
-        PrefsWriter.with(main).write("update_info");
-        AppHarness.waitUntil(() -> value.equals(PrefsHelper.getString(key)));
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof SwipeRefreshLayout.OnRefreshListener) {
-                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
-            }
-        }
-        AppHarness.waitUntil(() -> true);
     }
 
     @Test
@@ -152,7 +91,7 @@ public class MeJobsTest {
         synchronized (server.store) {
             me.isvip = "0";
         }
-        profileChanged("Isvip", "0");
+        profileChanged(main, "Isvip", "0");
         assertEquals("立即开通", text(main, R.id.tv_go_vip));
         assertEquals("成为贵族，享受更多优质内容", text(main, R.id.tv_vip_tips));
         AppHarness.waitUntil(() -> main.findViewById(R.id.tv_footer).getVisibility() == View.VISIBLE);
@@ -163,7 +102,7 @@ public class MeJobsTest {
             me.isvip = "1";
             me.vipexpired = "2031-01-31";
         }
-        profileChanged("Isvip", "1");
+        profileChanged(main, "Isvip", "1");
         assertEquals("2031-01-31", text(main, R.id.tv_vip_tips));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_footer).getVisibility());
 
@@ -203,7 +142,7 @@ public class MeJobsTest {
         tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "免费"));
         waitToast("设置成功");
         assertEquals("0", server.store.user("10002").virates);
-        profileChanged("Virates", "0");
+        profileChanged(main, "Virates", "0");
         assertEquals("10金币/分钟", text(main, R.id.audio_rate));
         assertEquals("免费", text(main, R.id.video_rate));
         assertFalse(((CheckBox) main.findViewById(R.id.video_switch)).isChecked());
@@ -244,13 +183,13 @@ public class MeJobsTest {
         click(main, R.id.tv_go_vip);
         Activity goddess = next(main, GoddessTurnActivity.class);
         click(goddess, R.id.btn_ok);
-        assertEquals("您还未认证，请优先认证！", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还未认证，请优先认证！", toast());
         assertEquals(RealAuthActivity.class.getName(), shadowOf(goddess).getNextStartedActivity().getComponent().getClassName());
 
         synchronized (server.store) {
             server.store.user("10005").isauth = "1";
         }
-        profileChanged("Isauth", "1");
+        profileChanged(main, "Isauth", "1");
         click(goddess, R.id.btn_ok);
         waitToast("申请成功，请等待审核");
         assertTrue(goddess.isFinishing());
@@ -267,7 +206,7 @@ public class MeJobsTest {
         assertEquals("500", text(recharge, R.id.tv_money));
 
         click(recharge, R.id.btn_pay);
-        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择充值金额", toast());
         tapRow(list, 2, R.id.container_layout);
         click(recharge, R.id.btn_pay);
         waitToast("支付失败");
@@ -285,16 +224,8 @@ public class MeJobsTest {
         server = AppHarness.startBackend();
         server.store.conf.getAsJsonObject("system").addProperty("shield", "1");
         AppHarness.login("13800000001", "123456");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_lay05).performClick();
-        AppHarness.waitUntil(() -> main.findViewById(R.id.tv_wallet_boy) != null);
-        View me = main.findViewById(R.id.tv_wallet_boy).getRootView();
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof LuckMeFragment) {
-                me = f.getView();
-            }
-        }
-        assertEquals("张伟", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
+        main = UserScreens.openMe();
+        assertEquals("张伟", text(fragment(main, LuckMeFragment.class).getView(), R.id.tv_name));
         assertEquals(View.GONE, main.findViewById(R.id.ll_vip).getVisibility());
 
         click(main, R.id.tv_wallet_boy);
@@ -305,7 +236,7 @@ public class MeJobsTest {
         assertEquals("我的邀请码：10001", text(earn, R.id.tv_code));
         AppHarness.waitUntil(() -> text(earn, R.id.tv_link).startsWith(server.url() + "/share/10001/"));
         click(earn, R.id.tv_copy);
-        assertEquals("邀请链接已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals("邀请链接已复制", toast());
         ClipboardManager clipboard = (ClipboardManager) earn.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text(earn, R.id.tv_link), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -323,22 +254,22 @@ public class MeJobsTest {
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("收到礼物  99"));
 
         click(purse, R.id.tv_history);
-        assertEquals("暂无记录", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无记录", toast());
         ShadowDialog.getLatestDialog().dismiss();
         click(purse, R.id.btn_excharge);
-        assertEquals("请输入提现积分", ShadowToast.getTextOfLatestToast());
-        ((TextView) purse.findViewById(R.id.et_point)).setText("100");
+        assertEquals("请输入提现积分", toast());
+        setText(purse, R.id.et_point, "100");
         click(purse, R.id.btn_excharge);
-        assertEquals("请填写支付宝账户和姓名", ShadowToast.getTextOfLatestToast());
-        ((TextView) purse.findViewById(R.id.et_name)).setText("李娜");
-        ((TextView) purse.findViewById(R.id.et_account)).setText("lina@example.com");
+        assertEquals("请填写支付宝账户和姓名", toast());
+        setText(purse, R.id.et_name, "李娜");
+        setText(purse, R.id.et_account, "lina@example.com");
         click(purse, R.id.btn_excharge);
         waitToast("提现申请已提交");
         assertEquals(250, server.store.user("10002").point);
         AppHarness.waitUntil(() -> list.getAdapter().getCount() == 3);
 
         // The account used is offered again
-        ((TextView) purse.findViewById(R.id.et_name)).setText("");
+        setText(purse, R.id.et_name, "");
         click(purse, R.id.tv_history);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(findText(dialog, "李娜  lina@example.com"));
