@@ -149,6 +149,7 @@ final class UserScreens {
             m.setPath(file.getPath());
             m.setRealPath(file.getPath());
             m.setCut(true);
+            m.setCutPath(file.getPath());
             m.setCompressed(true);
             m.setCompressPath(file.getPath());
             media.add(m);

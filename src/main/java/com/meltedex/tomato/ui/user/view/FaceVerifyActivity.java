@@ -12,6 +12,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.meltedex.tomato.R;
+import com.meltedex.tomato.utils.GlideEngine;
 
 import java.io.File;
 import java.util.List;
@@ -33,6 +34,7 @@ public class FaceVerifyActivity extends AppCompatActivity {
             public void onClick(View v) {
                 PictureSelector.create(FaceVerifyActivity.this)
                         .openCamera(PictureMimeType.ofImage())
+                        .imageEngine(GlideEngine.createGlideEngine())
                         .forResult(REQUEST_CAMERA);
             }
         });

@@ -30,6 +30,7 @@ import com.meltedex.tomato.database.Entity.Userinfo;
 import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.ui.user.presenter.InfoPresenter;
+import com.meltedex.tomato.utils.GlideEngine;
 import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.CacheDirUtils;
 import com.meltedex.tomato.utils.DateUtils;
@@ -328,6 +329,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                                             // branch.
                                             PictureSelector.create((Activity)mContext)
                                                     .openCamera(PictureMimeType.ofImage())
+                                                    .imageEngine(GlideEngine.createGlideEngine())
                                                     .enableCrop(true)// 是否裁剪 true or false
                                                     .withAspectRatio(1, 1)
                                                     .scaleEnabled(true)   //是否支持缩放 true or false
@@ -373,6 +375,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
 
                                             PictureSelector.create((Activity)mContext)
                                                     .openGallery(PictureMimeType.ofImage())
+                                                    .imageEngine(GlideEngine.createGlideEngine())
                                                     .maxSelectNum(1)
                                                     .isCamera(false)
                                                     .enableCrop(true)

@@ -25,6 +25,7 @@ import com.meltedex.tomato.ui.user.adater.PhotoGridActAdapter;
 import com.meltedex.tomato.ui.user.bean.PicBean;
 import com.meltedex.tomato.ui.user.presenter.PhotoPresenter;
 import com.meltedex.tomato.ui.user.view.info.EditPhotoGridActivity;
+import com.meltedex.tomato.utils.GlideEngine;
 import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.permission.PermissionCallback;
@@ -186,6 +187,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
                                         //拍照
                                         PictureSelector.create(PhotoGridActivity.this)
                                                 .openCamera(PictureMimeType.ofImage())
+                                                .imageEngine(GlideEngine.createGlideEngine())
                                                 .enableCrop(false)// 是否裁剪 true or false
                                                 .forResult(188);//结果回调onActivityResult code
 
@@ -211,6 +213,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
                                         //相册
                                         PictureSelector.create(PhotoGridActivity.this)
                                                 .openGallery(PictureMimeType.ofImage())
+                                                .imageEngine(GlideEngine.createGlideEngine())
                                                 .maxSelectNum(9)// 最大图片选择数量
                                                 .selectionMode(PictureConfig.MULTIPLE)
                                                 .isCamera(false)// 是否显示拍照按钮

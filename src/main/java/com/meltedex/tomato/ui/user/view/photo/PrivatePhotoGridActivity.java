@@ -22,6 +22,7 @@ import com.meltedex.tomato.ui.user.adater.PrivatePhotoGridActAdapter;
 import com.meltedex.tomato.ui.user.bean.PicBean;
 import com.meltedex.tomato.ui.user.presenter.PhotoPresenter;
 import com.meltedex.tomato.ui.user.view.info.EditPhotoGridActivity;
+import com.meltedex.tomato.utils.GlideEngine;
 import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.permission.PermissionCallback;
@@ -177,6 +178,7 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
                                         public void permissionGranted(@NonNull String[] permissions) {
                                             PictureSelector.create(PrivatePhotoGridActivity.this)
                                                     .openCamera(PictureMimeType.ofImage())
+                                                    .imageEngine(GlideEngine.createGlideEngine())
                                                     .enableCrop(false)
                                                     .forResult(PictureConfig.CHOOSE_REQUEST);
                                         }
@@ -199,6 +201,7 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
                                         public void permissionGranted(@NonNull String[] permissions) {
                                             PictureSelector.create(PrivatePhotoGridActivity.this)
                                                     .openGallery(PictureMimeType.ofImage())
+                                                    .imageEngine(GlideEngine.createGlideEngine())
                                                     .maxSelectNum(9)// 最大图片选择数量
                                                     .selectionMode(PictureConfig.MULTIPLE)
                                                     .isCamera(false)// 是否显示拍照按钮

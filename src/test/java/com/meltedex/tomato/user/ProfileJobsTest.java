@@ -1,0 +1,176 @@
+package com.meltedex.tomato.user;
+
+import static com.meltedex.tomato.user.UserScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.meltedex.tomato.AppHarness;
+import com.meltedex.tomato.DatabaseManager;
+import com.meltedex.tomato.R;
+import com.meltedex.tomato.backend.BackendServer;
+import com.meltedex.tomato.backend.Store;
+import com.meltedex.tomato.shared.PrefsHelper;
+import com.meltedex.tomato.ui.user.view.info.EditJobAct;
+import com.meltedex.tomato.ui.user.view.info.EditNameAct;
+import com.meltedex.tomato.ui.user.view.info.EditPersonalAct;
+import com.meltedex.tomato.ui.user.view.info.EditSignAct;
+import com.meltedex.tomato.ui.user.view.info.GoddessAbilityActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Profile, verification and photos (J24-J27), from the Me tab against the backend stand-in.
+ * PictureSelector's pick is fed back as the library returns it (PictureSelector.putIntentResult).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        // A device with its storage mounted (the voice signature is recorded there)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = AppHarness.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void confirmPopup() {
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.widgets_tv_ok));
+    }
+
+    /** Opens a text editor of the profile, saves the value and brings the result back. */
+    private static void editField(Activity edit, int row, Class<? extends Activity> editor, String value) {
+        click(edit, row);
+        Intent request = shadowOf(edit).peekNextStartedActivity();
+        Activity field = next(edit, editor);
+        setText(field, R.id.et_content, value);
+        click(field, R.id.tv_save);
+        AppHarness.waitUntil(field::isFinishing);
+        returnResult(edit, request, field);
+    }
+
+    private static EditPersonalAct openEdit(Activity main) {
+        click(main, R.id.iv_edit);
+        EditPersonalAct edit = next(main, EditPersonalAct.class);
+        AppHarness.waitUntil(() -> !text(edit, R.id.txt_name).isEmpty());
+        return edit;
+    }
+
+    @Test
+    public void profileEditsReachTheServerAndShowWhenReopened() {
+        AppHarness.login("13800000002", "123456");
+        Activity main = openMe();
+        EditPersonalAct edit = openEdit(main);
+        assertEquals("李娜", text(edit, R.id.txt_name));
+        assertEquals("设计师", text(edit, R.id.txt_job));
+        assertEquals("上海", text(edit, R.id.txt_adress));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.rl_chat_ability).getVisibility());
+        assertNotNull(DatabaseManager.getInstance().findUser("10002"));
+
+        // The nickname editor checks before it saves
+        click(edit, R.id.edit_name);
+        Activity name = next(edit, EditNameAct.class);
+        assertEquals("李娜", text(name, R.id.et_content));
+        setText(name, R.id.et_content, "12345");
+        click(name, R.id.tv_save);
+        assertEquals("昵称不能是纯数字！", toast());
+        editField(edit, R.id.edit_name, EditNameAct.class, "娜娜");
+        editField(edit, R.id.edit_job, EditJobAct.class, "摄影师");
+        editField(edit, R.id.edit_sign, EditSignAct.class, "看山看海");
+        assertEquals("娜娜", text(edit, R.id.txt_name));
+        assertEquals("摄影师", text(edit, R.id.txt_job));
+        assertEquals("看山看海", text(edit, R.id.txt_sign));
+
+        click(edit, R.id.edit_address);
+        confirmPopup();
+        AppHarness.waitUntil(() -> text(edit, R.id.txt_adress).equals("广东省 深圳市"));
+        click(edit, R.id.edit_height);
+        confirmPopup();
+        AppHarness.waitUntil(() -> text(edit, R.id.txt_height).endsWith("CM"));
+        String height = text(edit, R.id.txt_height);
+        click(edit, R.id.edit_birthday);
+        confirmPopup();
+        AppHarness.waitUntil(() -> text(edit, R.id.txt_birthday).equals("2000-1-1"));
+
+        click(edit, R.id.rl_chat_ability);
+        Intent request = shadowOf(edit).peekNextStartedActivity();
+        Activity ability = next(edit, GoddessAbilityActivity.class);
+        ListView list = ability.findViewById(R.id.list);
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() > 0);
+        String skill = (String) list.getAdapter().getItem(0);
+        list.performItemClick(null, 0, 0);
+        returnResult(edit, request, ability);
+        AppHarness.waitUntil(() -> skill.equals(PrefsHelper.getString("goddesability")));
+
+        Store.User me = server.store.user("10002");
+        assertEquals("娜娜|摄影师|看山看海|广东省 深圳市|" + height + "|2000-1-1",
+                me.nickname + "|" + me.job + "|" + me.sign + "|" + me.city + "|" + me.height + "|" + me.birthday);
+        assertTrue(!me.ability.isEmpty());
+
+        edit.finish();
+        EditPersonalAct again = openEdit(main);
+        assertEquals("娜娜", text(again, R.id.txt_name));
+        assertEquals("摄影师", text(again, R.id.txt_job));
+        assertEquals("看山看海", text(again, R.id.txt_sign));
+        assertEquals("广东省 深圳市", text(again, R.id.txt_adress));
+        assertEquals(height, text(again, R.id.txt_height));
+        assertEquals("2000-1-1", text(again, R.id.txt_birthday));
+        assertEquals(skill, text(again, R.id.txt_chat_ability));
+    }
+
+    private static void chooseGallery(Activity activity, int row) {
+        click(activity, row);
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+    }
+
+    @Test
+    public void avatarIsCheckedAndUploadedAndTheVoiceSignatureRecorded() throws Exception {
+        AppHarness.login("13800000001", "123456");
+        EditPersonalAct edit = openEdit(openMe());
+        String icon = PrefsHelper.getString("login_icon");
+        chooseGallery(edit, R.id.edit_header);
+        pick(edit, picture("big.png", 5 * 1024 * 1024 + 1));
+        assertEquals("图片过大，请重新选择", toast());
+        chooseGallery(edit, R.id.edit_header);
+        pick(edit, picture("face.png", 0));
+        waitToast("更新头像成功");
+        // The profile is fetched again with the new avatar
+        AppHarness.waitUntil(() -> !icon.equals(PrefsHelper.getString("login_icon")));
+        Store.User me = server.store.user("10001");
+        assertEquals("face.png", server.store.uploads.values().stream().filter(u -> u.path.equals(me.icon)).findFirst().get().name);
+
+        click(edit, R.id.voice_get);
+        Dialog record = ShadowDialog.getLatestDialog();
+        tap(record.findViewById(R.id.audio_start));
+        tap(record.findViewById(R.id.audio_stop));
+        tap(record.findViewById(R.id.complete_layout));
+        waitToast("修改语音签名成功");
+        assertTrue(me.voice.startsWith("/files/"));
+    }
+}
