@@ -20,11 +20,15 @@ import com.meltedex.tomato.R;
 import com.meltedex.tomato.backend.BackendServer;
 import com.meltedex.tomato.backend.Store;
 import com.meltedex.tomato.shared.PrefsHelper;
+import com.meltedex.tomato.ui.user.view.FaceVerifyActivity;
+import com.meltedex.tomato.ui.user.view.UserFragment2;
+import com.meltedex.tomato.ui.user.view.info.AuthActivity;
 import com.meltedex.tomato.ui.user.view.info.EditJobAct;
 import com.meltedex.tomato.ui.user.view.info.EditNameAct;
 import com.meltedex.tomato.ui.user.view.info.EditPersonalAct;
 import com.meltedex.tomato.ui.user.view.info.EditSignAct;
 import com.meltedex.tomato.ui.user.view.info.GoddessAbilityActivity;
+import com.meltedex.tomato.ui.user.view.info.RealAuthActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,5 +176,92 @@ public class ProfileJobsTest {
         tap(record.findViewById(R.id.complete_layout));
         waitToast("修改语音签名成功");
         assertTrue(me.voice.startsWith("/files/"));
+    }
+
+    /** AuthActivity's face photo: FaceVerifyActivity takes it with the camera and hands it back. */
+    private static void takeFacePhoto(AuthActivity auth) throws Exception {
+        click(auth, R.id.img_personal);
+        Intent request = shadowOf(auth).peekNextStartedActivity();
+        FaceVerifyActivity face = next(auth, FaceVerifyActivity.class);
+        click(face, R.id.btn_ok);
+        pick(face, picture("face.png", 0));
+        assertTrue(face.isFinishing());
+        returnResult(auth, request, face);
+    }
+
+    @Test
+    public void verificationBindsThePhoneBySmsAndTakesTheFacePhoto() throws Exception {
+        AppHarness.login("13800000003", "abc123");
+        Activity main = openMe();
+        assertEquals("未认证", text(main, R.id.tv_auth));
+        click(main, R.id.ll_auth);
+        Activity intro = next(main, RealAuthActivity.class);
+        assertEquals("根据相关规定，认证能提高约会率", text(intro, R.id.tips));
+        click(intro, R.id.btn_ok);
+        assertTrue(intro.isFinishing());
+        AuthActivity auth = next(intro, AuthActivity.class);
+        assertEquals(View.VISIBLE, auth.findViewById(R.id.ll_real_phone).getVisibility());
+
+        click(auth, R.id.btn_ok);
+        assertEquals("请输入手机号", toast());
+        setText(auth, R.id.et_phone, "1390000000");
+        click(auth, R.id.btn_ok);
+        assertEquals("请输入正确的手机号码", toast());
+        setText(auth, R.id.et_phone, "13900000003");
+        click(auth, R.id.btn_ok);
+        assertEquals("请输入验证码", toast());
+        click(auth, R.id.tv_get_code);
+        waitToast("获取成功");
+        setText(auth, R.id.et_chek, server.store.codes.get("13900000003"));
+        click(auth, R.id.btn_ok);
+        assertEquals("您还没有拍照！", toast());
+
+        takeFacePhoto(auth);
+        click(auth, R.id.btn_ok);
+        AppHarness.waitUntil(() -> auth.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE);
+        assertEquals("2", PrefsHelper.getString("Isauth"));
+        Store.User me = server.store.user("10003");
+        assertEquals("2|13900000003|1", me.isauth + "|" + me.phone + "|" + me.isbind);
+        assertTrue(me.authPic.startsWith("/files/"));
+    }
+
+    @Test
+    public void verificationStatesAndThePhotoOnlyPathOfABoundPhone() throws Exception {
+        AppHarness.login("13800000001", "123456");
+        Activity main = openMe();
+        click(main, R.id.ll_auth);
+        assertEquals("你已经认证成功！", toast());
+        // Reached from elsewhere (publishing, earning), the intro turns a verified user away
+        Activity intro = Robolectric.buildActivity(RealAuthActivity.class).setup().get();
+        click(intro, R.id.btn_ok);
+        assertEquals("您已经通过认证，无需重复认证", toast());
+        assertTrue(intro.isFinishing());
+
+        // The server asks for verification again
+        synchronized (server.store) {
+            server.store.user("10001").isauth = "3";
+        }
+        profileChanged(main, "Isauth", "3");
+        assertEquals("请重新认证", text(main, R.id.tv_auth));
+        click(main, R.id.ll_auth);
+        intro = next(main, RealAuthActivity.class);
+        click(intro, R.id.btn_ok);
+        AuthActivity auth = next(intro, AuthActivity.class);
+        assertEquals(View.GONE, auth.findViewById(R.id.ll_real_phone).getVisibility());
+        click(auth, R.id.btn_ok);
+        assertEquals("您还没有拍照！", toast());
+        takeFacePhoto(auth);
+        click(auth, R.id.btn_ok);
+        AppHarness.waitUntil(() -> auth.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE);
+        assertEquals("2", server.store.user("10001").isauth);
+
+        // Pending: the Me tab and the intro say so
+        fragment(main, UserFragment2.class).onRefresh();
+        assertEquals("认证中", text(main, R.id.tv_auth));
+        click(main, R.id.ll_auth);
+        assertEquals("认证中！", toast());
+        intro = Robolectric.buildActivity(RealAuthActivity.class).setup().get();
+        click(intro, R.id.btn_ok);
+        assertEquals("认证审核中", toast());
     }
 }
