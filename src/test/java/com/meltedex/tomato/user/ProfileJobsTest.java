@@ -12,14 +12,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.DatabaseManager;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.backend.BackendServer;
 import com.meltedex.tomato.backend.Store;
 import com.meltedex.tomato.shared.PrefsHelper;
+import com.meltedex.tomato.ui.luck.LuckMeFragment;
+import com.meltedex.tomato.ui.user.bean.PicBean;
 import com.meltedex.tomato.ui.user.view.FaceVerifyActivity;
 import com.meltedex.tomato.ui.user.view.UserFragment2;
 import com.meltedex.tomato.ui.user.view.info.AuthActivity;
@@ -28,7 +32,11 @@ import com.meltedex.tomato.ui.user.view.info.EditNameAct;
 import com.meltedex.tomato.ui.user.view.info.EditPersonalAct;
 import com.meltedex.tomato.ui.user.view.info.EditSignAct;
 import com.meltedex.tomato.ui.user.view.info.GoddessAbilityActivity;
+import com.meltedex.tomato.ui.user.view.info.EditPhotoGridActivity;
 import com.meltedex.tomato.ui.user.view.info.RealAuthActivity;
+import com.meltedex.tomato.ui.user.view.photo.PhotoGridActivity;
+import com.meltedex.tomato.ui.user.view.photo.PrivatePhotoGridActivity;
+import com.meltedex.tomato.ui.user.view.photo.ShowBigImgActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,8 +156,10 @@ public class ProfileJobsTest {
         assertEquals(skill, text(again, R.id.txt_chat_ability));
     }
 
-    private static void chooseGallery(Activity activity, int row) {
-        click(activity, row);
+    private static void chooseGallery(Activity activity, View row) throws Exception {
+        // PictureSelector ignores a second opening within 800 ms
+        Thread.sleep(800);
+        tap(row);
         tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
     }
 
@@ -158,10 +168,10 @@ public class ProfileJobsTest {
         AppHarness.login("13800000001", "123456");
         EditPersonalAct edit = openEdit(openMe());
         String icon = PrefsHelper.getString("login_icon");
-        chooseGallery(edit, R.id.edit_header);
+        chooseGallery(edit, edit.findViewById(R.id.edit_header));
         pick(edit, picture("big.png", 5 * 1024 * 1024 + 1));
         assertEquals("图片过大，请重新选择", toast());
-        chooseGallery(edit, R.id.edit_header);
+        chooseGallery(edit, edit.findViewById(R.id.edit_header));
         pick(edit, picture("face.png", 0));
         waitToast("更新头像成功");
         // The profile is fetched again with the new avatar
@@ -263,5 +273,104 @@ public class ProfileJobsTest {
         intro = Robolectric.buildActivity(RealAuthActivity.class).setup().get();
         click(intro, R.id.btn_ok);
         assertEquals("认证审核中", toast());
+    }
+
+    @Test
+    public void albumUploadsOpensBigAndDeletes() throws Exception {
+        // The Me tab in review mode (LuckMeFragment) has the album entry
+        server.store.conf.getAsJsonObject("system").addProperty("shield", "1");
+        AppHarness.login("13800000001", "123456");
+        Activity main = openMe();
+        tap(fragment(main, LuckMeFragment.class).getView().findViewById(R.id.tv_photo_boy));
+        PhotoGridActivity album = next(main, PhotoGridActivity.class);
+        GridView grid = album.findViewById(R.id.pic_gridview);
+        AppHarness.waitUntil(() -> grid.getAdapter().getCount() == 2);
+
+        chooseGallery(album, grid.getAdapter().getView(0, null, grid));
+        assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum);
+        pick(album, picture("a.png", 0), picture("b.png", 0));
+        AppHarness.waitUntil(() -> grid.getAdapter().getCount() == 4);
+        assertEquals(3, server.store.photos.stream().filter(p -> p.userid.equals("10001")).count());
+        chooseGallery(album, grid.getAdapter().getView(0, null, grid));
+        pick(album);
+        assertEquals("您还没有选择图片", toast());
+
+        tap(grid.getAdapter().getView(2, null, grid));
+        ShowBigImgActivity big = next(album, ShowBigImgActivity.class);
+        assertEquals("2/3", text(big, R.id.tv_index));
+
+        click(album, R.id.edotpr_btn);
+        Intent request = shadowOf(album).peekNextStartedActivity();
+        EditPhotoGridActivity edit = next(album, EditPhotoGridActivity.class);
+        GridView photos = edit.findViewById(R.id.grid);
+        AppHarness.waitUntil(() -> photos.getAdapter().getCount() == 3);
+        click(edit, R.id.tv_delete);
+        assertEquals("请选择照片", toast());
+        photos.performItemClick(null, 0, 0);
+        click(edit, R.id.tv_delete);
+        waitToast("删除成功");
+        returnResult(album, request, edit);
+        AppHarness.waitUntil(() -> grid.getAdapter().getCount() == 3);
+        assertEquals(2, server.store.photos.stream().filter(p -> p.userid.equals("10001")).count());
+    }
+
+    private static int privateCount(GridView grid) {
+        int count = 0;
+        for (int i = 1; i < grid.getAdapter().getCount(); i++) {
+            count += "1".equals(((PicBean) grid.getAdapter().getItem(i)).getPrivate()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void privatePhotosHaveAPriceFloorAndLevelOneSetsTwo() {
+        synchronized (server.store) {
+            for (int i = 0; i < 3; i++) {
+                Store.Photo p = new Store.Photo();
+                p.id = server.store.newId();
+                p.userid = "10006";
+                p.url = "/img/ph603.jpg";
+                p.time = Store.now();
+                server.store.photos.add(p);
+            }
+        }
+        AppHarness.login("13800000006", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoGridActivity.class).putExtra("userId", "10006");
+        PhotoGridActivity album = Robolectric.buildActivity(PhotoGridActivity.class, intent).setup().get();
+        AppHarness.waitUntil(() -> album.findViewById(R.id.rl_bn).getVisibility() == View.VISIBLE);
+        click(album, R.id.btn_ok);
+        PrivatePhotoGridActivity priv = next(album, PrivatePhotoGridActivity.class);
+        GridView grid = priv.findViewById(R.id.pic_gridview);
+        AppHarness.waitUntil(() -> grid.getAdapter().getCount() == 4);
+
+        assertEquals("10", text(priv, R.id.txt_number));
+        click(priv, R.id.txt_reduce);
+        click(priv, R.id.txt_reduce);
+        assertEquals("5", text(priv, R.id.txt_number));
+        click(priv, R.id.txt_add);
+        click(priv, R.id.txt_add);
+        assertEquals("15", text(priv, R.id.txt_number));
+        click(priv, R.id.btn_ok);
+        assertEquals("请选择照片", toast());
+
+        // Level 1 (Isvip "1") may keep two private photos
+        for (int i = 1; i <= 3; i++) {
+            tap(grid.getAdapter().getView(i, null, grid));
+        }
+        click(priv, R.id.btn_ok);
+        assertEquals("普通特权只能设置2张私密照", toast());
+        tap(grid.getAdapter().getView(3, null, grid));
+        click(priv, R.id.btn_ok);
+        waitToast("设置私密照成功");
+        assertEquals(2, server.store.photos.stream().filter(p -> p.userid.equals("10006") && p.isPrivate.equals("1") && p.price == 15).count());
+        // Reloaded with two private photos: ticking the third goes over the limit
+        AppHarness.waitUntil(() -> privateCount(grid) == 2);
+        for (int i = 1; i <= 3; i++) {
+            if (!"1".equals(((PicBean) grid.getAdapter().getItem(i)).getPrivate())) {
+                tap(grid.getAdapter().getView(i, null, grid));
+            }
+        }
+        click(priv, R.id.btn_ok);
+        assertEquals("普通特权只能设置2张私密照", toast());
     }
 }
