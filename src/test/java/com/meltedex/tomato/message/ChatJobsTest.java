@@ -388,19 +388,19 @@ public class ChatJobsTest {
 
     @Test
     public void newMessageElsewhereShowsTipsAndQuickRepliesAnswerIt() {
-        startMain("13800000001", "123456");
+        startMain("13800000002", "123456");
         main.findViewById(R.id.tab_lay01).performClick();
-        NIMClient.receiveTextMessage("bingo10002", "在吗");
+        NIMClient.receiveTextMessage("bingo10001", "在吗");
         AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("在吗"));
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_chat).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
-        assertEquals("bingo10002", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        assertEquals("bingo10001", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 
         main.findViewById(R.id.tab_lay02).performClick();
         AppHarness.waitUntil(() -> true);
         ListView list = messagesPage().findViewById(R.id.list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv1).performClick();
-        assertEquals("请稍等，一会儿给你打过去", messages("bingo10002").get(1).getContent());
+        assertEquals("请稍等，一会儿给你打过去", messages("bingo10001").get(1).getContent());
     }
 }

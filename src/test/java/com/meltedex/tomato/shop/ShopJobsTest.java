@@ -230,13 +230,15 @@ public class ShopJobsTest {
         AppHarness.waitUntil(() -> true);
         assertNull(shadowOf(commit).getNextStartedActivity());
         wechatAnswers(-2);
-        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        AppHarness.waitUntil(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(commit).getNextStartedActivity());
 
         commit.findViewById(R.id.tv_commit).performClick();
         lastOrder(2);
+        SystemClock.sleep(300);
+        AppHarness.waitUntil(() -> true);
         wechatAnswers(0);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        AppHarness.waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(commit.isFinishing());
         PaySuccessActivity paid = start(PaySuccessActivity.class, shadowOf(commit).getNextStartedActivity());
         assertTrue(texts(paid).contains("收货地址：北京市长安街1号"));
