@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.backend.BackendServer;
@@ -152,6 +152,12 @@ public class ShopJobsTest {
     }
 
     /** WeChat's answer to a payment, as the WeChat app sends it to WXPayEntryActivity. */
+    /** Waits until the app has the answers of all its requests (the pay order's among them). */
+    private static void answered() {
+        AppHarness.waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        AppHarness.waitUntil(() -> true);
+    }
+
     private void wechatAnswers(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
@@ -163,7 +169,11 @@ public class ShopJobsTest {
         args.content = "weixin://sendresp?appid=" + WXPayEntryActivity.appId();
         args.bundle = bundle;
         MMessageActV2.send(app, args);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        // Skips what else the app started meanwhile (the pay request's own thread)
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent.getComponent() == null || !WXPayEntryActivity.class.getName().equals(intent.getComponent().getClassName()));
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         assertTrue(start(WXPayEntryActivity.class, intent).isFinishing());
     }
@@ -226,8 +236,7 @@ public class ShopJobsTest {
         assertEquals("weixin", lastOrder(1).method);
         assertEquals("45.90", lastOrder(1).total);
         // WeChat isn't installed here: no answer comes, nothing is paid
-        SystemClock.sleep(300);
-        AppHarness.waitUntil(() -> true);
+        answered();
         assertNull(shadowOf(commit).getNextStartedActivity());
         wechatAnswers(-2);
         AppHarness.waitUntil(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
@@ -235,8 +244,7 @@ public class ShopJobsTest {
 
         commit.findViewById(R.id.tv_commit).performClick();
         lastOrder(2);
-        SystemClock.sleep(300);
-        AppHarness.waitUntil(() -> true);
+        answered();
         wechatAnswers(0);
         AppHarness.waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(commit.isFinishing());
