@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
@@ -15,6 +19,8 @@ public class OkGo {
 
     private OkHttpClient okHttpClient = new OkHttpClient();
     private Handler delivery;
+    /** Calls whose answer is read but not yet delivered on the main thread. */
+    public final Set<Call> delivering = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -52,6 +58,11 @@ public class OkGo {
             }
         }
         for (Call call : okHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : delivering) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

@@ -109,7 +109,9 @@ public class PostRequest<T> {
     }
 
     private void deliver(final Call call, final Runnable result) {
+        OkGo.getInstance().delivering.add(call);
         OkGo.getInstance().getDelivery().post(() -> {
+            OkGo.getInstance().delivering.remove(call);
             if (!call.isCanceled()) {
                 result.run();
             }
