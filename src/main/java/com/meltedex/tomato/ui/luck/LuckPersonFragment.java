@@ -1,5 +1,7 @@
 package com.meltedex.tomato.ui.luck;
 
+import androidx.fragment.app.Fragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +60,7 @@ public class LuckPersonFragment extends TFragment implements IPersonView {
         adapter.setOnItemClickListener(new LuckPersonAdapter.OnItemClickListener() {
             @Override
             public void takecare(String id) {
-                follow(id);
+                follow(LuckPersonFragment.this, id);
             }
         });
         recycler.setAdapter(adapter);
@@ -83,22 +85,23 @@ public class LuckPersonFragment extends TFragment implements IPersonView {
         return root;
     }
 
-    private void follow(String userid) {
+    /** Follows the user with the fragment as the request's tag; RadarFragment and HomeNewFragment share it. */
+    public static void follow(final Fragment fragment, String userid) {
         JSONObject object = new JSONObject();
         try {
             object.put("followedid", userid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().post(this, ApiPaths.URL_USERS_FOLLOW_SET, object, new HttpCallback() {
+        HttpClient.getInstance().post(fragment, ApiPaths.URL_USERS_FOLLOW_SET, object, new HttpCallback() {
             @Override
             protected void onSuccess(String result) {
-                ToastUtils.show(getContext(), "关注成功！");
+                ToastUtils.show(fragment.getContext(), "关注成功！");
             }
 
             @Override
             protected void onError(String msg) {
-                ToastUtils.show(getContext(), msg);
+                ToastUtils.show(fragment.getContext(), msg);
             }
 
             @Override

@@ -10,21 +10,15 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.bean.response.DisPersonResponse;
-import com.meltedex.tomato.net.HttpCallback;
-import com.meltedex.tomato.net.HttpClient;
-import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.ui.discover.presenter.PersonListPresenter;
 import com.meltedex.tomato.ui.discover.view.IPersonView;
 import com.meltedex.tomato.ui.user.view.person.PersonActivity;
-import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.cardView.SwipeFlingAdapterView;
 import com.netease.nim.uikit.common.fragment.TFragment;
 
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Quick match (the "速配" tab): one card per person; swipe it away, tap it for the profile, or
@@ -47,7 +41,7 @@ public class RadarFragment extends TFragment implements IPersonView, SwipeFlingA
         adapter.setItemOnClickListener(new LuckCardAdapter.ItemOnClickListener() {
             @Override
             public void takecare(String id) {
-                follow(id);
+                LuckPersonFragment.follow(RadarFragment.this, id);
             }
         });
         swipeView.setAdapter(adapter);
@@ -76,29 +70,6 @@ public class RadarFragment extends TFragment implements IPersonView, SwipeFlingA
         presenter.loadDate(page);
     }
 
-    private void follow(String userid) {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("followedid", userid);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        HttpClient.getInstance().post(this, ApiPaths.URL_USERS_FOLLOW_SET, object, new HttpCallback() {
-            @Override
-            protected void onSuccess(String result) {
-                ToastUtils.show(getContext(), "关注成功！");
-            }
-
-            @Override
-            protected void onError(String msg) {
-                ToastUtils.show(getContext(), msg);
-            }
-
-            @Override
-            protected void onCache(String result) {
-            }
-        });
-    }
 
     private void showCards(List<DisPersonResponse.PersonBean> list) {
         loading = false;

@@ -11,22 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.R;
+import com.meltedex.tomato.ui.luck.LuckPersonFragment;
 import com.meltedex.tomato.bean.response.DisPersonResponse;
-import com.meltedex.tomato.net.HttpCallback;
-import com.meltedex.tomato.net.HttpClient;
-import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.RefreshController;
 import com.meltedex.tomato.ui.discover.presenter.PersonListPresenter;
 import com.meltedex.tomato.ui.discover.view.IPersonView;
 import com.meltedex.tomato.ui.discover.view.SmartFragment;
 import com.meltedex.tomato.ui.luck.LuckPersonAdapter;
-import com.meltedex.tomato.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The home page "新人": newly joined people of the other sex.
@@ -62,7 +57,7 @@ public class HomeNewFragment extends SmartFragment implements IPersonView {
         adapter.setOnItemClickListener(new LuckPersonAdapter.OnItemClickListener() {
             @Override
             public void takecare(String id) {
-                follow(id);
+                LuckPersonFragment.follow(HomeNewFragment.this, id);
             }
         });
         recycler.setAdapter(adapter);
@@ -79,29 +74,6 @@ public class HomeNewFragment extends SmartFragment implements IPersonView {
         mPresenter.asyncGetList(otherSex, "new", "", "", "", "", page);
     }
 
-    private void follow(String userid) {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("followedid", userid);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        HttpClient.getInstance().post(this, ApiPaths.URL_USERS_FOLLOW_SET, object, new HttpCallback() {
-            @Override
-            protected void onSuccess(String result) {
-                ToastUtils.show(getContext(), "关注成功！");
-            }
-
-            @Override
-            protected void onError(String msg) {
-                ToastUtils.show(getContext(), msg);
-            }
-
-            @Override
-            protected void onCache(String result) {
-            }
-        });
-    }
 
     @Override
     public void onRefresh(RefreshController refreshLayout) {
