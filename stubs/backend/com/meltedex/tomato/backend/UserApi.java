@@ -106,6 +106,8 @@ class UserApi extends Api {
         u.openid = r.s("openid");
         u.platform = r.s("platform");
         u.nickname = r.s("nickname");
+        // The platform's word for the sex, kept in the seed's codes (1 female, 2 male)
+        u.sex = r.s("sex").equals("女") ? "1" : r.s("sex").equals("男") ? "2" : "";
         return session(u);
     }
 

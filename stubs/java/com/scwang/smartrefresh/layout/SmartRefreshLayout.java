@@ -147,6 +147,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshController {
             @Override
             public void run() {
                 if (state == RefreshState.Refreshing) {
+                    setNoMoreData(false);
                     setState(RefreshState.RefreshFinish);
                     animateTo(0);
                 }

@@ -184,6 +184,12 @@ public class HomeJobsTest {
         AppHarness.waitUntil(() -> true);
         drag(refresh, 600);
         AppHarness.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        // The refresh ends the no-more-data state: paging goes on
+        assertNull(text(refresh, "没有更多数据了"));
+        list.scrollToPosition(19);
+        AppHarness.waitUntil(() -> true);
+        drag(refresh, -600);
+        AppHarness.waitUntil(() -> list.getAdapter().getItemCount() == 23);
     }
 
     @Test
@@ -278,7 +284,7 @@ public class HomeJobsTest {
         assertEquals("bingo10005", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
         row(results, "陈静").findViewById(R.id.tv_chat).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertTrue(AppHarness.texts(pay.getWindow().getDecorView()).contains("抱歉！您的金币不足需要充值金币"));
+        assertTrue(AppHarness.texts(pay.getWindow().getDecorView()).contains("抱歉！您的金币不足需要充值金币\n所需金币：20，"));
         text(pay.getWindow().getDecorView(), "去充值").performClick();
         assertStarted(search, RechargeMoneyAct2.class);
     }
@@ -332,6 +338,8 @@ public class HomeJobsTest {
         Intent vip = nextStarted(home.getActivity());
         assertEquals(OpenSpecialRightAct.class.getName(), vip.getComponent().getClassName());
         assertEquals("2", vip.getStringExtra("type"));
+        assertEquals("当前特权等级：1", ((TextView) Robolectric.buildActivity(OpenSpecialRightAct.class, vip).setup().get()
+                .findViewById(R.id.tv_level)).getText().toString());
         // His match profile is incomplete
         home.getView().findViewById(R.id.ll_radom).performClick();
         assertStarted(home.getActivity(), RadomCompleteActivity.class);

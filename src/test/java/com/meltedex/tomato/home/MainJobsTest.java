@@ -200,6 +200,8 @@ public class MainJobsTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("bingo10002", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        // The chat's calls need its peer's info, fetched as for any chat
+        AppHarness.waitUntil(() -> "10002".equals(PrefsHelper.getString("chatuser_userid")));
 
         Intent data = new Intent().putExtra("account", "bingo10004");
         main = main(mainIntent().putExtra("EXTRA_JUMP_P2P", true).putExtra("data", data));

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
@@ -186,7 +187,7 @@ public class LoginJobsTest {
         Map<String, String> qq = new HashMap<>();
         qq.put("openid", "qq-openid-1");
         qq.put("name", "小番茄");
-        qq.put("gender", "男");
+        qq.put("gender", "女");
         UMShareAPI.register(SHARE_MEDIA.QQ, qq);
         LoginActivity login = loginScreen(true);
         tap(login, R.id.login_qq);
@@ -196,11 +197,14 @@ public class LoginJobsTest {
         Store.User user = server.store.user(PrefsHelper.getString("userid"));
         assertEquals("qq-openid-1", user.openid);
         assertEquals("qq", user.platform);
+        assertEquals("1", user.sex);
         assertEquals("qq-openid-1", PrefsHelper.getString("login_openid"));
         assertEquals("0", PrefsHelper.getString("isfull"));
         assertEquals("bingo" + user.userid, LocalIM.account);
-        // The profile form starts from the platform's nickname
-        assertEquals("小番茄", text(open(CompleteInfoActivity.class, next), R.id.nick_name));
+        // No avatar yet: the profile form starts from the platform's nickname and sex
+        CompleteInfoActivity complete = open(CompleteInfoActivity.class, next);
+        assertEquals("小番茄", text(complete, R.id.nick_name));
+        assertTrue(((RadioButton) complete.findViewById(R.id.radioButton2)).isChecked());
 
         int accounts = server.store.users.size();
         tap(login, R.id.login_qq);

@@ -152,6 +152,7 @@ public class ChatJobsTest {
     @Test
     public void greetingPhraseIsPickedAndSentIntoTheChat() {
         startMain("13800000001", "123456");
+        P2PMessageActivity other = openChat("bingo10004");
         P2PMessageActivity chat = openChat("bingo10002");
         PrefsHelper.setString("key_chat_chat_hi", "{\"9\":\"上次的招呼\"}");
         clickAction(chat, "打招呼");
@@ -173,6 +174,8 @@ public class ChatJobsTest {
         assertTrue(hi.isFinishing());
         AppHarness.waitUntil(() -> messages("bingo10002").size() == 2);
         assertEquals(phrase, messages("bingo10002").get(1).getContent());
+        // Only the chat it was picked in sends it
+        assertEquals(1, messages("bingo10004").size());
         assertTrue(AppHarness.texts(chat.getWindow().getDecorView()).contains(phrase));
     }
 

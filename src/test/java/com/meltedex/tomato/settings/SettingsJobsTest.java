@@ -185,6 +185,12 @@ public class SettingsJobsTest {
         for (int id : new int[]{R.id.hide_gift_wall, R.id.hide_location, R.id.hide_shizhang}) {
             assertTrue(((CheckBox) screen.findViewById(id)).isChecked());
         }
+        // The gift wall's switch follows the account that logs in
+        AppHarness.login("13800000002", "123456");
+        assertFalse(((CheckBox) Robolectric.buildActivity(PersonalPrivateActivity.class).setup().get().findViewById(R.id.hide_gift_wall)).isChecked());
+        AppHarness.login("13800000001", "123456");
+        screen = Robolectric.buildActivity(PersonalPrivateActivity.class).setup().get();
+        assertTrue(((CheckBox) screen.findViewById(R.id.hide_gift_wall)).isChecked());
         // Unreachable server: its message, and the stored state stays
         server.stop();
         screen.findViewById(R.id.hide_gift_wall).performClick();

@@ -107,7 +107,6 @@ public class MeJobsTest {
         click(main, R.id.tv_go_vip);
         Intent vip = shadowOf(main).getNextStartedActivity();
         assertEquals(OpenSpecialRightAct.class.getName(), vip.getComponent().getClassName());
-        assertEquals("1", vip.getStringExtra("vip"));
     }
 
     @Test

@@ -38,7 +38,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.backend.BackendServer;
-import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.discover.view.PublishEventAct;
 import com.meltedex.tomato.ui.user.view.person.PersonActivity;
 import com.meltedex.tomato.ui.user.view.person.PersonEnventFragment;
@@ -134,19 +133,11 @@ public class PersonJobsTest {
         rows(posts(page).findViewById(R.id.listView), "我的第一条动态");
     }
 
-    /** The remind button as written: enabled only on a day a remind was already stored for that user. */
+    /** Remind TA: open until this user was reminded today (each tab on its own), then 今日已提醒. */
     @Test
-    public void remindTaFollowsItsEnableRuleAndStoresWhen() {
+    public void remindTaOncePerDay() {
         ActivityController<PersonActivity> controller = person("13800000002", "10006");
-        TextView remind = posts(controller.get()).findViewById(R.id.btn_remind);
-        assertFalse(remind.isEnabled());
-        assertEquals("今日已提醒", remind.getText().toString());
-        controller.pause().stop().destroy();
-
-        String key = String.valueOf(PersonEnventFragment.class) + "10006";
-        PrefsHelper.setLong(key, System.currentTimeMillis() - 1000);
-        long before = PrefsHelper.getLong(key, 0L);
-        PersonActivity page = person("13800000002", "10006").get();
+        PersonActivity page = controller.get();
         TextView button = posts(page).findViewById(R.id.btn_remind);
         assertTrue(button.isEnabled());
         button.performClick();
@@ -156,9 +147,15 @@ public class PersonJobsTest {
         AppHarness.waitUntil(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10006", server.store.reminders.get(0).get("touserid"));
         assertEquals("News", server.store.reminders.get(0).get("mode"));
-        assertTrue(PrefsHelper.getLong(key, 0L) > before);
         assertEquals("今日已提醒", button.getText().toString());
         assertFalse(button.isEnabled());
+        page.findViewById(R.id.tv_tab_photo).performClick();
+        assertTrue(fragment(page.getSupportFragmentManager(), PhotoFragment.class).getView().findViewById(R.id.btn_remind).isEnabled());
+        controller.pause().stop().destroy();
+
+        TextView again = posts(person("13800000002", "10006").get()).findViewById(R.id.btn_remind);
+        assertFalse(again.isEnabled());
+        assertEquals("今日已提醒", again.getText().toString());
     }
 
     @Test

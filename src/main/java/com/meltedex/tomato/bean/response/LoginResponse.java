@@ -165,6 +165,7 @@ public class LoginResponse implements Serializable {
         private String Chatforbid;
         private String Goddesability;
         private String Isbind;
+        private String Gifthide;
         private String Isok;
         private String Secretphoto;
         private String Secretvideo;
@@ -391,6 +392,10 @@ public class LoginResponse implements Serializable {
 
         public void setIsbind(String isbind) {
             Isbind = isbind;
+        }
+
+        public String getGifthide() {
+            return Gifthide;
         }
 
         public String getIsok() {

@@ -186,6 +186,16 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
         initData();
         // 初始化列表布局项
         initViews();
+        PrefsWriter.getInstance(this).register("userinfo", new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String id = intent.getStringExtra("String");
+                if (!StringUtils2.isEmpty(id)) {
+                    mainPresenter.getOtherPersonInfo(id);
+                }
+            }
+        });
         // 注册监听
         registerReceiver();
         // 如果app进程已经被杀死，点击推送导致app重新启动，先判断是否需要进行页面跳转
@@ -233,16 +243,6 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
             }
         });
 
-        PrefsWriter.getInstance(this).register("userinfo", new BroadcastReceiver() {
-
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                String id = intent.getStringExtra("String");
-                if (!StringUtils2.isEmpty(id)) {
-                    mainPresenter.getOtherPersonInfo(id);
-                }
-            }
-        });
         PrefsWriter.getInstance(this).register("loginYX", new BroadcastReceiver() {
 
             @Override
@@ -347,7 +347,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                 intent.removeExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
                 switch (message.getSessionType()) {
                     case P2P:
-                        NimUIKit.startP2PSession(this, message.getSessionId());
+                        SessionHelper.startP2PSession(this, message.getSessionId());
                         break;
                     default:
                         break;

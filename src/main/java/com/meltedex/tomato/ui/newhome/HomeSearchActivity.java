@@ -148,7 +148,7 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
     }
 
     private void showRechargeDialog(int position) {
-        DialogHelper.showPayDialog(this, position, "抱歉！您的金币不足需要充值金币", new DialogHelper.DialogPayListener() {
+        DialogHelper.showPayDialog(this, Integer.parseInt(mList.get(position).getVorates()), "抱歉！您的金币不足需要充值金币", new DialogHelper.DialogPayListener() {
             @Override
             public void payShowExg(String msg) {
                 ToastUtils.show(HomeSearchActivity.this,msg);

@@ -212,8 +212,10 @@ public class LoginPresenter {
             editor.putString("Goddesstatus", info.getGoddesstatus());
             editor.putString("goddesability", info.getGoddesability());
             editor.putString("isbind", info.getIsbind());
-            // The profile is complete once it has a sex and a nickname (CompleteInfoActivity sets both)
-            boolean full = !StringUtils2.isEmpty(info.getSex()) && !StringUtils2.isEmpty(info.getNickname());
+            editor.putString("gift_hide", info.getGifthide());
+            // The profile is complete once it has an avatar, a sex and a nickname (CompleteInfoActivity sets them)
+            boolean full = !StringUtils2.isEmpty(info.getIcon()) && !StringUtils2.isEmpty(info.getSex())
+                    && !StringUtils2.isEmpty(info.getNickname());
             editor.putString("isfull", full ? "1" : "0");
         } else {
             editor.putString("isfull", "0");

@@ -159,10 +159,11 @@ public class ChatHiActivity extends Activity implements  XListView.IXListViewLis
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                 // The chosen text goes out in a broadcast with the action
-                // "com.meltedex.tomato.msg_send_hi" and the extra "chat_hi".
+                // "com.meltedex.tomato.msg_send_hi", the extra "chat_hi" and the chat's "account".
                 Intent intent = new Intent("com.meltedex.tomato.msg_send_hi");
                 // pos is one higher than the index into chatTextList, hence pos-1.
                 intent.putExtra("chat_hi", chatTextList.get(pos-1));
+                intent.putExtra("account", account);
                 sendBroadcast(intent);
                 finish();
             }

@@ -19,6 +19,7 @@ import com.meltedex.tomato.bean.RechargeListBean;
 import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.shared.ApiPaths;
+import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.pay.adapter.RightListAdapter;
 import com.meltedex.tomato.ui.pay.adapter.RightViewPageAdapter;
 import com.meltedex.tomato.ui.pay.bean.RechargeBean;
@@ -45,7 +46,6 @@ public class OpenSpecialRightAct extends AppCompatActivity {
     public static void start(Context context, String type, String vipLevel) {
         Intent intent = new Intent(context, OpenSpecialRightAct.class);
         intent.putExtra("type", type);
-        intent.putExtra("vip", vipLevel);
         context.startActivity(intent);
     }
 
@@ -55,7 +55,8 @@ public class OpenSpecialRightAct extends AppCompatActivity {
         setContentView(R.layout.scr_activity_special_right);
         ((TextView) findViewById(R.id.tv_title)).setText("开通特权");
         type = getIntent().getStringExtra("type");
-        String vip = getIntent().getStringExtra("vip");
+        // The user's own stored level, whoever opened the page
+        String vip = PrefsHelper.getString("Isvip");
         TextView tvLevel = findViewById(R.id.tv_level);
         tvLevel.setText(vip == null || "".equals(vip) || "0".equals(vip) ? "您还未开通特权" : "当前特权等级：" + vip);
         ViewPager viewPager = findViewById(R.id.view_pager);

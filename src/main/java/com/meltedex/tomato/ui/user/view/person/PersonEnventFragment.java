@@ -196,7 +196,7 @@ public class PersonEnventFragment extends SmartFragment implements View.OnClickL
         // The key is String.valueOf of the class plus the viewed userId, so each viewed user has
         // its own entry. setQuietlyUser writes the time of the last successful remind there. The
         // default 0L is used when nothing is stored.
-        if (DateUtils.isSameDay(PrefsHelper.getLong(String.valueOf(PersonEnventFragment.class) + userId, 0L), System.currentTimeMillis())) {
+        if (!DateUtils.isSameDay(PrefsHelper.getLong(String.valueOf(PersonEnventFragment.class) + userId, 0L), System.currentTimeMillis())) {
             btn_remind.setEnabled(true);
             btn_remind.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -170,7 +170,7 @@ public class PhotoFragment extends SmartFragment implements View.OnClickListener
         }
         // The key is the class string plus the viewed user's id, so each user has their own stored
         // time. It holds the time of the last successful remind, written in setQuietlyUser.
-        if (!DateUtils.isSameDay(PrefsHelper.getLong(PhotoFragment.class + userId, 0), System.currentTimeMillis())){
+        if (DateUtils.isSameDay(PrefsHelper.getLong(PhotoFragment.class + userId, 0), System.currentTimeMillis())){
             btn_remind.setTextColor(getResources().getColor(R.color.gg_99));
             remind_layout.setBackgroundResource(R.drawable.buk);
             btn_remind.setText("今日已提醒");
