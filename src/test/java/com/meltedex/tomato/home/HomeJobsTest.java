@@ -91,7 +91,7 @@ public class HomeJobsTest {
     }
 
     /** The visible TextView showing exactly text, or null. */
-    static TextView text(View view, String text) {
+    public static TextView text(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }

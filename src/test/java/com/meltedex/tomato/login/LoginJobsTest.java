@@ -21,6 +21,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.R;
+import com.meltedex.tomato.home.HomeJobsTest;
 import com.meltedex.tomato.backend.BackendServer;
 import com.meltedex.tomato.backend.Store;
 import com.meltedex.tomato.shared.PrefsHelper;
@@ -366,7 +367,7 @@ public class LoginJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(complete, R.id.regiter_header);
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
-        clickText(chooser.getWindow().getDecorView(), "从相册选择");
+        HomeJobsTest.text(chooser.getWindow().getDecorView(), "从相册选择").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(complete).getNextStartedActivityForResult();
         assertEquals(188, gallery.requestCode);
@@ -386,21 +387,6 @@ public class LoginJobsTest {
                 PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media))));
         shadowOf(Looper.getMainLooper()).idle();
         return picture;
-    }
-
-    private static boolean clickText(android.view.View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.BApplication;
 import com.meltedex.tomato.R;
+import com.meltedex.tomato.home.HomeJobsTest;
 import com.meltedex.tomato.backend.BackendServer;
 import com.meltedex.tomato.backend.Store;
 import com.meltedex.tomato.shared.PrefsHelper;
@@ -132,11 +133,11 @@ public class MeJobsTest {
 
         click(main, R.id.ll_audio);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tap(findText(dialog, "10金币/分钟"));
+        tap(HomeJobsTest.text(dialog, "10金币/分钟"));
         waitToast("设置成功");
         assertEquals("10", server.store.user("10002").vorates);
         click(main, R.id.ll_video);
-        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "免费"));
+        tap(HomeJobsTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "免费"));
         waitToast("设置成功");
         assertEquals("0", server.store.user("10002").virates);
         profileChanged(main, "Virates", "0");
@@ -270,7 +271,7 @@ public class MeJobsTest {
         setText(purse, R.id.et_name, "");
         click(purse, R.id.tv_history);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tap(findText(dialog, "李娜  lina@example.com"));
+        tap(HomeJobsTest.text(dialog, "李娜  lina@example.com"));
         assertEquals("李娜", text(purse, R.id.et_name));
         assertEquals("lina@example.com", text(purse, R.id.et_account));
     }

@@ -19,6 +19,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.DatabaseManager;
 import com.meltedex.tomato.R;
+import com.meltedex.tomato.home.HomeJobsTest;
 import com.meltedex.tomato.backend.BackendServer;
 import com.meltedex.tomato.backend.Store;
 import com.meltedex.tomato.shared.PrefsHelper;
@@ -160,7 +161,7 @@ public class ProfileJobsTest {
         // PictureSelector ignores a second opening within 800 ms
         Thread.sleep(800);
         tap(row);
-        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        tap(HomeJobsTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
     }
 
     @Test

@@ -75,7 +75,6 @@ import com.meltedex.tomato.shared.UserSession;
 import com.netease.nim.demo.config.preference.UserPreferences;
 import com.netease.nim.demo.login.LogoutHelper;
 import com.netease.nim.demo.session.SessionHelper;
-import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.main.LoginSyncDataStatusObserver;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.fragment.TFragment;
