@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,15 +47,18 @@ public class DatabaseManagerTest {
     }
 
     @Test
-    public void userIsOverwrittenByUseridAndSystemKeepsKeywords() {
+    public void userIsOverwrittenByUseridAndSystemKeepsKeywords() throws Exception {
         Userinfo user = new Gson().fromJson("{\"Userid\":\"10001\",\"Nickname\":\"张伟\"}", Userinfo.class);
         db.saveUser(user);
         db.saveUser(new Gson().fromJson("{\"Userid\":\"10001\",\"Nickname\":\"小张\"}", Userinfo.class));
         assertEquals("小张", db.findUser("10001").getNickname());
         assertNull(db.findUser(""));
 
-        db.saveSystem(new Gson().fromJson("{\"shield\":\"1\",\"quietly\":{\"news\":2,\"photo\":3},"
-                + "\"checkkey\":{},\"keywords\":[\"a\",\"b\"]}", LoginSystemBean.class));
+        LoginSystemBean system = new Gson().fromJson("{\"shield\":\"1\",\"quietly\":{\"news\":2,\"photo\":3},"
+                + "\"checkkey\":{},\"keywords\":[\"a\",\"b\"]}", LoginSystemBean.class);
+        // The login reply's settings serialize with their nested parts
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(system);
+        db.saveSystem(system);
         assertEquals("a&b&", db.findSystem().getKeywords());
         assertEquals(2, db.findSystem().getQuietlyNews());
     }

@@ -276,6 +276,7 @@ public class LoginJobsTest {
         assertFalse(forget.findViewById(R.id.et_phone).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", text(forget, R.id.btn_checkno));
+        assertTrue(forget.findViewById(R.id.btn_checkno).isEnabled());
 
         type(forget, R.id.et_chek, code);
         type(forget, R.id.et_psw, "newpw88");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.DatabaseManager;
@@ -30,6 +31,7 @@ import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.home.MainActivity;
 import com.meltedex.tomato.ui.message.EarnAttachment;
+import com.meltedex.tomato.ui.message.view.CallIncomingFragment;
 import com.meltedex.tomato.ui.message.view.CallRecordActivity;
 import com.meltedex.tomato.ui.message.view.ChatHiActivity;
 import com.meltedex.tomato.ui.message.view.MessageHomeFragment;
@@ -56,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -334,7 +337,8 @@ public class ChatJobsTest {
 
         messagesPage().findViewById(R.id.ll_call_record).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        CallRecordActivity records = Robolectric.buildActivity(CallRecordActivity.class, intent).setup().get();
+        ActivityController<CallRecordActivity> controller = Robolectric.buildActivity(CallRecordActivity.class, intent).setup();
+        CallRecordActivity records = controller.get();
         String texts = AppHarness.texts(records.getWindow().getDecorView());
         assertTrue(texts, texts.contains("李娜") && texts.contains("视频通话") && texts.contains("01:05"));
         androidx.viewpager.widget.ViewPager pager = records.findViewById(R.id.view_pager);
@@ -343,6 +347,16 @@ public class ChatJobsTest {
         records.findViewById(R.id.tv_clear).performClick();
         assertTrue(DatabaseManager.getInstance().findCallRecords(false).isEmpty());
         assertEquals(1, DatabaseManager.getInstance().findCallRecords(true).size());
+
+        // Recreated (e.g. turned): a page whose view is made again lists its record once, and clear acts on the page shown
+        FragmentManager fm = controller.recreate().get().getSupportFragmentManager();
+        CallIncomingFragment incoming = find(fm, CallIncomingFragment.class);
+        fm.beginTransaction().detach(incoming).commitNow();
+        fm.beginTransaction().attach(incoming).commitNow();
+        assertEquals(1, ((RecyclerView) incoming.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
+        ((androidx.viewpager.widget.ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(0);
+        controller.get().findViewById(R.id.tv_clear).performClick();
+        assertTrue(DatabaseManager.getInstance().findCallRecords(true).isEmpty());
     }
 
     @Test

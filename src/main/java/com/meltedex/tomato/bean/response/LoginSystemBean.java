@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The class is Serializable, but QuietlyBean and CheckkeyBean below are not. Default serialization
- * of an instance whose quietly or checkkey is non-null therefore throws NotSerializableException.
+ * The class and its nested QuietlyBean and CheckkeyBean are Serializable.
  */
 public class LoginSystemBean implements Serializable {
 
@@ -183,7 +182,7 @@ public class LoginSystemBean implements Serializable {
     /**
      * Both counters are ints and default to 0.
      */
-    public static class QuietlyBean {
+    public static class QuietlyBean implements Serializable {
 
         private int news;
         private int photo;
@@ -208,7 +207,7 @@ public class LoginSystemBean implements Serializable {
     /**
      * Plain holder; every value is stored and returned exactly as given, with no checks or copies.
      */
-    public static class CheckkeyBean {
+    public static class CheckkeyBean implements Serializable {
 
         private String status;
         private String secretid;

@@ -57,6 +57,8 @@ public class CallIncomingFragment extends Fragment {
     }
 
     private void initData(){
+        // A view made again (back stack, pager) lists the records afresh.
+        mList.clear();
         List<CallRecord> list = DatabaseManager.getInstance().findCallRecords(true);
         // The adapter is attached only when there are records. A null or empty result leaves the
         // recycler without an adapter and shows the empty layout.

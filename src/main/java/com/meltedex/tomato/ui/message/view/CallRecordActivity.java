@@ -44,8 +44,8 @@ public class CallRecordActivity extends UI implements View.OnClickListener {
         ivBack.setOnClickListener(this);
         tvClear.setOnClickListener(this);
 
-        // onClick uses the pager position as an index into mFList. Keep mFList and typeList in the
-        // same order: incoming first under "接听", outgoing second under "拨打".
+        // Page i of mFList has the title at index i of typeList. Keep them in the same order:
+        // incoming first under "接听", outgoing second under "拨打".
         mFList = new ArrayList<>();
         mFList.add(new CallIncomingFragment());
         mFList.add(new CallOutFragment());
@@ -70,9 +70,9 @@ public class CallRecordActivity extends UI implements View.OnClickListener {
                 finish();
                 break;
             case R.id.tv_clear:
-                // The fragment is looked up by the current pager position. clear() uses its views,
-                // so they must already have been created.
-                Fragment fragment = mFList.get(viewPager.getCurrentItem());
+                // The adapter gives the fragment the pager shows at its current position (after a
+                // recreation, the restored one rather than mFList's); clear() uses its views.
+                Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 if (fragment instanceof CallIncomingFragment) {
                     CallIncomingFragment f = (CallIncomingFragment) fragment;
                     f.clear();

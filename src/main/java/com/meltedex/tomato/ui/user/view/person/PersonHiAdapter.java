@@ -38,7 +38,7 @@ public class PersonHiAdapter extends RecyclerView.Adapter<PersonHiAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String chat = chatList.get(position);
-        // Null entries get no text and no click handler.
+        // Null entries get no text and no click handler, also on a row recycled from another line.
         if (chat != null) {
             holder.tv.setText(chat);
             holder.tv.setOnClickListener(new View.OnClickListener() {
@@ -51,6 +51,9 @@ public class PersonHiAdapter extends RecyclerView.Adapter<PersonHiAdapter.ViewHo
                     }
                 }
             });
+        } else {
+            holder.tv.setText(null);
+            holder.tv.setOnClickListener(null);
         }
     }
 
