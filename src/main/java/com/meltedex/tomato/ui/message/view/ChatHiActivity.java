@@ -262,13 +262,15 @@ public class ChatHiActivity extends Activity implements  XListView.IXListViewLis
                 protected void onSuccess(String responseStr) {
                     try {
                         LoadingDialog.dismiss(ChatHiActivity.this);
+                        // A reply that is not a JSON object leaves the lists and the saved reply
+                        // as they were.
+                        JSONObject jsonObject = new JSONObject(responseStr);
                         // Both lists are cleared in place, because the adapter holds chatTextList.
                         chatIdList.clear();
                         chatTextList.clear();
-                        // The raw reply is saved before parsing, and initData shows it the next
-                        // time this screen opens.
+                        // The raw reply is saved, and initData shows it the next time this screen
+                        // opens.
                         PrefsHelper.setString("key_chat_chat_hi",responseStr);
-                        JSONObject jsonObject = new JSONObject(responseStr);
                         Iterator iterator = jsonObject.keys();
                         while(iterator.hasNext()){
                             String key = (String) iterator.next();

@@ -98,6 +98,7 @@ public class PhotoPresenter {
                         mView.loginSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mView.loginError("获取照片失败");
                     }
                 }
 

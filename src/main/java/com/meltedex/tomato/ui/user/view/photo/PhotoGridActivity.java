@@ -68,6 +68,8 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
     private String userId;
     private PhotoGridActAdapter adapter;
     private BroadcastReceiver receiver;
+    // Uploads still running; the shared loading dialog goes when the last one ends.
+    private int uploads;
     /**
      * Created on the main thread, so messages and posts run there. 1 rebinds the adapter to mList;
      * 2 reloads the list from the server.
@@ -378,9 +380,10 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
     }
     public void sendPersonalPhoto(String url) {
         try {
-            // The loading dialog is shown once per upload and dismissed on success, error or
-            // exception.
+            // The loading dialog stays while any upload runs and is dismissed when the last one
+            // ends in success, error or exception.
             LoadingDialog.show(this);
+            uploads++;
             File fio = new File(url);
             Map<String, String> map = new HashMap<>();
             // The "pic" entry carries the file's absolute path, and "pic" is also passed to post
@@ -390,7 +393,9 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
                 @Override
                 protected void onSuccess(String result) {
                     AppLogger.getInstance().log("添加图片成功");
-                    LoadingDialog.dismiss(PhotoGridActivity.this);
+                    if (--uploads == 0) {
+                        LoadingDialog.dismiss(PhotoGridActivity.this);
+                    }
                     // A reload is requested instead of inserting locally, so the grid reflects the
                     // server's order.
                     mhandler.sendEmptyMessage(2);
@@ -401,7 +406,10 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
 
                 @Override
                 protected void onError(String errorMessage) {
-                    LoadingDialog.dismiss(PhotoGridActivity.this);
+                    if (--uploads == 0) {
+                        LoadingDialog.dismiss(PhotoGridActivity.this);
+                    }
+                    ToastUtils.showToast(PhotoGridActivity.this, errorMessage);
                 }
 
                 @Override
@@ -411,7 +419,10 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
             });
 
         } catch (Exception e) {
-            LoadingDialog.dismiss(this);
+            if (--uploads == 0) {
+                LoadingDialog.dismiss(this);
+            }
+            ToastUtils.showToast(this, "添加图片失败");
             AppLogger.getInstance().log("添加图片失败");
             e.printStackTrace();
         }

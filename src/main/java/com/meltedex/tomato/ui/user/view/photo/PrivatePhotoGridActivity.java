@@ -66,6 +66,8 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
     private RelativeLayout rl_img,rl_all;
     private int count;
     private int sub;
+    // Uploads still running; the shared loading dialog goes when the last one ends.
+    private int uploads;
     private List<PicBean> mList;
     private String userId;
     /**
@@ -403,8 +405,10 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
      */
     public void sendPersonalHeader(String fileName) {
         try {
-            // Both success and error dismiss the dialog, as does a thrown exception.
+            // The dialog stays while any upload runs; the last one to end in success, error or
+            // a thrown exception dismisses it.
             LoadingDialog.show(this);
+            uploads++;
             File file = new File(fileName);
             Map<String, String> params = new HashMap<>();
             // The file goes under the "pic" key, the same name passed as the upload's file field.
@@ -413,7 +417,9 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
                 @Override
                 protected void onSuccess(String result) {
                     mhandler.sendEmptyMessage(2);
-                    LoadingDialog.dismiss(PrivatePhotoGridActivity.this);
+                    if (--uploads == 0) {
+                        LoadingDialog.dismiss(PrivatePhotoGridActivity.this);
+                    }
                     Intent intent = new Intent("com.meltedex.tomato.ACTION_ADD_PHOTO_PRIVATE");
                     sendBroadcast(intent);
                 }
@@ -424,12 +430,18 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
 
                 @Override
                 protected void onError(String msg) {
-                    LoadingDialog.dismiss(PrivatePhotoGridActivity.this);
+                    if (--uploads == 0) {
+                        LoadingDialog.dismiss(PrivatePhotoGridActivity.this);
+                    }
+                    tips(msg);
                     AppLogger.getInstance().log("添加图片失败" + msg);
                 }
             });
         } catch (Exception e) {
-            LoadingDialog.dismiss(this);
+            if (--uploads == 0) {
+                LoadingDialog.dismiss(this);
+            }
+            tips("添加图片失败");
             AppLogger.getInstance().log("添加图片失败");
         }
     }
