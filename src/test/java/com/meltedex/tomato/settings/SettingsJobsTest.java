@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +131,8 @@ public class SettingsJobsTest {
         assertEquals(3, homeTabs());
 
         // Shield mode on the rongyao channel offers the recharge-push switch
-        BApplication.channelName = "rongyao";
+        // (the name as a build reads it at run time, not the literal)
+        BApplication.channelName = new String("rongyao");
         PrefsHelper.setString("shield", "1");
         try {
             screen = Robolectric.buildActivity(NoDisturbActivity.class).setup().get();
@@ -258,7 +260,10 @@ public class SettingsJobsTest {
         AppHarness.login("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FaceActivity face = open(settings(), R.id.face_men, FaceActivity.class);
+        UserSettingActivity settings = settings();
+        settings.findViewById(R.id.face_men).performClick();
+        ActivityController<FaceActivity> controller = Robolectric.buildActivity(FaceActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        FaceActivity face = controller.get();
         assertTrue(NERtcEx.getInstance().previewing);
         assertEquals(face.findViewById(R.id.videoView), NERtcEx.getInstance().localCanvas);
         NERtcVideoFrame frame = new NERtcVideoFrame();
@@ -274,6 +279,10 @@ public class SettingsJobsTest {
         assertFalse(face.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(face.isFinishing());
+        // Gone: the beauty renderer is released
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, beauty.getMHBeautyManager());
     }
 
     /** Opens the page a row starts and checks its title and the address the web view loads. */

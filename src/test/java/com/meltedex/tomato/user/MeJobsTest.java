@@ -10,11 +10,16 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.BApplication;
@@ -23,6 +28,7 @@ import com.meltedex.tomato.home.HomeJobsTest;
 import com.meltedex.tomato.backend.BackendServer;
 import com.meltedex.tomato.backend.Store;
 import com.meltedex.tomato.shared.PrefsHelper;
+import com.meltedex.tomato.ui.home.MainActivity;
 import com.meltedex.tomato.ui.luck.LuckMeFragment;
 import com.meltedex.tomato.ui.pay.view.OpenSpecialRightAct;
 import com.meltedex.tomato.ui.pay.view.RechargeMoneyAct2;
@@ -30,6 +36,8 @@ import com.meltedex.tomato.ui.user.view.EarnMoneyActivity2;
 import com.meltedex.tomato.ui.user.view.FeetOnActivity2;
 import com.meltedex.tomato.ui.user.view.PurseManActivity;
 import com.meltedex.tomato.ui.user.view.PurseWomanActivity;
+import com.meltedex.tomato.ui.user.view.UserFragment;
+import com.meltedex.tomato.ui.user.view.UserFragment2;
 import com.meltedex.tomato.ui.user.view.info.GoddessTurnActivity;
 import com.meltedex.tomato.ui.user.view.info.RealAuthActivity;
 
@@ -40,6 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * The Me tab (J21-J23): the page, the switches and rates, VIP and goddess, recharge, wallets,
@@ -85,6 +96,18 @@ public class MeJobsTest {
         // VIP 3: no visitor count; a man has no call switches
         assertEquals(View.GONE, main.findViewById(R.id.tv_footer).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_audio).getVisibility());
+        // The banner's icon fails to load: the banner page stays
+        WebView banner = fragment(main, UserFragment2.class).getView().findViewById(R.id.banner);
+        String page = shadowOf(banner).getLastLoadedUrl();
+        shadowOf(banner).getWebViewClient().onReceivedError(banner, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(server.url() + "/favicon.ico"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, null);
+        assertEquals(page, shadowOf(banner).getLastLoadedUrl());
 
         // The membership lapses: open it, visitors counted (10002 and 10004 visited)
         Store.User me = server.store.user("10001");
@@ -155,6 +178,13 @@ public class MeJobsTest {
         AppHarness.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("当前特权等级：1", text(vip, R.id.tv_level));
         assertTrue(AppHarness.texts(list.getAdapter().getView(1, null, list)).contains("高级会员"));
+        // Paged to the last picture: the first page goes, the shown one stays
+        ViewPager pager = vip.findViewById(R.id.view_pager);
+        View first = pager.getChildAt(0);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(2, false);
+        assertEquals(null, first.getParent());
+        assertEquals(2, pager.getChildCount());
 
         tapRow(list, 1, R.id.btn_choose);
         waitToast("支付失败");
@@ -274,6 +304,19 @@ public class MeJobsTest {
         tap(HomeJobsTest.text(dialog, "李娜  lina@example.com"));
         assertEquals("李娜", text(purse, R.id.et_name));
         assertEquals("lina@example.com", text(purse, R.id.et_account));
+    }
+
+    @Test
+    public void firstMePageShowsTheWomansPointsAndPassesThemToHerWallet() {
+        server = AppHarness.startBackend();
+        AppHarness.login("13800000002", "123456");
+        // UserFragment, the Me page that no tab of this build places, put on the main screen
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserFragment me = new UserFragment();
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        assertEquals("350.0积分", text(me.getView(), R.id.purse_text));
+        tap(me.getView().findViewById(R.id.purseOrEarn));
+        assertEquals("350.0", text(next(main, PurseWomanActivity.class), R.id.tv_point));
     }
 
     @Test

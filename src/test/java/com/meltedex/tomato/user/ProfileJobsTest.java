@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -48,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Profile, verification and photos (J24-J27), from the Me tab against the backend stand-in.
@@ -187,6 +190,22 @@ public class ProfileJobsTest {
         tap(record.findViewById(R.id.complete_layout));
         waitToast("修改语音签名成功");
         assertTrue(me.voice.startsWith("/files/"));
+    }
+
+    @Test
+    public void voiceRecorderIsReleasedWhenStartedAgainAndStopsOnCancel() {
+        AppHarness.login("13800000001", "123456");
+        EditPersonalAct edit = openEdit(openMe());
+        click(edit, R.id.voice_get);
+        Dialog record = ShadowDialog.getLatestDialog();
+        tap(record.findViewById(R.id.audio_start));
+        MediaRecorder first = ReflectionHelpers.getField(edit, "mediaRecorder");
+        tap(record.findViewById(R.id.audio_start));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        MediaRecorder second = ReflectionHelpers.getField(edit, "mediaRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(second).getState());
+        tap(record.findViewById(R.id.btn_cannel));
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(second).getState());
     }
 
     /** AuthActivity's face photo: FaceVerifyActivity takes it with the camera and hands it back. */

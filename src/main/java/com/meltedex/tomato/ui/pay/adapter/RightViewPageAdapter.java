@@ -47,6 +47,6 @@ public class RightViewPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(itemView);
+        container.removeView((View) object);
     }
 }

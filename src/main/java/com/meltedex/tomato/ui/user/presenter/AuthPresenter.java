@@ -92,12 +92,12 @@ public class AuthPresenter {
             // millisecond would use the same file.
             String iconFileName = System.currentTimeMillis() + ".jpg";
             File file = new File(imgFileDir, iconFileName);
-            FileOutputStream fos = new FileOutputStream(file);
             // The image is re-encoded as JPEG at quality 68 (scale 0–100) before upload, replacing
-            // its original format.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 68, fos);
-            fos.flush();
-            fos.close();
+            // its original format. The stream is closed even when writing fails.
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 68, fos);
+                fos.flush();
+            }
             Map<String, String> map = new HashMap<>();
             // The map carries the local file path under "auth", and the same key is passed to post
             // as the fourth argument.
@@ -147,10 +147,10 @@ public class AuthPresenter {
             }
             String iconFileName = System.currentTimeMillis() + ".jpg";
             file = new File(imgFileDir, iconFileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 68, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 68, fos);
+                fos.flush();
+            }
         } catch (IOException e) {
             mView.dismissLoading();
             mView.showError("认证失败,请重新认证");

@@ -59,6 +59,7 @@ public class InfoPresenter {
 
                 @Override
                 protected void onSuccess(String result) {
+                    mView.dismissLoadDialog();
                     UserResponse response = gson.fromJson(result, UserResponse.class);
                     if (response != null && response.getUserinfo() != null) {
                         Userinfo info = response.getUserinfo();
@@ -117,6 +118,7 @@ public class InfoPresenter {
 
                 @Override
                 protected void onSuccess(String result) {
+                    mView.dismissLoadDialog();
                     // This response is read with fastjson rather than Gson. code 0 means success;
                     // any other code shows msg.
                     com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);

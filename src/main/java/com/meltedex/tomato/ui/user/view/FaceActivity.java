@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -122,14 +123,15 @@ public class FaceActivity extends UI {
             if (handler == null)
                 handler = new Handler(Looper.getMainLooper());
             // The save is not tracked itself; a fixed 2000 ms delay stands in for its completion.
-            handler.postDelayed(new Runnable() {
+            // The activity is its token, so onDestroy can drop it alone.
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     loadingDialog.dismiss();
                     isSave = true;
                     finish();
                 }
-            }, 2000);
+            }, FaceActivity.this, SystemClock.uptimeMillis() + 2000);
         }
 
     }
@@ -153,9 +155,9 @@ public class FaceActivity extends UI {
     protected void onDestroy() {
         if(localView != null)
             localView.release();
-        // Drops every post still pending on the handler.
+        // Drops the pending finish; onStop's release of the beauty manager still runs.
         if(handler != null)
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(this);
         super.onDestroy();
     }
 }

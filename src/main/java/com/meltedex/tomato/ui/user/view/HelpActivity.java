@@ -65,7 +65,7 @@ public class HelpActivity extends UI implements View.OnClickListener {
             }else {
                 if (!StringUtils2.isEmpty(PrefsHelper.getString("Token"))){
                     String sid = SignUtils.sign(UserSession.getInstance().getUserId()+"#"+UserSession.getInstance().getLoginPhone()+"#"+"Android"+"#"+AppUtils.getVersionName(this)+"#"+BApplication.channelCode+"#"+ BApplication.appName,PrefsHelper.getString("Token"));
-                    target = target+"?token="+ PrefsHelper.getString("Token")+"&sid="+sid;
+                    target = target+(target.contains("?") ? "&" : "?")+"token="+ PrefsHelper.getString("Token")+"&sid="+sid;
                 }
             }
             webView.loadUrl(target);

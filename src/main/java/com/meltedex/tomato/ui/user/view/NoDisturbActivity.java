@@ -150,7 +150,7 @@ public class NoDisturbActivity extends UI implements CompoundButton.OnCheckedCha
         });
 
         //指定渠道
-        if (BApplication.channelName==("rongyao") ){
+        if ("rongyao".equals(BApplication.channelName)) {
             if(PrefsHelper.getString("shield").equals("1")){
                 chongzhi_manin = (RelativeLayout) findViewById(R.id.rongyao_chongzhi_manin);
                 chongzhi_line = (TextView) findViewById(R.id.rongyao_chongzhi_line);

@@ -307,6 +307,17 @@ public class UserFragment extends TFragment implements View.OnClickListener {
             }
 
             purse_text = (TextView) view.findViewById(R.id.purse_text);
+            // Points and income as stored for the account; a missing or unparsable one counts as 0
+            try {
+                point = Float.parseFloat(PrefsHelper.getString("point"));
+            } catch (NumberFormatException NE) {
+                point = 0;
+            }
+            try {
+                income = Float.parseFloat(PrefsHelper.getString("income"));
+            } catch (NumberFormatException NE) {
+                income = 0;
+            }
             if (sex.equals("1")) {
                 purse_text.setText(point + "积分");
                 ((ImageView) view.findViewById(R.id.purseOrEarn_img)).setImageResource(R.drawable.userinfor_bag);
@@ -598,9 +609,10 @@ public class UserFragment extends TFragment implements View.OnClickListener {
                 break;
             case R.id.voice_switch:
                 // The local switch flag flips before the request is sent, with "1" meaning off and
-                // "0" meaning on. Vostatus changes only when the request succeeds. initView
-                // rebuilds key_voice_switch from Vostatus, so that stored status decides the
-                // checkbox the next time the view is built.
+                // "0" meaning on. Vostatus changes only when the request succeeds; a failed one
+                // puts the flag and the checkbox back. initView rebuilds key_voice_switch from
+                // Vostatus, so that stored status decides the checkbox the next time the view is
+                // built.
                 if (PrefsHelper.getBoolean("key_voice_switch", false)) {
                     PrefsHelper.setBoolean("key_voice_switch", false);
                     setVoiceSwitch("voice", "1");
@@ -755,6 +767,11 @@ public class UserFragment extends TFragment implements View.OnClickListener {
                 @Override
                 protected void onError(String errorMsg) {
                     AppLogger.getInstance().log("onException errorMsg : " + errorMsg);
+                    // The server kept the old status: the flag and the switch go back to it
+                    boolean on = "1".equals(ctrl_status);
+                    PrefsHelper.setBoolean(switchtag.equals("video") ? "key_video_switch" : "key_voice_switch", on);
+                    (switchtag.equals("video") ? switchVideo : switchVoice).setChecked(on);
+                    ToastUtils.show(getActivity(), errorMsg);
                 }
             });
         } catch (Exception e) {

@@ -184,9 +184,12 @@ public class UserFragment2 extends TFragment implements View.OnClickListener, Sw
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                // On a load error the page is swapped for about:blank, so the WebView's built-in
-                // error page is never shown.
-                webView.loadUrl("about:blank");
+                // When the page itself fails it is swapped for about:blank, so the WebView's
+                // built-in error page is never shown. A failed sub-resource (an image, the icon)
+                // leaves the page as it is.
+                if (webResourceRequest.isForMainFrame()) {
+                    webView.loadUrl("about:blank");
+                }
             }
         });
     }

@@ -23,6 +23,7 @@ import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.utils.AccountUtils;
 import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.SignUtils;
+import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.permission.PermissionCallback;
 import com.meltedex.tomato.utils.permission.PermissionUtils;
 import com.meltedex.tomato.wdiget.dialog.SeSettingDialog;
@@ -253,8 +254,8 @@ public class UserSettingActivity extends UI implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The confirm dialog appears only after this request succeeds. onError and onCache do
-        // nothing, so a failed request shows no dialog.
+        // The confirm dialog appears only after this request succeeds. A failed request shows
+        // its error instead; onCache does nothing.
         HttpClient.getInstance().post(this, ApiPaths.URL_USERS_GET_SET, jsonObject, new HttpCallback() {
             @Override
             protected void onCache(String result) {
@@ -281,7 +282,7 @@ public class UserSettingActivity extends UI implements View.OnClickListener {
 
             @Override
             protected void onError(String errorMsg) {
-
+                ToastUtils.show(UserSettingActivity.this, errorMsg);
             }
         });
     }
@@ -325,9 +326,12 @@ public class UserSettingActivity extends UI implements View.OnClickListener {
         // Cancels OkGo requests tagged with this activity so late callbacks don't reach a
         // destroyed screen.
         OkGo.getInstance().cancelTag(this);
-        // Dismissing here keeps the logout dialog from outliving its window.
+        // Dismissing here keeps the logout and cache-clear dialogs from outliving their window.
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
+        }
+        if (outDialog != null && outDialog.isShowing()) {
+            outDialog.dismiss();
         }
         super.onDestroy();
     }

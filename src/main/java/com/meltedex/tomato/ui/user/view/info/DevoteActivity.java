@@ -143,6 +143,10 @@ public class DevoteActivity extends UI implements View.OnClickListener, XListVie
 
                 @Override
                 protected void onError(String errorMsg) {
+                    // A failed load-more steps back, so the next one asks for the same rows again
+                    if (!isRefuresh) {
+                        pageIndex--;
+                    }
                     onLoad();
                 }
             });

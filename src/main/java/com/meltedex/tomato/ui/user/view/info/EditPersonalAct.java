@@ -308,7 +308,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
 
                             String appName = AppUtils.getAppName(EditPersonalAct.this);
                             boolean isShield = false;
-                            if (BApplication.channelName == "huawei" || BApplication.channelName == "rongyao"){
+                            if ("huawei".equals(BApplication.channelName) || "rongyao".equals(BApplication.channelName)){
                                 isShield = PrefsHelper.getString("shield").equals("1") ;
                             }
                             PermissionUtils.PermissionRationale rationale = new PermissionUtils.PermissionRationale("相机拍摄与存储权限",
@@ -339,7 +339,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
 
                                         @Override
                                         public void permissionDenied(@NonNull String[] permissions) {
-                                            if (BApplication.channelName == "huawei" || BApplication.channelName == "rongyao"){
+                                            if ("huawei".equals(BApplication.channelName) || "rongyao".equals(BApplication.channelName)){
 
                                             }
                                         }
@@ -353,7 +353,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                             };
                             String appName = AppUtils.getAppName(EditPersonalAct.this);
                             String addText = "";
-                            if (BApplication.channelName == "huawei" || BApplication.channelName == "rongyao"){
+                            if ("huawei".equals(BApplication.channelName) || "rongyao".equals(BApplication.channelName)){
                                 boolean isShield = PrefsHelper.getString("shield").equals("1") ;
                                 if (isShield){
                                     addText = "如您禁止相关权限也是可以正常继续往下正常使用。";
@@ -480,7 +480,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                                     audioFile.delete();
                                 }
                                 isPlayAudioRecord = false;
-                                if (null != mediaRecorder && null != audioFile && audioFile.exists()) {
+                                if (null != mediaRecorder) {
                                     mediaRecorder.reset();
                                 }
                                 if (null != mediaPlayer) {
@@ -555,6 +555,10 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                     if (!StorageUtil.isExternalStorageExist()) {
                         Toast.makeText(EditPersonalAct.this, "SD不存在，不正常录音！！", Toast.LENGTH_SHORT).show();
                     } else {
+                        // A recorder from an earlier start or re-record is let go first
+                        if (null != mediaRecorder) {
+                            mediaRecorder.release();
+                        }
                         mediaRecorder = new MediaRecorder();
                         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -592,6 +596,10 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
 
             if (null != audioFile && audioFile.exists()) {
                 AppLogger.getInstance().log("playAudioRecord 录音文件 : " + audioFile);
+                // A player from an earlier play is let go first
+                if (null != mediaPlayer) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(audioFile.getAbsolutePath());
                 // Playback here prepares synchronously on the calling thread, unlike loadMedia,
@@ -790,6 +798,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                     if (EditPersonalAct.this.isFinishing() || EditPersonalAct.this.isDestroyed()) {
                         return;
                     }
+                    LoadingDialog.dismiss(EditPersonalAct.this);
                     ToastUtils.showLong(EditPersonalAct.this, "图片审核不通过，请更换后重试");
                     if (file.exists()) {
                         file.delete();
@@ -970,6 +979,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
         editor.putString("Isauth", userinfo.getIsauth());
         editor.putString("Isvip", userinfo.getIsvip()); //是否是会员
         editor.putString("vipexpired", userinfo.getVipexpired()); //会员到期时间
+        editor.apply();
         //客户昵称
         txt_name.setText(userinfo.getNickname());
 
