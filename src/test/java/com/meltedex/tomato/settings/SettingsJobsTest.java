@@ -57,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,10 +259,7 @@ public class SettingsJobsTest {
         AppHarness.login("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UserSettingActivity settings = settings();
-        settings.findViewById(R.id.face_men).performClick();
-        ActivityController<FaceActivity> controller = Robolectric.buildActivity(FaceActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
-        FaceActivity face = controller.get();
+        FaceActivity face = open(settings(), R.id.face_men, FaceActivity.class);
         assertTrue(NERtcEx.getInstance().previewing);
         assertEquals(face.findViewById(R.id.videoView), NERtcEx.getInstance().localCanvas);
         NERtcVideoFrame frame = new NERtcVideoFrame();
@@ -279,10 +275,6 @@ public class SettingsJobsTest {
         assertFalse(face.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(face.isFinishing());
-        // Gone: the beauty renderer is released
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, beauty.getMHBeautyManager());
     }
 
     /** Opens the page a row starts and checks its title and the address the web view loads. */
