@@ -130,7 +130,8 @@ public class SettingsJobsTest {
         assertEquals(3, homeTabs());
 
         // Shield mode on the rongyao channel offers the recharge-push switch
-        BApplication.channelName = "rongyao";
+        // (the name as a build reads it at run time, not the literal)
+        BApplication.channelName = new String("rongyao");
         PrefsHelper.setString("shield", "1");
         try {
             screen = Robolectric.buildActivity(NoDisturbActivity.class).setup().get();
