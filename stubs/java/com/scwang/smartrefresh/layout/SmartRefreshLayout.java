@@ -200,6 +200,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshController {
         return this;
     }
 
+    public RefreshState getState() {
+        return state;
+    }
+
     // ---- measuring and layout ----
 
     @Override

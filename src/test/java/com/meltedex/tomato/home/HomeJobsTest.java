@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jaygoo.widget.RangeSeekBar;
 
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.DatabaseManager;
@@ -56,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.stream.Collectors;
 
 /**
@@ -110,7 +115,7 @@ public class HomeJobsTest {
     }
 
     /** A finger drag over the view by dy pixels (down: pull to refresh; up: load more). */
-    static void drag(View view, float dy) {
+    public static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
@@ -160,6 +165,11 @@ public class HomeJobsTest {
         WebView banner = root.findViewById(R.id.banner);
         assertTrue(shadowOf(banner).getLastLoadedUrl().startsWith(server.url() + "/homeview/?token="
                 + PrefsHelper.getString("Token") + "&sid="));
+        // A failed image or script of the banner page leaves the page on show
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(banner).getWebViewClient().onReceivedError(banner, image, null);
+        assertTrue(shadowOf(banner).getLastLoadedUrl().startsWith(server.url() + "/homeview/"));
 
         // 新人, 小视频 and 关注 (posts of the people he follows)
         AppHarness.waitUntil(() -> AppHarness.texts(page(home, HomeNewFragment.class).getView()).contains("陈静")
@@ -190,6 +200,20 @@ public class HomeJobsTest {
         AppHarness.waitUntil(() -> true);
         drag(refresh, -600);
         AppHarness.waitUntil(() -> list.getAdapter().getItemCount() == 23);
+
+        // 喜欢随缘 after a load-more: its view made again loads from the first page
+        ((ViewPager) root.findViewById(R.id.view_pager)).setCurrentItem(4, false);
+        HomeLikeFragment like = page(home, HomeLikeFragment.class);
+        RecyclerView likes = like.getView().findViewById(R.id.recycler);
+        AppHarness.waitUntil(() -> likes.getAdapter().getItemCount() == 20);
+        likes.scrollToPosition(19);
+        AppHarness.waitUntil(() -> true);
+        drag(refresh, -600);
+        AppHarness.waitUntil(() -> likes.getAdapter().getItemCount() == 23);
+        home.getChildFragmentManager().beginTransaction().detach(like).commitNow();
+        home.getChildFragmentManager().beginTransaction().attach(like).commitNow();
+        RecyclerView again = like.getView().findViewById(R.id.recycler);
+        AppHarness.waitUntil(() -> again.getAdapter().getItemCount() == 20);
     }
 
     @Test
@@ -205,6 +229,12 @@ public class HomeJobsTest {
         AppHarness.waitUntil(() -> text(men, "张伟") != null && text(men, "赵磊") != null);
         RecyclerView topics = page(home, HomeTopicFragment.class).getView().findViewById(R.id.recycler);
         AppHarness.waitUntil(() -> text(topics, "#旅行日记#") != null && text(topics, "#晒晒宠物#") != null);
+        // A refresh of the topics ends its spinner
+        ((ViewPager) home.getView().findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        View refresh = home.getView().findViewById(R.id.refreshLayout);
+        drag(refresh, 600);
+        assertNotNull(text(refresh, "正在刷新..."));
+        AppHarness.waitUntil(() -> text(refresh, "正在刷新...") == null);
     }
 
     @Test
@@ -267,6 +297,42 @@ public class HomeJobsTest {
         assertEquals("广东省 深圳市", ((TextView) search.findViewById(R.id.tv_city)).getText().toString());
         search.findViewById(R.id.tv_submit).performClick();
         AppHarness.waitUntil(() -> "暂无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void searchRefreshAndPagingKeepTheRateRange() {
+        server = AppHarness.startBackend();
+        for (int i = 0; i < 20; i++) {
+            server.store.users.add(woman(i));
+        }
+        AppHarness.login("13800000003", "abc123");
+        // 15-100 gold a minute: 李娜 and 陈静; a refresh reloads just them
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        ((RangeSeekBar) search.findViewById(R.id.seekbar)).setProgress(15, 100);
+        search.findViewById(R.id.tv_submit).performClick();
+        RecyclerView results = search.findViewById(R.id.recyclerview);
+        AppHarness.waitUntil(() -> results.getAdapter().getItemCount() == 2);
+        View refresh = search.findViewById(R.id.refreshLayout);
+        drag(refresh, 600);
+        assertNotNull(text(refresh, "正在刷新..."));
+        AppHarness.waitUntil(() -> text(refresh, "正在刷新...") == null);
+        assertEquals(2, results.getAdapter().getItemCount());
+
+        // All 23 women: a failed load-more asks for its page again
+        search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        search.findViewById(R.id.tv_submit).performClick();
+        RecyclerView all = search.findViewById(R.id.recyclerview);
+        AppHarness.waitUntil(() -> all.getAdapter().getItemCount() == 20);
+        all.scrollToPosition(19);
+        AppHarness.waitUntil(() -> true);
+        View more = search.findViewById(R.id.refreshLayout);
+        String token = PrefsHelper.getString("Token");
+        PrefsHelper.setString("Token", "");
+        drag(more, -600);
+        AppHarness.waitUntil(() -> "没有搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+        PrefsHelper.setString("Token", token);
+        drag(more, -600);
+        AppHarness.waitUntil(() -> all.getAdapter().getItemCount() == 23);
     }
 
     @Test

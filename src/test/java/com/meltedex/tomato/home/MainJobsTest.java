@@ -171,6 +171,17 @@ public class MainJobsTest {
     }
 
     @Test
+    public void storedTabIconsLoadFromTheFirstStart() {
+        AppHarness.login("13800000001", "123456");
+        for (int i = 1; i <= 5; i++) {
+            PrefsHelper.setString("tab" + i, server.url() + "/files/tab" + i + ".png");
+        }
+        MainActivity main = main(mainIntent());
+        tap(main, R.id.tab_lay02);
+        assertTrue(shown(main) instanceof NewsFragment);
+    }
+
+    @Test
     public void shieldModeShowsItsOwnTabsWithoutGreetings() {
         synchronized (server.store) {
             server.store.conf.getAsJsonObject("system").addProperty("shield", "1");
@@ -408,7 +419,7 @@ public class MainJobsTest {
     @Test
     public void imControlMessagesAndCallSafetyEvents() {
         AppHarness.login("13800000001", "123456");
-        main(mainIntent());
+        MainActivity main = main(mainIntent());
         String newHost = server.url().replace("127.0.0.1", "localhost");
         NIMClient.receiveTextMessage("bingo3", newHost);
         shadowOf(Looper.getMainLooper()).idle();
@@ -429,5 +440,12 @@ public class MainJobsTest {
         assertEquals("room-1", server.store.channels.get(0).get("channelname"));
         EventBus.getDefault().post(new SecurityBureauEvent(0));
         AppHarness.waitUntil(() -> server.store.channels.isEmpty());
+
+        // A closed main screen hears of neither the events nor the IM status
+        opened.remove(0).pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(main));
+        NIMClient.kickOut(ClientType.Web);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10001", PrefsHelper.getString("userid"));
     }
 }

@@ -11,7 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,16 +56,19 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Random match (J16) from the home tab's random button, against the backend stand-in. The voice
- * clips are registered with Robolectric's media player as five-second clips.
+ * clips are registered with Robolectric's media player as five-second clips that take a second to
+ * prepare.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class RadomJobsTest {
 
     private BackendServer server;
+    private static ActivityController<RadomFindActivity> findScreen;
 
     @After
     public void tearDown() {
@@ -90,15 +96,19 @@ public class RadomJobsTest {
         return find;
     }
 
-    /** The find screen; its dialog opens after four seconds. */
+    /** The find screen; its dialog opens after four seconds, the clip's length a second later. */
     private static RadomFindActivity find(Intent intent) {
         FindMatchResponse match = (FindMatchResponse) intent.getSerializableExtra("match");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UserSession.getInstance().decodeText(match.getUservoice())),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
-        RadomFindActivity activity = Robolectric.buildActivity(RadomFindActivity.class, intent).setup().get();
+                new ShadowMediaPlayer.MediaInfo(5000, 1000));
+        findScreen = Robolectric.buildActivity(RadomFindActivity.class, intent).setup();
+        long start = SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The clip prepares in the background: the main thread isn't held meanwhile
+        assertEquals(start + 4000, SystemClock.uptimeMillis());
         assertTrue(ShadowDialog.getLatestDialog() instanceof RadomFindDialog);
-        return activity;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return findScreen.get();
     }
 
     private static View latestDialog(Class<? extends Dialog> type) {
@@ -153,7 +163,13 @@ public class RadomJobsTest {
         home.getView().findViewById(R.id.ll_radom).performClick();
         Intent intent = nextStarted(home.getActivity());
         assertEquals(RadomLabelActivity.class.getName(), intent.getComponent().getClassName());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         RadomFindActivity find = find(match(Robolectric.buildActivity(RadomLabelActivity.class, intent).setup().get()));
+        // Built from a context alone, the three dialogs open empty
+        new RadomFindDialog(find);
+        new RadomGiftLockDialog(find).dismiss();
+        new RadomResultDialog(find);
 
         View dialog = latestDialog(RadomFindDialog.class);
         String texts = AppHarness.texts(dialog);
@@ -164,6 +180,8 @@ public class RadomJobsTest {
         dialog.findViewById(R.id.ll_audio_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(clock.getRemainTime() < 5000);
+        // The player that only read the length is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         dialog.findViewById(R.id.tv_ok).performClick();
         View lock = latestDialog(RadomGiftLockDialog.class);
         assertEquals("玫瑰解锁资料 10", ((TextView) lock.findViewById(R.id.tv_gift_title)).getText().toString());
@@ -178,6 +196,9 @@ public class RadomJobsTest {
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("bingo10002", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
         assertTrue(find.isFinishing());
+        // The clip stops with the screen
+        findScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.meltedex.tomato.discover.DiscoverJobsTest.listTexts;
 import static com.meltedex.tomato.discover.DiscoverJobsTest.media;
 import static com.meltedex.tomato.discover.DiscoverJobsTest.pick;
 import static com.meltedex.tomato.discover.DiscoverJobsTest.rows;
+import static com.meltedex.tomato.home.HomeJobsTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import com.google.gson.JsonObject;
 import com.meltedex.tomato.backend.Store;
+import com.meltedex.tomato.home.HomeJobsTest;
+import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.guoYuan.view.PersonCardAct;
 import com.meltedex.tomato.ui.home.MainActivity;
 import com.meltedex.tomato.ui.message.view.NewFoucusFragment;
@@ -27,7 +31,9 @@ import com.meltedex.tomato.ui.user.view.PurseWomanActivity;
 import com.meltedex.tomato.ui.user.view.info.DevoteActivity;
 import com.meltedex.tomato.ui.user.view.info.JudgePersonAct;
 import com.meltedex.tomato.wdiget.cardView.SwipeFlingAdapterView;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.stream.Collectors;
 import android.view.View;
 import android.widget.EditText;
@@ -292,5 +298,41 @@ public class PersonJobsTest {
         ListView givers = devote.findViewById(R.id.listView);
         AppHarness.waitUntil(() -> listTexts(givers).contains("张伟"));
         assertTrue(listTexts(givers).matches("(?s).*赵磊.*贡献 99.*张伟.*贡献 50.*"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dayBoardRecoversFromAFailureAndPagesToItsEnd() throws Exception {
+        server = AppHarness.startBackend();
+        AppHarness.login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The first load fails: the empty layout; a refresh that loads hides it
+        String token = PrefsHelper.getString("Token");
+        PrefsHelper.setString("Token", "");
+        main.findViewById(R.id.tab_lay04).performClick();
+        AppHarness.waitUntil(() -> fragment(main.getSupportFragmentManager(), DayFragment.class) != null);
+        View board = fragment(main.getSupportFragmentManager(), DayFragment.class).getView();
+        AppHarness.waitUntil(() -> board.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        PrefsHelper.setString("Token", token);
+        View refresh = board.findViewById(R.id.refreshLayout);
+        ListView list = board.findViewById(R.id.lv_pl);
+        drag(refresh, 600);
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 1 + 3);
+        assertEquals(View.GONE, board.findViewById(R.id.empty_layout).getVisibility());
+
+        // An answer without a list empties the board
+        Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((Map<String, BackendServer.Handler>) routes.get(server)).put("/users/top", r -> new JsonObject());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(refresh, 600);
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 1);
+
+        // Five pages more, then no more data
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            drag(refresh, -600);
+        }
+        AppHarness.waitUntil(() -> HomeJobsTest.text(refresh, "没有更多数据了") != null);
     }
 }

@@ -161,7 +161,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
         }
         CrashReport.setUserId(PrefsHelper.getString("userid"));
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-        mLoader = new ImageLoader(mContext);
+        mLoader = new ImageLoader(this);
         if ("1".equals(PrefsHelper.getString("shield"))) {
             iconRes[0] = R.drawable.tab_matches_no_;
             iconRes[1] = R.drawable.tab_friend_no_;

@@ -285,8 +285,11 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // On a load error the banner shows about:blank instead of the WebView error page.
-                view.loadUrl("about:blank");
+                // When the page itself fails to load, the banner shows about:blank instead of the
+                // WebView error page; a failed image or script leaves the page as it is.
+                if (request.isForMainFrame()) {
+                    view.loadUrl("about:blank");
+                }
             }
         });
 

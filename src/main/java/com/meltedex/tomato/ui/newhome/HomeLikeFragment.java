@@ -130,6 +130,8 @@ public class HomeLikeFragment extends SmartFragment implements HomeLikeView {
         // after this assignment.
         adapter = new HomeLikeAdapter(getContext(), mList);
         recycler.setAdapter(adapter);
+        // A new view starts with an empty list, so it loads again from the first page
+        page = 0;
         mPresenter.loadData(page, ability);
     }
 

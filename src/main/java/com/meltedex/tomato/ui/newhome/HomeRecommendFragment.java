@@ -313,6 +313,10 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
     @Override
     public void showError(String text) {
         LoadingDialog.dismiss(getContext());
+        // A failed load-more gives its page back, so the next load-more asks for it again
+        if (page > 0) {
+            page--;
+        }
         // refreshLayout stays null until the first refresh or load-more. The first load therefore
         // only dismisses the loading dialog.
         if (refreshLayout != null) {
@@ -358,11 +362,15 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
             // The empty view appears only when nothing at all has been loaded.
             if (girlList.size() == 0) {
                 llEmpty.setVisibility(View.VISIBLE);
+            } else {
+                llEmpty.setVisibility(View.GONE);
             }
         } else {
             boyAdapter.notifyDataSetChanged();
             if (boyList.size() == 0) {
                 llEmpty.setVisibility(View.VISIBLE);
+            } else {
+                llEmpty.setVisibility(View.GONE);
             }
         }
     }

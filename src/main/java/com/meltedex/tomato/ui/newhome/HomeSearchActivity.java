@@ -37,6 +37,7 @@ import com.meltedex.tomato.shared.RefreshController;
 import com.meltedex.tomato.shared.RefreshListener;
 import com.netease.nim.uikit.common.activity.UI;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,16 +94,16 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
         refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshController refreshLayout) {
-                // Both callbacks move page forward before asking, so page counts the pages already
-                // requested. Any page after 0 is appended in loadSearch.
-                page++;
-                mPresenter.search("0$"+rateMax,richer,online,city,other,page);
+                // A refresh reloads page 0. A load-more moves page forward before asking, so page
+                // counts the pages already requested. Any page after 0 is appended in loadSearch.
+                page = 0;
+                mPresenter.search(rateMin+"$"+rateMax,richer,online,city,other,page);
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshController refreshLayout) {
                 page++;
-                mPresenter.search("0$"+rateMax,richer,online,city,other,page);
+                mPresenter.search(rateMin+"$"+rateMax,richer,online,city,other,page);
             }
         });
         if (mAdapter == null) {
@@ -370,6 +371,10 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
 
     @Override
     public void showError(String errorMsg) {
+        // A failed load-more gives its page back, so the next load-more asks for it again
+        if (refreshLayout.getState() == RefreshState.Loading) {
+            page--;
+        }
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         LoadingDialog.dismiss(this);
@@ -388,6 +393,7 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
         // Page 0 starts a fresh result set. An empty first page keeps the form visible and only
         // shows a toast.
         if (page == 0) {
+            refreshLayout.finishRefresh();
             mList.clear();
             if (data.getList()==null||data.getList().size() == 0) {
                 ToastUtils.show(this,"暂无搜索结果");

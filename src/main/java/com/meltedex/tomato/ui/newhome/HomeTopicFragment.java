@@ -66,8 +66,8 @@ public class HomeTopicFragment extends SmartFragment  implements HomeTopicView {
     }
     @Override
     public void onRefresh(RefreshController refreshLayout) {
-        // Keeps the controller so showError can end its spinners. It stays null until the first
-        // refresh or load-more, so an error on the first load only shows a toast.
+        // Keeps the controller so loadData and showError can end its spinners. It stays null until
+        // the first refresh or load-more, so an error on the first load only shows a toast.
         this.refreshLayout=refreshLayout;
         page=0;
         mPresenter.loadData(page);
@@ -94,6 +94,10 @@ public class HomeTopicFragment extends SmartFragment  implements HomeTopicView {
 
     @Override
     public void loadData(int page, TopicResponse data) {
+        if(refreshLayout!=null){
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+        }
         this.page=page;
         // Page 0 replaces the list. Later pages append, and an empty or null page changes nothing.
         if(page==0){

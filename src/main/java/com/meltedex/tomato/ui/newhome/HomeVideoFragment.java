@@ -100,7 +100,7 @@ public class HomeVideoFragment extends SmartFragment implements IRecomVideoView 
 
     @Override
     public void loadListData(int page, List<ManVideo> list, int total) {
-        // The presenter may hand the same page over twice
+        // An answer already shown is not added again
         if (list == lastList) {
             return;
         }

@@ -129,12 +129,21 @@ public class RadomFindActivity extends UI implements View.OnClickListener {
                                 findDialog.setAudioStop();
                             }
                         } else {
-                            // Each start uses a new player for the decoded voice URL. prepare() is
-                            // synchronous, so this waits until the source is ready.
+                            // Each start releases the player before it and uses a new one for the
+                            // decoded voice URL. It is prepared in the background and starts once
+                            // the source is ready.
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(UserSession.getInstance().decodeText(match.getUservoice()));
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
                             if (findDialog != null && findDialog.isShowing()) {
                                 findDialog.setAudioPlay();
                             }
@@ -158,15 +167,20 @@ public class RadomFindActivity extends UI implements View.OnClickListener {
 
             findDialog.show();
             try {
-                // This player is only prepared to read the clip length in milliseconds for the
-                // dialog. It is never started here, so the first play() finds nothing playing and
-                // creates its own player.
+                // This player is only prepared, in the background, to read the clip length in
+                // milliseconds for the dialog. It is never started here, so the first play() finds
+                // nothing playing and creates its own player.
                 mediaPlayer = new MediaPlayer();
                 AppLogger.getInstance().debug("audioUrl: " + UserSession.getInstance().decodeText(match.getUservoice()));
                 mediaPlayer.setDataSource(UserSession.getInstance().decodeText(match.getUservoice()));
-                mediaPlayer.prepare();
-                duration = mediaPlayer.getDuration();
-                findDialog.setAudioTime(duration);
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        duration = mp.getDuration();
+                        findDialog.setAudioTime(duration);
+                    }
+                });
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -268,6 +282,10 @@ public class RadomFindActivity extends UI implements View.OnClickListener {
         // This way no callback or delayed dialog runs against a destroyed activity.
         OkGo.getInstance().cancelTag(this);
         mHandler.removeCallbacksAndMessages(null);
+        // The voice clip stops with the screen
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         // Showing dialogs are dismissed before the activity window goes away, so none is left
         // attached to it.
         if (findDialog != null && findDialog.isShowing()) {

@@ -115,9 +115,12 @@ public class RadomFindDialog extends Dialog implements View.OnClickListener {
         // before loading.
         String login_icon = UserSession.getInstance().decodeText(PrefsHelper.getString("login_icon"));
         Glide.with(context).load(login_icon).into(ivLeftHeader);
-        progressMatch.setProgress(match.getMatchval());
-        tvFriend.setText("交友：" + match.getMatchprefer());
-        tvLike.setText("喜欢：" + match.getMatchhobby());
+        // Without a match (the Context constructors) the progress and the two texts stay empty
+        if (match != null) {
+            progressMatch.setProgress(match.getMatchval());
+            tvFriend.setText("交友：" + match.getMatchprefer());
+            tvLike.setText("喜欢：" + match.getMatchhobby());
+        }
     }
 
     @Override

@@ -106,10 +106,13 @@ public class RadomGiftLockDialog extends Dialog {
         );
         options.setPlaceholder(R.drawable.use_head);
         Glide.with(context).load(UserSession.getInstance().decodeText(headerUrl)).apply(options).into(iv);
-        Glide.with(context).load(UserSession.getInstance().decodeText(giftInfo.getGiftinfo().getPicurl())).into(ivGift);
-        // Built as the gift title, then the fixed label, then the price, with no separator between
-        // the title and the label.
-        tvGiftTitle.setText(giftInfo.getGiftinfo().getTitle() + "解锁资料 " + giftInfo.getGiftinfo().getPrice());
+        // Without gift info (the Context constructors) the gift picture and title stay empty
+        if (giftInfo != null) {
+            Glide.with(context).load(UserSession.getInstance().decodeText(giftInfo.getGiftinfo().getPicurl())).into(ivGift);
+            // Built as the gift title, then the fixed label, then the price, with no separator
+            // between the title and the label.
+            tvGiftTitle.setText(giftInfo.getGiftinfo().getTitle() + "解锁资料 " + giftInfo.getGiftinfo().getPrice());
+        }
 
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override

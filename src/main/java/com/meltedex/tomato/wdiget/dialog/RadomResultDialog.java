@@ -81,14 +81,19 @@ public class RadomResultDialog extends Dialog {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_radom_result, null);
         setContentView(rootView);
         iv = (ImageView) findViewById(R.id.iv);
-        Glide.with(context).load(UserSession.getInstance().decodeText(match.getUserphoto())).into(iv);
+        // Without a match (the Context constructors) there is no photo and no one to chat with
+        if (match != null) {
+            Glide.with(context).load(UserSession.getInstance().decodeText(match.getUserphoto())).into(iv);
+        }
         llOk = (LinearLayout) findViewById(R.id.ll_ok);
         llOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The chat account is the user id with a "bingo" prefix, so user id 1001 opens
                 // "bingo1001".
-                SessionHelper.startP2PSession(context, "bingo" + match.getUserid());
+                if (match != null) {
+                    SessionHelper.startP2PSession(context, "bingo" + match.getUserid());
+                }
                 dismiss();
             }
         });

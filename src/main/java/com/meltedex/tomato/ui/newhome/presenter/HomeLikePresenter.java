@@ -91,6 +91,7 @@ public class HomeLikePresenter {
                         mView.loadAbility(ability);
 
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }

@@ -157,7 +157,8 @@ public class DayFragment extends TFragment implements IrankingView {
                 // Example: with currentPage 4, 80 < 100, so page 5 is requested. At page 5, 100 >=
                 // 100 and no request is made.
                 if ((currentPage * 20) >= total) {//已经加载完，没有更多
-                    refreshlayout.setNoMoreData(false);
+                    refreshlayout.finishLoadMore();
+                    refreshlayout.setNoMoreData(true);
                     return;
                 } else {//继续加载
                     // The page is advanced before the response arrives; loadListData sets it again
@@ -173,9 +174,10 @@ public class DayFragment extends TFragment implements IrankingView {
                 // Refresh always asks for page 0, which makes loadListData clear all three lists.
                 // currentPage returns to 0 only when that response arrives.
                 mPresenter.asyncGetList("day", tag, 0, "");
-                // Both calls run immediately, not when the response arrives.
+                // Both calls run immediately, not when the response arrives. Page 0 starts the
+                // paging again, so load-more is offered again.
                 refreshlayout.finishRefresh(1000);
-                refreshlayout.setNoMoreData(true);
+                refreshlayout.setNoMoreData(false);
             }
         });
 
@@ -388,9 +390,13 @@ public class DayFragment extends TFragment implements IrankingView {
     //按 Sortid 排序
     public List<RankingBean> getNeedList(RankingListBean rankingListBean, String tag) {
         // Sorts the response's own list in place, ascending by numeric Sortid. A list with fewer
-        // than two entries is returned as is, and null comes back when the response has no List.
+        // than two entries is returned as is, and an empty list comes back when the response has
+        // no List.
         List<RankingBean> returnList;
         returnList = rankingListBean.getList();
+        if (null == returnList) {
+            return new ArrayList<>();
+        }
         if (null != returnList && returnList.size() >= 2) {
             Collections.sort(returnList, new Comparator<RankingBean>() {
                 @Override
@@ -418,6 +424,8 @@ public class DayFragment extends TFragment implements IrankingView {
     public void loadListData(int page, RankingListBean rankingListBean) {
         LoadingDialog.dismiss(getContext());
         if (null != rankingListBean) {
+            // A board that loads hides the empty layout an earlier failure showed
+            empty_layout.setVisibility(View.GONE);
             // currentPage follows the page this response was for.
             currentPage = page;
             // Page 0 replaces the data; later pages append to allList.

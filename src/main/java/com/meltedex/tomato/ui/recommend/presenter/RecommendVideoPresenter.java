@@ -56,7 +56,6 @@ public class RecommendVideoPresenter {
 
                     }
                     if (list != null && list.size() > 0) {
-                        mView.loadListData(page,list,total);
                         cache.put("gy_video", resopnse);
                     }
                     mView.loadListData(page, list, total);
