@@ -174,11 +174,11 @@ public class RadomJobsTest {
         View dialog = latestDialog(RadomFindDialog.class);
         String texts = AppHarness.texts(dialog);
         assertTrue(texts, texts.contains("交友：温柔 幽默 阳光\n喜欢：音乐 电影 运动"));
-        // The clip plays: its length counts down
+        // The clip plays once prepared: its length counts down
         CountdownView clock = dialog.findViewById(R.id.tv_audio_time);
         assertEquals(5000, clock.getRemainTime());
         dialog.findViewById(R.id.ll_audio_play).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(clock.getRemainTime() < 5000);
         // The player that only read the length is released
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());

@@ -130,8 +130,8 @@ public class RadomFindActivity extends UI implements View.OnClickListener {
                             }
                         } else {
                             // Each start releases the player before it and uses a new one for the
-                            // decoded voice URL. It is prepared in the background and starts once
-                            // the source is ready.
+                            // decoded voice URL. It is prepared in the background; once the source
+                            // is ready it starts and the dialog counts down its length.
                             if (mediaPlayer != null) {
                                 mediaPlayer.release();
                             }
@@ -141,12 +141,13 @@ public class RadomFindActivity extends UI implements View.OnClickListener {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
                                     mp.start();
+                                    if (findDialog != null && findDialog.isShowing()) {
+                                        findDialog.setAudioTime(mp.getDuration());
+                                        findDialog.setAudioPlay();
+                                    }
                                 }
                             });
                             mediaPlayer.prepareAsync();
-                            if (findDialog != null && findDialog.isShowing()) {
-                                findDialog.setAudioPlay();
-                            }
                             // 注册播放完毕监听器
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
