@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.ui.discover.view.DisTopicActivity;
 import com.meltedex.tomato.ui.discover.view.DisTopticFragment;
 import com.meltedex.tomato.ui.discover.view.LocationListActivity;
@@ -40,12 +41,14 @@ import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.backend.BackendServer;
 import com.meltedex.tomato.backend.Store;
+import com.meltedex.tomato.home.HomeJobsTest;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.SinglePreviewActivity;
 import com.meltedex.tomato.ui.discover.view.DisEventFragment;
 import com.meltedex.tomato.ui.discover.view.DiscoverFragmentMain2;
 import com.meltedex.tomato.ui.home.MainActivity;
+import com.meltedex.tomato.ui.luck.LuckPersonFragment;
 import com.meltedex.tomato.ui.user.view.HelpActivity;
 import com.meltedex.tomato.ui.user.view.info.RealAuthActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -252,16 +255,21 @@ public class DiscoverJobsTest {
 
     /** The add tile, the "从相册选择" item, then the gallery's answer with the files given. */
     public static void pick(Activity publish, LocalMedia... files) {
+        pick(publish, "从相册选择", files);
+    }
+
+    /** The add tile, the item given ("从相册选择" or "拍照"), then the picker's answer with the files given. */
+    public static void pick(Activity publish, String item, LocalMedia... files) {
         try {
             Thread.sleep(900); // PictureSelector ignores a second open within 800 ms
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         GridView grid = publish.findViewById(R.id.pic_gridview);
         grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.tv_add).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "从相册选择");
+        clickText(ShadowDialog.getLatestDialog(), item);
         AppHarness.waitUntil(() -> true);
         Intent gallery = shadowOf(publish).getNextStartedActivity();
         shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK,
@@ -283,6 +291,18 @@ public class DiscoverJobsTest {
 
     @Test
     public void topicsOpenATopicWithItsPostsAndPublishIntoIt() throws Exception {
+        server = AppHarness.startBackend();
+        synchronized (server.store) {
+            for (int i = 0; i < 9; i++) {
+                Store.Post p = new Store.Post();
+                p.id = String.valueOf(800 + i);
+                p.userid = "10004";
+                p.title = "旅途" + i;
+                p.topicid = "1";
+                p.time = "2024-01-01 10:00:00";
+                server.store.posts.add(0, p);
+            }
+        }
         MainActivity main = discover("13800000001", "123456", 2);
         ListView topics = fragment(main.getSupportFragmentManager(), DisTopticFragment.class).getView().findViewById(R.id.lv_pl);
         AppHarness.waitUntil(() -> listTexts(topics).contains("#晒晒宠物#"));
@@ -296,6 +316,22 @@ public class DiscoverJobsTest {
         assertTrue(texts.contains("旅行日记") && texts.contains("2人参加") && texts.contains("#旅行日记#\n周末去海边啦"));
         assertFalse(texts.contains("今天的晚饭"));
 
+        // After a failed try the footer loads the 11th post and is ready again; with all loaded, a
+        // refresh shows a changed post
+        TextView more = (TextView) ((ViewGroup) posts.getAdapter().getView(posts.getAdapter().getCount() - 1, null, posts)).getChildAt(0);
+        PrefsHelper.setString("host", "http://127.0.0.1:1");
+        more.performClick();
+        answered();
+        PrefsHelper.setString("host", server.url());
+        more.performClick();
+        AppHarness.waitUntil(() -> listTexts(posts).contains("旅途8"));
+        assertEquals("查看更多", more.getText().toString());
+        synchronized (server.store) {
+            lastPost(server).title = "海边的晚霞";
+        }
+        topic.onRefresh();
+        AppHarness.waitUntil(() -> listTexts(posts).contains("海边的晚霞"));
+
         click(topic.getWindow().getDecorView(), R.id.publish);
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发布话题"));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_pic);
@@ -308,6 +344,80 @@ public class DiscoverJobsTest {
         assertEquals("旅行日记海边的风", post.title);
         assertEquals("1", post.topicid);
         assertEquals(3, server.store.topics.get(0).join);
+    }
+
+    /** Waits until the app has the answers of all its requests. */
+    private static void answered() {
+        AppHarness.waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        AppHarness.waitUntil(() -> true);
+    }
+
+    @Test
+    public void peoplePageRefreshesShowEachPersonOnce() {
+        MainActivity main = discover("13800000001", "123456", 0);
+        View page = fragment(main.getSupportFragmentManager(), LuckPersonFragment.class).getView();
+        RecyclerView people = page.findViewById(R.id.recycler);
+        AppHarness.waitUntil(() -> people.getAdapter().getItemCount() > 0);
+        int count = people.getAdapter().getItemCount();
+        // A refresh brings a new person; one with nothing new shows the people kept from it
+        synchronized (server.store) {
+            Store.User u = new Store.User();
+            u.userid = "20001";
+            u.nickname = "新来的";
+            u.sex = "1";
+            server.store.users.add(u);
+        }
+        HomeJobsTest.drag(page.findViewById(R.id.refreshLayout), 600);
+        AppHarness.waitUntil(() -> people.getAdapter().getItemCount() == count + 1);
+        HomeJobsTest.drag(page.findViewById(R.id.refreshLayout), 600);
+        answered();
+        assertEquals(count + 1, people.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void topicListRecoversFromErrorsAndRefreshesWithoutRepeats() {
+        server = AppHarness.startBackend();
+        synchronized (server.store) {
+            for (int i = 0; i < 12; i++) {
+                Store.Topic t = new Store.Topic();
+                t.id = String.valueOf(10 + i);
+                t.title = "话题" + i;
+                server.store.topics.add(t);
+            }
+        }
+        AppHarness.login("13800000001", "123456");
+        // The first load fails: the empty page shows until a refresh brings the topics
+        PrefsHelper.setString("host", "http://127.0.0.1:1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_lay03).performClick();
+        AppHarness.waitUntil(() -> fragment(main.getSupportFragmentManager(), DisTopticFragment.class) != null);
+        DisTopticFragment page = fragment(main.getSupportFragmentManager(), DisTopticFragment.class);
+        View empty = page.getView().findViewById(R.id.empty_layout);
+        ListView topics = page.getView().findViewById(R.id.lv_pl);
+        AppHarness.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        PrefsHelper.setString("host", server.url());
+        page.onRefresh();
+        AppHarness.waitUntil(() -> topics.getAdapter().getCount() == 10 + 2);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // A failed load-more is asked again, not skipped
+        PrefsHelper.setString("host", "http://127.0.0.1:1");
+        page.onLoadMore();
+        answered();
+        PrefsHelper.setString("host", server.url());
+        page.onLoadMore();
+        AppHarness.waitUntil(() -> topics.getAdapter().getCount() == 15 + 2);
+
+        // A refresh replaces the rows, and so does the cache shown when nothing has changed since
+        synchronized (server.store) {
+            server.store.topics.get(0).join++;
+        }
+        page.onRefresh();
+        AppHarness.waitUntil(() -> listTexts(topics).contains("#旅行日记#\n分享你的旅途风景\n3人参加"));
+        assertEquals(10 + 2, topics.getAdapter().getCount());
+        page.onRefresh();
+        answered();
+        assertEquals(10 + 2, topics.getAdapter().getCount());
     }
 
     @Test
@@ -326,6 +436,7 @@ public class DiscoverJobsTest {
         View screen = publish.getWindow().getDecorView();
         ((EditText) publish.findViewById(R.id.ed_content)).setText("今天的日落很美");
         pick(publish, media("a.png", 0, "image/png"), media("b.png", 0, "image/png"));
+        pick(publish, "拍照", media("c.png", 0, "image/png"));
 
         // Price: the rate dialog; location: the place typed in LocationListActivity
         click(screen, R.id.money_layout);
@@ -349,7 +460,7 @@ public class DiscoverJobsTest {
         assertEquals(15, post.rates);
         assertEquals("上海外滩", post.location);
         assertEquals("121.40$31.20", post.lnglat);
-        assertEquals(2, post.pics.size());
+        assertEquals(3, post.pics.size());
         DiscoverFragmentMain2 tab = fragment(main.getSupportFragmentManager(), DiscoverFragmentMain2.class);
         tab.onRefresh(tab.getView().findViewById(R.id.refreshLayout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

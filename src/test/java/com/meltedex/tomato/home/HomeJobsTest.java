@@ -110,7 +110,7 @@ public class HomeJobsTest {
     }
 
     /** A finger drag over the view by dy pixels (down: pull to refresh; up: load more). */
-    static void drag(View view, float dy) {
+    public static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;

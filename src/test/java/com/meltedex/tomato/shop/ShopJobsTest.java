@@ -1,6 +1,9 @@
 package com.meltedex.tomato.shop;
 
+import static com.meltedex.tomato.discover.DiscoverJobsTest.media;
+import static com.meltedex.tomato.discover.DiscoverJobsTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +32,7 @@ import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.backend.BackendServer;
 import com.meltedex.tomato.backend.Store;
+import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.guoYuan.view.ShoppingActivity;
 import com.meltedex.tomato.ui.shopping.CommitOrderActivity;
 import com.meltedex.tomato.ui.shopping.DetailMainActivity;
@@ -273,9 +277,38 @@ public class ShopJobsTest {
         assertEquals(View.VISIBLE, top.getVisibility());
         top.performClick();
         AppHarness.waitUntil(() -> top.getVisibility() == View.GONE && list.getFirstVisiblePosition() == 0);
-        // The footer's "查看更多" loads the next page
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        // The footer's "查看更多" loads the next page; a failed load is asked again, not skipped
+        View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        PrefsHelper.setString("host", "http://127.0.0.1:1");
+        more.performClick();
+        answered();
+        PrefsHelper.setString("host", server.url());
+        more.performClick();
         AppHarness.waitUntil(() -> list.getAdapter().getCount() == 13 + 2);
+        // At the end of the list, a refresh lets the next page load again
+        shop.onRefresh();
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 10 + 2);
+        more.performClick();
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 13 + 2);
+    }
+
+    @Test
+    public void aProductWithoutItsPictureSharesNothingAndItsFareCountsWithCents() {
+        synchronized (server.store) {
+            server.store.product("702").icon = "/files/missing.jpg";
+            server.store.product("702").express = "6.5";
+        }
+        DetailMainActivity detail = product(openMall(), 0).get();
+        // Neither a share nor a poster goes out without the picture
+        detail.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
+        detail.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_poster).performClick();
+        AppHarness.waitUntil(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        CommitOrderActivity commit = order(detail, 1);
+        assertTrue(texts(commit).contains("6.5元") && texts(commit).contains("46.4元"));
     }
 
     @Test
@@ -316,6 +349,9 @@ public class ShopJobsTest {
         }
         shadowOf(eva).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         assertEquals(3, grid.getAdapter().getCount());
+        // and one more with the camera, which keeps the two
+        pick(eva, "拍照", media("shot.png", 0, "image/png"));
+        assertEquals(4, grid.getAdapter().getCount());
 
         eva.findViewById(R.id.publish).performClick();
         AppHarness.waitUntil(eva::isFinishing);
@@ -325,7 +361,7 @@ public class ShopJobsTest {
             assertEquals("703", review.proid);
             assertEquals("4", review.grade);
             assertEquals("1", review.anonymous);
-            assertEquals(2, review.pics.size());
+            assertEquals(3, review.pics.size());
         }
         // Back on the product, the review page shows it
         controller.pause().resume();

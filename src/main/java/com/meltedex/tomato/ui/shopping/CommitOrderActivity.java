@@ -158,9 +158,9 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
         }
 
         // 商品总价= 商品数量*商品单价加运费
-        int money = 0;
+        float money = 0;
         try {
-            money = Integer.parseInt(express);
+            money = Float.parseFloat(express);
         } catch (NumberFormatException e) {
             money = 0;
         }

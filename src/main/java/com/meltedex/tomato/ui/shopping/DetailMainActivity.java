@@ -294,6 +294,7 @@ public class DetailMainActivity extends AppCompatActivity implements View.OnClic
                     if (shareImage == null) {
                         createShareImage();
                         shareDialog.cancel();
+                        return;
                     }
                     UMImage image = new UMImage(DetailMainActivity.this, shareImage);
                     new ShareAction(DetailMainActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image).setCallback(umShareListener).share();
@@ -312,6 +313,7 @@ public class DetailMainActivity extends AppCompatActivity implements View.OnClic
                     if (shareImage == null) {
                         createShareImage();
                         shareDialog.cancel();
+                        return;
                     }
                     UMImage image = new UMImage(DetailMainActivity.this, shareImage);
                     new ShareAction(DetailMainActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(image).setCallback(umShareListener).share();
@@ -329,6 +331,7 @@ public class DetailMainActivity extends AppCompatActivity implements View.OnClic
                     if (shareImage == null) {
                         createShareImage();
                         shareDialog.cancel();
+                        return;
                     }
                     UMImage image = new UMImage(DetailMainActivity.this, shareImage);
                     new ShareAction(DetailMainActivity.this).setPlatform(SHARE_MEDIA.QQ).withMedia(image).setCallback(umShareListener).share();
@@ -346,6 +349,7 @@ public class DetailMainActivity extends AppCompatActivity implements View.OnClic
                 if (shareImage == null) {
                     createShareImage();
                     shareDialog.cancel();
+                    return;
                 }
                 // The order is: save the image, close this dialog, show the image in the product
                 // dialog, then reopen the share dialog without the poster entry.
@@ -375,7 +379,8 @@ public class DetailMainActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * shareImage is assigned only inside onResourceReady, so it stays null until that callback
-     * runs. The callback reads proinfo, so this must not be reached before initPro.
+     * runs; a share or poster tapped before then only starts the load and closes the dialog. The
+     * callback reads proinfo, so this must not be reached before initPro.
      */
     private void createShareImage() {
         ShareView view = new ShareView(this);

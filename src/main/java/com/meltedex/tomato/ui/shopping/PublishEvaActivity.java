@@ -133,7 +133,7 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 								@Override
 								public void permissionGranted(@NonNull String[] permissions) {
 									PictureSelector.create(PublishEvaActivity.this)
-											.openCamera(PictureMimeType.ofImage()).forResult(PictureConfig.CHOOSE_REQUEST);// 拍照
+											.openCamera(PictureMimeType.ofImage()).forResult(PictureConfig.REQUEST_CAMERA);// 拍照
 								}
 
 								@Override
@@ -315,15 +315,17 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * resultCode is not checked. An empty result keeps the previous selection and still redraws
-	 * from it.
+	 * from it. The gallery's result is the whole selection; a camera shot is added to it.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PictureConfig.CHOOSE_REQUEST){// 图片选择结果回调
+		if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA){// 图片选择结果回调
 			List<LocalMedia> loMedia = PictureSelector.obtainMultipleResult(data);
 
 			if (loMedia.size() > 0){//选择出来的图片填入
-				selectList.clear();
+				if (requestCode == PictureConfig.CHOOSE_REQUEST){
+					selectList.clear();
+				}
 				selectList.addAll(loMedia);
 			}
             // For 1–8 pictures, sum counts the "+" tile too, so 3 pictures give sum 4. A full set
@@ -370,12 +372,12 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 						ToastUtils.show(context,"您还没有填写评价");
 					}else{
 						// An empty first entry means only the "+" tile is present, so the post
-						// goes out without pictures. When sum is below 6, the trailing tile is
-						// dropped before sending. Otherwise the whole list is sent.
+						// goes out without pictures. A trailing "+" tile is dropped before
+						// sending; a full set of 9 has none and is sent whole.
 						if (null==mList||mList.isEmpty()||mList.size()==0){
 							sendUpPic(null,msg);
 						}else if (!StringUtils2.isEmpty(mList.get(0))){//存在
-							if (sum<6){
+							if (StringUtils2.isEmpty(mList.get(mList.size()-1))){
 								List<String> pics = new ArrayList<>();
 								for (int i = 0; i < mList.size()-1; i++){//最后面一个+去掉
 									pics.add(mList.get(i));
@@ -473,7 +475,8 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 				bmp.recycle();
 				filesList.add(file.getAbsolutePath());
 			} catch (Exception e) {
-				e.printStackTrace();
+				// A picture that cannot be re-encoded fails the review; sendUpPic reports it.
+				throw new RuntimeException(e);
 			}
 		}
 		return filesList;

@@ -111,15 +111,14 @@ public class PersonListPresenter {
                         } catch (Exception ex) {
                         }
 
-                        // A failed cache read counts as no cache. The first non-empty response is
-                        // stored as is, and later ones are appended to it whatever the page, page
-                        // 0 included.
+                        // A failed cache read counts as no cache. Page 0, like the first
+                        // non-empty response, is stored as is, and later pages are appended to it.
                         DisPersonResponse beancache = null;
                         try {
                             beancache = (DisPersonResponse) cache.getAsObject("DISCOVER_PERSON_LIST");
                         } catch (Exception ex) {
                         }
-                        if (beancache == null) {
+                        if (beancache == null || page == 0) {
                             cache.put("DISCOVER_PERSON_LIST", bean);
                         } else {
                             beancache.getList().addAll(bean.getList());

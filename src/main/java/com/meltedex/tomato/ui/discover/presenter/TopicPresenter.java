@@ -69,14 +69,14 @@ public class TopicPresenter {
                         } catch (Exception ex) {
                         }
 
-                        // A failed read counts as no cache. Later responses are appended to the
-                        // cached list whatever the page.
+                        // A failed read counts as no cache. Page 0 replaces the cached list, and
+                        // later pages are appended to it.
                         TopicResponse beancache = null;
                         try {
                             beancache = (TopicResponse) cache.getAsObject("DISCOVER_TOPIC_LIST");
                         } catch (Exception ex) {
                         }
-                        if (beancache == null) {
+                        if (beancache == null || page == 0) {
                             cache.put("DISCOVER_TOPIC_LIST", bean);
                         } else {
                             beancache.getList().addAll(bean.getList());

@@ -175,9 +175,10 @@ public class DisTopicActivity extends UI implements DiscoverListAdapter.ClickIma
         // Keeps currentPage equal to the page the presenter answered, so the next onLoadMore
         // continues from it.
         this.currentPage = page;
-        // This check runs before the page-0 clear. Once the adapter holds totalCount rows,
-        // dataList is not applied, even on page 0.
-        if (adapter.getCount() >= totalCount) {
+        onLoad();
+        // Once the adapter holds totalCount rows, a later page is not applied; page 0 always
+        // replaces the rows.
+        if (page != 0 && adapter.getCount() >= totalCount) {
             xListView.setPullLoadEnable(false);
             return;
         }
@@ -217,10 +218,9 @@ public class DisTopicActivity extends UI implements DiscoverListAdapter.ClickIma
 
     @Override
     public void onLoadMore() {
-        // The page is incremented before the request; loadListData later overwrites it with the
-        // page actually returned.
-        currentPage++;
-        mPresenter.loadDate(currentPage);
+        // Asks for the page after the last one received; loadListData moves currentPage on when
+        // it arrives.
+        mPresenter.loadDate(currentPage + 1);
 
     }
 
@@ -266,6 +266,7 @@ public class DisTopicActivity extends UI implements DiscoverListAdapter.ClickIma
 
     @Override
     public void showEmpty(int page) {
+        onLoad();
         if (page == 0) {
             xListView.setPullLoadEnable(false);
             showEmptyLayout();

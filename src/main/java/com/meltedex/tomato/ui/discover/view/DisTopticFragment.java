@@ -117,8 +117,8 @@ public class DisTopticFragment extends TFragment implements ITopicView,
 
     @Override
     public void onLoadMore() {
-        currentPage++;
-        topicPresenter.loadDate(currentPage);
+        // The page after the last one received; loadListData moves currentPage on when it arrives.
+        topicPresenter.loadDate(currentPage + 1);
         // The spinners stop right after the request and do not wait for the reply.
         onLoad();
     }
@@ -141,12 +141,16 @@ public class DisTopticFragment extends TFragment implements ITopicView,
     public void loadListData(List<TopicInfo> dataList, int page, int totalCount) {
         this.currentPage = page;
         //没有更多了
-        if (currentPage * 10 > totalCount) {
+        if ((currentPage + 1) * 10 >= totalCount) {
             xListView.setPullLoadEnable(false);
         }
-        // Rows are appended for every page, including page 0.
+        // Page 0 replaces the rows, and any other page is appended to them.
+        if (page == 0) {
+            mList.clear();
+        }
         mList.addAll(dataList);
         topicAdapter.setList(mList);
+        showEmptyLayout();
     }
 
     @Override
@@ -175,6 +179,7 @@ public class DisTopticFragment extends TFragment implements ITopicView,
                 mList.clear();
                 mList.addAll(cacheTopicList);
                 topicAdapter.setList(mList);
+                showEmptyLayout();
                 // The cache holds a single snapshot, so paging is turned off while it is shown.
                 xListView.setPullLoadEnable(false);
             } else {

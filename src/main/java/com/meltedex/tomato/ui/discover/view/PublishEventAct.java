@@ -332,7 +332,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                                 @Override
                                 public void permissionGranted(@NonNull String[] permissions) {
                                     PictureSelector.create(PublishEventAct.this).openCamera(PictureMimeType.ofImage()).enableCrop(false)
-                                            .forResult(PictureConfig.CHOOSE_REQUEST);
+                                            .forResult(PictureConfig.REQUEST_CAMERA);
                                 }
 
                                 @Override
@@ -567,14 +567,16 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
             }
             txt_location.setText(temp + "");
             AppLogger.getInstance().info("选择位置返回 location  : " + temp);
-        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> obtainMultipleResult = PictureSelector.obtainMultipleResult(data);
-            // An empty result, such as a cancelled picker, keeps the previous selection; otherwise
-            // the new list replaces it. The gallery is opened with selectionMedia(selectList), so
-            // it returns the full set including earlier picks, while a camera shot replaces
-            // everything with one photo.
+            // An empty result, such as a cancelled picker, keeps the previous selection. The
+            // gallery is opened with selectionMedia(selectList), so it returns the full set
+            // including earlier picks and replaces the selection, while a camera shot is added to
+            // it.
             if (obtainMultipleResult.size() > 0) {
-                selectList.clear();
+                if (requestCode == PictureConfig.CHOOSE_REQUEST) {
+                    selectList.clear();
+                }
                 selectList.addAll(obtainMultipleResult);
             }
             if (tag.equals("1")) {//图片

@@ -142,7 +142,7 @@ public class ShoppingActivity extends UI implements MultiColumnPullToRefreshList
           // A missing body or list also stops further loading.
           listView.setPullLoadEnable(false);
         }
-
+        mHandler.sendEmptyMessage(1);
       }
 
       @Override
@@ -155,11 +155,12 @@ public class ShoppingActivity extends UI implements MultiColumnPullToRefreshList
         } catch (Exception e) {
         }
         if (data != null) {
-          // As with a network result, page 0 replaces the list and other pages append to it.
+          // Page 0 shows the cached list again; a later page's cached rows (the last page
+          // loaded) are on screen already.
           if (page == 0) {
             mList.clear();
+            mList.addAll(data.getList());
           }
-          mList.addAll(data.getList());
           adapter.setList(mList);
         } else {
           PrefsHelper.getStringOrDefault(PrefsHelper.KEY_LAST_MODIFIED_WOMEN, "");
@@ -247,7 +248,9 @@ public class ShoppingActivity extends UI implements MultiColumnPullToRefreshList
 
   @Override
   public void onRefresh() {
-    // A refresh always asks for page 0, and a successful reply clears the old rows.
+    // A refresh always asks for page 0, and a successful reply clears the old rows. Load-more,
+    // turned off at the end of the list, is on again.
+    listView.setPullLoadEnable(true);
     requestList(0);
     // The pull indicators stop at once and do not wait for the response.
     onLoad();
@@ -256,8 +259,8 @@ public class ShoppingActivity extends UI implements MultiColumnPullToRefreshList
   @Override
   public void onLoadMore() {
     onLoad();
-    currentPage += 1;
-    requestList(currentPage);
+    // The page after the last one received; onSuccess moves currentPage on when it arrives.
+    requestList(currentPage + 1);
   }
 
   @Override
@@ -272,7 +275,8 @@ public class ShoppingActivity extends UI implements MultiColumnPullToRefreshList
   private Handler mHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
-      // Only message 1 is handled. It re-binds the list and shows or hides the empty layout.
+      // Only message 1 is handled, sent after each list reply. It re-binds the list and shows or
+      // hides the empty layout.
       if (msg.what == 1) {
         adapter.setList(mList);
 
