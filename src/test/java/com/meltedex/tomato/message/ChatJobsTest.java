@@ -42,6 +42,7 @@ import com.meltedex.tomato.ui.user.view.PurseWomanActivity;
 import com.meltedex.tomato.ui.user.view.info.DevoteActivity;
 import com.meltedex.tomato.ui.user.view.info.RealAuthActivity;
 import com.meltedex.tomato.ui.user.view.info.SendGiftActivity;
+import com.meltedex.tomato.wdiget.dialog.MessageTipsDialog;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.LocalIM;
@@ -408,8 +409,12 @@ public class ChatJobsTest {
         startMain("13800000002", "123456");
         main.findViewById(R.id.tab_lay01).performClick();
         NIMClient.receiveTextMessage("bingo10001", "在吗");
-        AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("在吗"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_chat).performClick();
+        // The tips dialog, whichever other dialog the main screen opened after it
+        Dialog[] tips = new Dialog[1];
+        AppHarness.waitUntil(() -> (tips[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof MessageTipsDialog).findFirst().orElse(null)) != null);
+        assertTrue(AppHarness.texts(tips[0].getWindow().getDecorView()).contains("在吗"));
+        tips[0].findViewById(R.id.iv_chat).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals("bingo10001", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 
