@@ -549,8 +549,8 @@ public class DisEventFragment extends SmartFragment implements View.OnClickListe
                     return;
                 }
 
-                page++;
-                mPresenter.loadDate(page);
+                // The page after the last one received; loadListData moves page on when it arrives.
+                mPresenter.loadDate(page + 1);
                 refreshLayout.finishLoadMore();
             }
         }, 200);
