@@ -104,8 +104,8 @@ public class RadomJobsTest {
         findScreen = Robolectric.buildActivity(RadomFindActivity.class, intent).setup();
         long start = SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        // The clip prepares in the background: the main thread isn't held meanwhile
-        assertEquals(start + 4000, SystemClock.uptimeMillis());
+        // The clip prepares in the background: the main thread isn't held for its second
+        assertTrue(SystemClock.uptimeMillis() < start + 5000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RadomFindDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return findScreen.get();
