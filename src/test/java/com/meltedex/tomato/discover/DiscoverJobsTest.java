@@ -225,8 +225,9 @@ public class DiscoverJobsTest {
     public void unlockingShortOfGoldShowsThePayDialog() {
         View page = feedPage(discover("13800000005", "123456", 1));
         click(row(page, "新学的舞蹈"), R.id.tv_unlock);
-        AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("金币不足哦，无法查看"));
+        // The pay dialog, whichever other dialog the main screen opened after it
+        AppHarness.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && AppHarness.texts(d.getWindow().getDecorView()).contains("金币不足哦，无法查看")));
         assertEquals(0, server.store.user("10005").money);
         assertEquals(View.VISIBLE, row(page, "新学的舞蹈").findViewById(R.id.ll_lock).getVisibility());
     }
