@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): a ViewGroup hosting one content
-// child with a pull-down refresh header and a pull-up load-more footer, driving the app's RefreshListener.
+// child with a pull-down refresh header and a pull-up load-more footer, driving its refresh and load-more listener.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.Animator;
@@ -12,25 +12,25 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshHeaderView;
-import com.meltedex.tomato.shared.RefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-public class SmartRefreshLayout extends ViewGroup implements RefreshController {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private static final int ANIMATION_DURATION = 250;
 
     private View content;
-    private RefreshHeaderView header;
+    private RefreshHeader header;
     private View headerView;
     private RefreshFooter footer;
     private View footerView;
-    private RefreshListener listener;
+    private OnRefreshLoadMoreListener listener;
     private RefreshState state = RefreshState.None;
 
     private boolean enableRefresh = true;
@@ -69,8 +69,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshController {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof RefreshHeaderView && headerView == null) {
-                header = (RefreshHeaderView) child;
+            if (child instanceof RefreshHeader && headerView == null) {
+                header = (RefreshHeader) child;
                 headerView = child;
             } else if (child instanceof RefreshFooter && footerView == null) {
                 footer = (RefreshFooter) child;
@@ -89,12 +89,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshController {
 
     // ---- 1.x API used by the app ----
 
-    public SmartRefreshLayout setRefreshHeader(RefreshHeaderView newHeader) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader newHeader) {
         if (headerView != null) {
             removeView(headerView);
         }
         header = newHeader;
-        headerView = newHeader instanceof RefreshHeader ? ((RefreshHeader) newHeader).getView() : (View) newHeader;
+        headerView = newHeader.getView();
         addView(headerView, new MarginLayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
         return this;
     }
@@ -110,13 +110,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshController {
         return this;
     }
 
-    public SmartRefreshLayout setOnRefreshLoadMoreListener(RefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
         return this;
     }
 
-    // Same listener slot: the app's RefreshListener also carries onHeaderMoving
-    public SmartRefreshLayout setOnMultiPurposeListener(RefreshListener listener) {
+    // Same listener slot: a multi-purpose listener also hears the refresh and load-more callbacks
+    public SmartRefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener) {
         this.listener = listener;
         return this;
     }
@@ -126,14 +126,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshController {
         return this;
     }
 
+    @Override
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
-    }
-
-    @Override
-    public SmartRefreshLayout setLoadMoreEnabled(boolean enabled) {
-        return setEnableLoadMore(enabled);
     }
 
     @Override
@@ -188,11 +184,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshController {
     }
 
     @Override
-    public SmartRefreshLayout resetNoMoreData(boolean reset) {
-        if (reset) {
-            setNoMoreData(false);
-        }
-        return this;
+    public SmartRefreshLayout resetNoMoreData() {
+        return setNoMoreData(false);
     }
 
     @Override
@@ -417,8 +410,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshController {
             }
         }
         int headerOffset = Math.max(value, 0);
-        if (listener != null && headerOffset != oldHeaderOffset) {
-            listener.onHeaderMoving(header, isDragging, headerOffset * 1f / headerHeight, headerOffset,
+        if (listener instanceof OnMultiPurposeListener && headerOffset != oldHeaderOffset) {
+            ((OnMultiPurposeListener) listener).onHeaderMoving(header, isDragging, headerOffset * 1f / headerHeight, headerOffset,
                     headerHeight, maxDragHeight);
         }
     }
@@ -459,8 +452,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshController {
         }
         RefreshState oldState = state;
         state = newState;
-        if (header instanceof RefreshHeader) {
-            ((RefreshHeader) header).onStateChanged(oldState, newState);
+        if (header != null) {
+            header.onStateChanged(oldState, newState);
         }
         if (footer != null) {
             footer.onStateChanged(oldState, newState);

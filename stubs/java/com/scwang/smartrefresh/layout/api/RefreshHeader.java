@@ -3,10 +3,9 @@ package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
-import com.meltedex.tomato.shared.RefreshHeaderView;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-public interface RefreshHeader extends RefreshHeaderView {
+public interface RefreshHeader {
 
     View getView();
 

@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.bean.response.DisPersonResponse;
 import com.meltedex.tomato.shared.DensityUtil2;
-import com.meltedex.tomato.shared.ImageLoadOptions;
-import com.meltedex.tomato.shared.RoundedCornerTransform;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.user.view.person.PersonActivity;
 import com.netease.nim.demo.session.SessionHelper;
@@ -31,7 +31,7 @@ import java.util.List;
 public class LuckPersonAdapter extends RecyclerView.Adapter<LuckPersonAdapter.ViewHolder> {
     private List<DisPersonResponse.PersonBean> mList;
     private Context mContext;
-    private ImageLoadOptions options;
+    private RequestOptions options;
     private OnItemClickListener listener;
 
     public LuckPersonAdapter(List<DisPersonResponse.PersonBean> listdata, Context context) {
@@ -39,7 +39,7 @@ public class LuckPersonAdapter extends RecyclerView.Adapter<LuckPersonAdapter.Vi
         mContext = context;
         // Options shared by every row. Avatars are resized to 200x200 px with 6dp rounded corners,
         // and use_head shows while loading and on error.
-        options = ImageLoadOptions.transform(new RoundedCornerTransform(DensityUtil2.dp2px(6.0F)))
+        options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil2.dp2px(6.0F)))
                 .override(200, 200);
         options.placeholder(R.drawable.use_head);
         options.error(R.drawable.use_head);

@@ -18,8 +18,8 @@ import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.CacheManager;
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.meltedex.tomato.ui.discover.presenter.PersonListPresenter;
 import com.meltedex.tomato.ui.discover.view.IPersonView;
 import com.meltedex.tomato.utils.ToastUtils;
@@ -64,14 +64,14 @@ public class LuckPersonFragment extends TFragment implements IPersonView {
             }
         });
         recycler.setAdapter(adapter);
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshController refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadDate(0);
             }
 
             @Override
-            public void onLoadMore(RefreshController refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if ((page + 1) * LIMIT >= total) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.setNoMoreData(true);
@@ -120,7 +120,7 @@ public class LuckPersonFragment extends TFragment implements IPersonView {
     public void loadListData(List<DisPersonResponse.PersonBean> list, int page, int total) {
         if (page == 0) {
             mList.clear();
-            refreshLayout.resetNoMoreData(true);
+            refreshLayout.resetNoMoreData();
         }
         this.page = page;
         this.total = total;

@@ -17,7 +17,7 @@ import com.meltedex.tomato.R;
 import com.meltedex.tomato.bean.response.HomeDynamicResponse;
 import com.meltedex.tomato.bean.response.RecommendResponse;
 import com.meltedex.tomato.database.Entity.Dynamic;
-import com.meltedex.tomato.shared.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.meltedex.tomato.ui.SinglePreviewActivity;
 import com.meltedex.tomato.ui.discover.adapter.DisEventAdapter;
 import com.meltedex.tomato.ui.discover.bean.DiscoverBean;
@@ -73,13 +73,13 @@ public class HomeFollowFragment extends SmartFragment implements HomeDynamicView
     }
 
     @Override
-    public void onRefresh(RefreshController refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mPresenter.getDynamic("follow", 0);
         refreshLayout.finishRefresh();
     }
 
     @Override
-    public void onLoadMore(RefreshController refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if ((page + 1) * LIMIT >= total) {
             refreshLayout.finishLoadMore();
             refreshLayout.setNoMoreData(true);

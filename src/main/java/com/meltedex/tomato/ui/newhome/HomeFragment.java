@@ -42,13 +42,14 @@ import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.RoundWebView;
 import com.meltedex.tomato.wdiget.dialog.GoldDialog;
 import com.lzy.okgo.OkGo;
-import com.meltedex.tomato.shared.ImageLoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.AppLogger;
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.netease.nim.demo.session.SessionHelper;
 import com.netease.nim.uikit.common.fragment.TFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -67,7 +68,7 @@ import org.json.JSONObject;
 /**
  * 首页
  */
-public class HomeFragment extends TFragment implements View.OnClickListener, HomeView, RefreshListener {
+public class HomeFragment extends TFragment implements View.OnClickListener, HomeView, OnRefreshLoadMoreListener {
 
     private LinearLayout llSearch;
     private RoundWebView banner;
@@ -131,7 +132,7 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
         iv_status = root.findViewById(R.id.iv_status);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 5);
         recyclerMenu.setLayoutManager(manager);
-        // This fragment is registered as the RefreshListener, so pull and load-more on the shared
+        // This fragment is registered as the OnRefreshLoadMoreListener, so pull and load-more on the shared
         // refresh layout are routed through onRefresh and onLoadMore to the visible page.
         refreshLayout.setOnRefreshLoadMoreListener(this);
         // fragments and mDataList are parallel: the page at index i has the tab title at index i.
@@ -177,7 +178,7 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
         // This must run after the adapter is set and both lists are filled, because the navigator
         // reads mDataList and binds to viewPager.
         initTab();
-        ImageLoadOptions options = new ImageLoadOptions().setDefaults();
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(getContext())
                 .asGif()
                 .load(R.drawable.home_call)
@@ -343,7 +344,7 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
 
     //上拉加载
     @Override
-    public void onLoadMore(@NonNull RefreshController refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // viewPager.getCurrentItem() indexes fragments directly, which relies on the two lists
         // staying in the same order as the adapter's pages.
         fragments.get(viewPager.getCurrentItem()).onLoadMore(refreshLayout);
@@ -351,7 +352,7 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
 
     //下拉刷新
     @Override
-    public void onRefresh(@NonNull RefreshController refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         fragments.get(viewPager.getCurrentItem()).onRefresh(refreshLayout);
     }
 

@@ -24,7 +24,7 @@ import com.meltedex.tomato.ui.newhome.view.HomeLikeView;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class HomeLikeFragment extends SmartFragment implements HomeLikeView {
     private List<HomeLikeResponse.ListBean> mList;
     private HomeLikeAdapter adapter;
     private GridLayoutManager layoutManager;
-    private RefreshController refreshLayout;
+    private RefreshLayout refreshLayout;
     private String sex;
     private LinearLayout llEmpty;
     private ImageView ivStatus;
@@ -168,14 +168,14 @@ public class HomeLikeFragment extends SmartFragment implements HomeLikeView {
     }
 
     @Override
-    public void onRefresh(RefreshController refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
         page = 0;
         mPresenter.loadData(page, ability);
     }
 
     @Override
-    public void onLoadMore(RefreshController refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
         // The page is advanced only in loadData, so a failed load-more asks for the same page
         // again.

@@ -13,7 +13,7 @@ import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.luck.LuckPersonFragment;
 import com.meltedex.tomato.bean.response.DisPersonResponse;
-import com.meltedex.tomato.shared.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.meltedex.tomato.ui.discover.presenter.PersonListPresenter;
 import com.meltedex.tomato.ui.discover.view.IPersonView;
 import com.meltedex.tomato.ui.discover.view.SmartFragment;
@@ -76,13 +76,13 @@ public class HomeNewFragment extends SmartFragment implements IPersonView {
 
 
     @Override
-    public void onRefresh(RefreshController refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         load(0);
         refreshLayout.finishRefresh();
     }
 
     @Override
-    public void onLoadMore(RefreshController refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if ((page + 1) * LIMIT >= total) {
             refreshLayout.finishLoadMore();
             refreshLayout.setNoMoreData(true);

@@ -25,7 +25,7 @@ import com.meltedex.tomato.wdiget.dialog.DialogHelper;
 import com.meltedex.tomato.wdiget.dialog.LoadingDialog;
 import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.meltedex.tomato.shared.UserSession;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
@@ -47,7 +47,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
     private HomeRecommendGirlAdapter girlAdapter;
     private HomeRecommendBoyAdapter boyAdapter;
 
-    private RefreshController refreshLayout;
+    private RefreshLayout refreshLayout;
     private int page = 0;
 
     private LinearLayout llEmpty;
@@ -295,7 +295,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
     }
 
     @Override
-    public void onRefresh(RefreshController refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
         // A refresh restarts at page 0, which makes loadPush clear the lists.
         page = 0;
@@ -303,7 +303,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
     }
 
     @Override
-    public void onLoadMore(RefreshController refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
         // The page is advanced before the request is sent.
         page = page + 1;

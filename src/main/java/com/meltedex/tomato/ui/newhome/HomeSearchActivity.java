@@ -33,8 +33,8 @@ import com.meltedex.tomato.wdiget.dialog.EditTextDialog;
 import com.meltedex.tomato.wdiget.dialog.LoadingDialog;
 import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.netease.nim.uikit.common.activity.UI;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -91,9 +91,9 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
         LinearLayoutManager manager=new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(manager);
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshController refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh reloads page 0. A load-more moves page forward before asking, so page
                 // counts the pages already requested. Any page after 0 is appended in loadSearch.
                 page = 0;
@@ -101,7 +101,7 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshController refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 mPresenter.search(rateMin+"$"+rateMax,richer,online,city,other,page);
             }

@@ -22,7 +22,7 @@ import com.meltedex.tomato.ui.newhome.presenter.HomeTopicPresenter;
 import com.meltedex.tomato.ui.newhome.view.HomeTopicView;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
-import com.meltedex.tomato.shared.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class HomeTopicFragment extends SmartFragment  implements HomeTopicView {
     private HomeTopicAdapter adapter;
     private HomeTopicPresenter mPresenter;
     private List<TopicInfo> mList;
-    private RefreshController refreshLayout;
+    private RefreshLayout refreshLayout;
     private int page = 0;
     public static HomeTopicFragment newInstance(){
         return new HomeTopicFragment();
@@ -65,7 +65,7 @@ public class HomeTopicFragment extends SmartFragment  implements HomeTopicView {
         mPresenter.loadData(page);
     }
     @Override
-    public void onRefresh(RefreshController refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Keeps the controller so loadData and showError can end its spinners. It stays null until
         // the first refresh or load-more, so an error on the first load only shows a toast.
         this.refreshLayout=refreshLayout;
@@ -74,7 +74,7 @@ public class HomeTopicFragment extends SmartFragment  implements HomeTopicView {
     }
 
     @Override
-    public void onLoadMore(RefreshController refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         this.refreshLayout=refreshLayout;
         // Asks for page+1 without moving page. loadData stores the page after it loads, so a
         // failed load-more asks for the same page again.

@@ -15,7 +15,7 @@ import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.bean.response.RecommVideoResopnse;
 import com.meltedex.tomato.shared.CacheManager;
-import com.meltedex.tomato.shared.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.meltedex.tomato.ui.discover.view.SmartFragment;
 import com.meltedex.tomato.ui.guoYuan.adapter.VideoAdapter;
 import com.meltedex.tomato.ui.guoYuan.bean.ManVideo;
@@ -75,13 +75,13 @@ public class HomeVideoFragment extends SmartFragment implements IRecomVideoView 
     }
 
     @Override
-    public void onRefresh(RefreshController refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mPresenter.loadDate(0);
         refreshLayout.finishRefresh();
     }
 
     @Override
-    public void onLoadMore(RefreshController refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if ((page + 1) * LIMIT >= total) {
             refreshLayout.finishLoadMore();
             refreshLayout.setNoMoreData(true);

@@ -32,8 +32,8 @@ import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.dialog.DialogHelper;
 import com.meltedex.tomato.wdiget.dialog.LoadingDialog;
 import com.meltedex.tomato.shared.AppLogger;
-import com.meltedex.tomato.shared.ResourceTarget;
-import com.meltedex.tomato.shared.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.netease.nim.demo.session.SessionHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -384,7 +384,7 @@ public class DetailMainActivity extends AppCompatActivity implements View.OnClic
      */
     private void createShareImage() {
         ShareView view = new ShareView(this);
-        Glide.with(DetailMainActivity.this).load(proIcon).into(new ResourceTarget<Drawable>() {
+        Glide.with(DetailMainActivity.this).load(proIcon).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition){
                 view.setInfo(resource, proinfo.getProname(), proinfo.getProprice(), proinfo.getProcost(), proinfo.getProexpress());

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.user.view.person.PersonHiAdapter;
-import com.meltedex.tomato.shared.ImageLoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.meltedex.tomato.shared.UserSession;
 
 import java.util.Collections;
@@ -78,10 +79,10 @@ public class PersonHiDialog extends Dialog {
         // The stored icon value goes through decodeText before loading. Placeholder and error
         // image are both the default head, so an empty or failing address still shows it.
         String returnIcon = UserSession.getInstance().decodeText(icon);
-        ImageLoadOptions options = new ImageLoadOptions();
-        options.setPlaceholder(R.drawable.use_head);
-        options.setErrorImage(R.drawable.use_head);
-        options.applyDefaults();
+        RequestOptions options = new RequestOptions();
+        options.placeholder(R.drawable.use_head);
+        options.error(R.drawable.use_head);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(mContext).load(returnIcon).apply(options).into(ivHeader);
         tvName.setText(nickname);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);

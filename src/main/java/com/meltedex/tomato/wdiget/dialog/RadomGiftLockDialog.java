@@ -21,7 +21,7 @@ import com.meltedex.tomato.R;
 import com.meltedex.tomato.bean.response.FindGiftInfo;
 import com.meltedex.tomato.ui.newhome.RadomFindActivity;
 import com.meltedex.tomato.wdiget.recyleBanner.ViewPager.DensityUtil;
-import com.meltedex.tomato.shared.ImageLoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.meltedex.tomato.shared.UserSession;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -95,16 +95,16 @@ public class RadomGiftLockDialog extends Dialog {
         tvGiftTitle = (TextView) findViewById(R.id.tv_gift_title);
         tvOk = (TextView) findViewById(R.id.tv_ok);
 
-        ImageLoadOptions options = new ImageLoadOptions();
+        RequestOptions options = new RequestOptions();
         // Only the header image gets these options (transformation and placeholder). The gift
         // picture is loaded without them, so it has no placeholder.
-        options.setTransformation(
+        options.transform(
                 new MultiTransformation<>(
                         new BlurTransformation(25),
                         new RoundedCornersTransformation(DensityUtil.dip2px(context, 8.0F), 0)
                 )
         );
-        options.setPlaceholder(R.drawable.use_head);
+        options.placeholder(R.drawable.use_head);
         Glide.with(context).load(UserSession.getInstance().decodeText(headerUrl)).apply(options).into(iv);
         // Without gift info (the Context constructors) the gift picture and title stay empty
         if (giftInfo != null) {

@@ -34,7 +34,7 @@ import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.shared.PrefsWriter;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.netease.nim.demo.session.SessionHelper;
 
 import io.objectbox.Box;
@@ -522,21 +522,21 @@ public class DisEventFragment extends SmartFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRefresh(final RefreshController refreshLayout) {
+    public void onRefresh(final RefreshLayout refreshLayout) {
         // After 200 ms this reloads page 0 and re-enables load-more, which onLoadMore may have
         // turned off. The refresh finishes without waiting for the response.
         refreshLayout.getLayout().postDelayed(new Runnable() {
             @Override
             public void run() {
                 mPresenter.loadDate(0);
-                refreshLayout.setLoadMoreEnabled(true);
+                refreshLayout.setEnableLoadMore(true);
                 refreshLayout.finishRefresh();
             }
         }, 200);
     }
 
     @Override
-    public void onLoadMore(final RefreshController refreshLayout) {
+    public void onLoadMore(final RefreshLayout refreshLayout) {
         refreshLayout.getLayout().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -545,7 +545,7 @@ public class DisEventFragment extends SmartFragment implements View.OnClickListe
                 // finishLoadMore.
                 if (page == 0) {
                 } else if ((page * 10) >= mTotel) {
-                    refreshLayout.setLoadMoreEnabled(false);
+                    refreshLayout.setEnableLoadMore(false);
                     return;
                 }
 

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meltedex.tomato.R;
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.meltedex.tomato.ui.luck.LuckPersonFragment;
 import com.meltedex.tomato.ui.message.adapter.BaseFragmentPagerAdapter;
 import com.netease.nim.uikit.common.fragment.TFragment;
@@ -26,7 +26,7 @@ import java.util.List;
  * shared refresh layout go to the visible page when it is a SmartFragment (the posts page); the
  * other pages refresh themselves.
  */
-public abstract class DiscoverPagerFragment extends TFragment implements RefreshListener {
+public abstract class DiscoverPagerFragment extends TFragment implements OnRefreshLoadMoreListener {
     public LuckPersonFragment disPersonFragment;
     private ViewPager viewPager;
     private SmartRefreshLayout refreshLayout;
@@ -103,7 +103,7 @@ public abstract class DiscoverPagerFragment extends TFragment implements Refresh
     }
 
     @Override
-    public void onRefresh(RefreshController refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         Fragment page = fragments.get(viewPager.getCurrentItem());
         if (page instanceof SmartFragment) {
             ((SmartFragment) page).onRefresh(refreshLayout);
@@ -113,7 +113,7 @@ public abstract class DiscoverPagerFragment extends TFragment implements Refresh
     }
 
     @Override
-    public void onLoadMore(RefreshController refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         Fragment page = fragments.get(viewPager.getCurrentItem());
         if (page instanceof SmartFragment) {
             ((SmartFragment) page).onLoadMore(refreshLayout);

@@ -2,7 +2,7 @@ package com.meltedex.tomato.ui.discover.view;
 
 import androidx.fragment.app.Fragment;
 
-import com.meltedex.tomato.shared.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * A page inside a host's shared pull-to-refresh layout: the host hands its refresh layout to the
@@ -10,9 +10,9 @@ import com.meltedex.tomato.shared.RefreshController;
  */
 public abstract class SmartFragment extends Fragment {
 
-    public abstract void onRefresh(RefreshController refreshLayout);
+    public abstract void onRefresh(RefreshLayout refreshLayout);
 
-    public abstract void onLoadMore(RefreshController refreshLayout);
+    public abstract void onLoadMore(RefreshLayout refreshLayout);
 
     // Scrolls the page back to its top; pages without a list keep this no-op
     public void goTop() {

@@ -17,7 +17,7 @@ import com.meltedex.tomato.ui.guoYuan.view.PlayOnVideoActivity;
 import com.meltedex.tomato.ui.user.view.person.PersonActivity;
 import com.meltedex.tomato.wdiget.RoudImagView.RoundedImageView;
 import com.meltedex.tomato.shared.DensityUtil2;
-import com.meltedex.tomato.shared.ImageLoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.meltedex.tomato.shared.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -31,7 +31,7 @@ public class  VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>
 
     private Context mContext;
     private List<VideoBean> mList;
-    private ImageLoadOptions options;
+    private RequestOptions options;
 
 
     /**
@@ -43,9 +43,9 @@ public class  VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>
         this.mList = mList;
         // Loading and error use the same placeholder, so a failed thumbnail looks like one still
         // loading.
-        options = new ImageLoadOptions();
-        options.setLoadingImage(R.drawable.video_default);
-        options.setErrorImage(R.drawable.video_default);
+        options = new RequestOptions();
+        options.placeholder(R.drawable.video_default);
+        options.error(R.drawable.video_default);
     }
 
     @Override

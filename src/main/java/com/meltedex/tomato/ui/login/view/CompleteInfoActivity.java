@@ -38,7 +38,8 @@ import com.meltedex.tomato.wdiget.dialog.LoadingDialog;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.ContentAuditor;
-import com.meltedex.tomato.shared.ImageLoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.SimpleTextWatcher;
 import com.luck.picture.lib.PictureSelector;
@@ -393,7 +394,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                     filepath = localMedia.getCompressPath();
                     Glide.with(CompleteInfoActivity.this)
                             .load(filepath)
-                            .apply(new ImageLoadOptions().withDefaults()).into(regiter_header);
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(regiter_header);
                 }
             }
         }

@@ -22,8 +22,8 @@ import com.meltedex.tomato.bean.response.FoucePersonResponse;
 import com.meltedex.tomato.shared.CacheKeys;
 import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.message.bean.FoucusBean;
 import com.meltedex.tomato.ui.message.presenter.FansPresenter;
@@ -87,14 +87,14 @@ public class FriendListFragment extends Fragment implements IMsgView {
                 }
             });
         }
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshController refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 load(0);
             }
 
             @Override
-            public void onLoadMore(RefreshController refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if ((page + 1) * LIMIT >= total) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.setNoMoreData(true);
@@ -148,7 +148,7 @@ public class FriendListFragment extends Fragment implements IMsgView {
     public void loadListData(int page, List<FoucusBean> list, int total) {
         if (page == 0) {
             mList.clear();
-            refreshLayout.resetNoMoreData(true);
+            refreshLayout.resetNoMoreData();
         }
         this.page = page;
         this.total = total;

@@ -24,8 +24,8 @@ import com.meltedex.tomato.wdiget.RoudImagView.RoundedImageView;
 import com.meltedex.tomato.wdiget.dialog.LoadingDialog;
 import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.shared.DensityUtil2;
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.meltedex.tomato.shared.UserSession;
 import com.netease.nim.uikit.common.fragment.TFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -151,9 +151,9 @@ public class DayFragment extends TFragment implements IrankingView {
         // shifts adapter item positions by one.
         xList.addHeaderView(headerView);//添加头部view 的视图
         xList.setAdapter(adapter);
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshController refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Example: with currentPage 4, 80 < 100, so page 5 is requested. At page 5, 100 >=
                 // 100 and no request is made.
                 if ((currentPage * 20) >= total) {//已经加载完，没有更多
@@ -170,7 +170,7 @@ public class DayFragment extends TFragment implements IrankingView {
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshController refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Refresh always asks for page 0, which makes loadListData clear all three lists.
                 // currentPage returns to 0 only when that response arrives.
                 mPresenter.asyncGetList("day", tag, 0, "");

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.bean.response.BlacklistResponse;
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.meltedex.tomato.ui.user.adater.BlacklistAdapter;
 import com.meltedex.tomato.ui.user.presenter.BlacklistPresenter;
 import com.meltedex.tomato.utils.ToastUtils;
@@ -74,9 +74,9 @@ public class BlackListActivity extends UI implements View.OnClickListener, Black
         recyclerview.setAdapter(mAdapter);
         page = 0;
         mPresenter.getBlacklistData(page);
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshController refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 // page is advanced before the reply arrives, and loadBlackData then sets it to the
                 // page the reply belongs to.
@@ -85,10 +85,10 @@ public class BlackListActivity extends UI implements View.OnClickListener, Black
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshController refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh requests page 0, which makes loadBlackData clear the list before adding
                 // the new items.
-                refreshLayout.resetNoMoreData(true);
+                refreshLayout.resetNoMoreData();
                 mPresenter.getBlacklistData(0);
             }
         });

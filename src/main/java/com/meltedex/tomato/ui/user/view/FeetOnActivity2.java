@@ -21,8 +21,8 @@ import com.meltedex.tomato.bean.response.FeetResponse;
 import com.meltedex.tomato.shared.CacheKeys;
 import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.user.bean.FeetBean;
 import com.meltedex.tomato.ui.user.presenter.OnFeetPresenter;
@@ -74,14 +74,14 @@ public class FeetOnActivity2 extends AppCompatActivity implements IFeetView {
                 finish();
             }
         });
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshController refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 mPresenter.loadDate(0, userid);
             }
 
             @Override
-            public void onLoadMore(RefreshController refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if ((page + 1) * LIMIT >= total) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.setNoMoreData(true);

@@ -39,9 +39,9 @@ import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.DensityUtil;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshHeaderView;
-import com.meltedex.tomato.shared.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.meltedex.tomato.shared.UserSession;
 import com.netease.nim.demo.session.SessionHelper;
 import com.netease.nim.uikit.common.fragment.TFragment;
@@ -374,9 +374,9 @@ public class UserFragment extends TFragment implements View.OnClickListener {
             /**
              * 下拉刷新
              */
-            refreshLayout.setOnMultiPurposeListener(new RefreshListener() {
+            refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
                 @Override
-                public void onRefresh(@NonNull RefreshController refreshController) {
+                public void onRefresh(@NonNull RefreshLayout refreshController) {
                     String audit = PrefsHelper.getStringOrDefault("Isauth", "0");
                     if(audit.equals("1")){
                         video_auth.setText("已认证");
@@ -428,7 +428,7 @@ public class UserFragment extends TFragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onHeaderMoving(RefreshHeaderView header, boolean isDragging, float percent, int offset,
+                public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset,
                                            int headerHeight, int maxDragHeight) {
                     // The pull offset is halved and the scroll is subtracted, so the background
                     // moves at half the pull speed. For example, a 200px pull with no scroll gives

@@ -22,8 +22,8 @@ import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.RefreshController;
-import com.meltedex.tomato.shared.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.discover.view.SmartFragment;
 import com.meltedex.tomato.ui.message.adapter.BaseFragmentPagerAdapter;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * A user's page: profile, posts and photos. Others can be followed, greeted, chatted with, sent a
  * gift and rated; the own page can be edited.
  */
-public class PersonActivity extends AppCompatActivity implements View.OnClickListener, RefreshListener {
+public class PersonActivity extends AppCompatActivity implements View.OnClickListener, OnRefreshLoadMoreListener {
     private String userId;
     private boolean own;
     private Userinfo userinfo;
@@ -284,7 +284,7 @@ public class PersonActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRefresh(RefreshController refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         Fragment page = fragments.get(viewPager.getCurrentItem());
         if (page instanceof SmartFragment) {
             ((SmartFragment) page).onRefresh(refreshLayout);
@@ -294,7 +294,7 @@ public class PersonActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(RefreshController refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         Fragment page = fragments.get(viewPager.getCurrentItem());
         if (page instanceof SmartFragment) {
             ((SmartFragment) page).onLoadMore(refreshLayout);

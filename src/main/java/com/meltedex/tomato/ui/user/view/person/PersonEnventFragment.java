@@ -45,7 +45,7 @@ import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.AppLogger;
-import com.meltedex.tomato.shared.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import io.objectbox.Box;
 
@@ -469,7 +469,7 @@ public class PersonEnventFragment extends SmartFragment implements View.OnClickL
     }
 
     @Override
-    public void onRefresh(RefreshController refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mPresenter.loadDate(0);
         // The indicator is finished right away with a fixed 1000 argument, without waiting for the
         // load to complete.
@@ -477,7 +477,7 @@ public class PersonEnventFragment extends SmartFragment implements View.OnClickL
     }
 
     @Override
-    public void onLoadMore(RefreshController refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Increments before the request. loadListData later overwrites currentPage with the page
         // the presenter reports.
         currentPage++;
