@@ -60,7 +60,7 @@ public class ApiPaths {
     public static final String URL_USERS_UPDATEVERSION_SET = "/users/updateversion/set";
     public static final String URL_USERS_UPDATE_SET = "/users/update/set";
 
-    // ---- Added for the screens of issue 5 (login, main shell, discover, shop, wallet) ----
+    // ---- Login, main shell, discover, shop, wallet ----
 
     // {user, password, code, udid} -> LoginResponse {Userid, Token, Accid, ImToken, Userinfo{...}, Notice{...}, System{...}}
     public static final String URL_USERS_LOGIN = "/users/login";

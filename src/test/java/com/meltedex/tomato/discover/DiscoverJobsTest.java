@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs J17-J20: the discover feed, paid posts, topics and publishing, from the main screen's discover tab. */
+/** The discover feed, paid posts, topics and publishing, from the main screen's discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
 

@@ -64,7 +64,7 @@ import java.lang.reflect.Proxy;
 import java.util.stream.Collectors;
 
 /**
- * The home tab (J11-J15) from the main screen of a logged-in account, against the backend stand-in.
+ * The home tab from the main screen of a logged-in account, against the backend stand-in.
  * A tall screen keeps the rows of the short lists laid out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The main screen (J7-J10): tabs in both modes and the extras that pick them, the message tab with
+ * The main screen: tabs in both modes and the extras that pick them, the message tab with
  * its badge, kick-out and lost session, the daily greetings, notices, and the IM's control messages.
  */
 @RunWith(RobolectricTestRunner.class)

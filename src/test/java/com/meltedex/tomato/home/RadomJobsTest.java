@@ -59,7 +59,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Random match (J16) from the home tab's random button, against the backend stand-in. The voice
+ * Random match from the home tab's random button, against the backend stand-in. The voice
  * clips are registered with Robolectric's media player as five-second clips that take a second to
  * prepare.
  */

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * First run and log-in (J1-J6): the login form, social sign-in, the agreement links, password
+ * First run and log-in: the login form, social sign-in, the agreement links, password
  * reset, registration and completing the profile, against the backend and IM stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32-J40: the settings screens reached from Me -> UserSettingActivity, with a logged-in account,
+ * The settings screens reached from Me -> UserSettingActivity, with a logged-in account,
  * against the backend and IM stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -69,7 +69,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The shop (J45) as a logged-in user runs it: bingo://ui_shoping, the mall, a product, the order
+ * The shop as a logged-in user runs it: bingo://ui_shoping, the mall, a product, the order
  * and its payment (Alipay and WeChat answer unpaid; a test plays WeChat to pay), and a review.
  * The served WeChat SDK, like Umeng's, ships classes without stack map frames: instrumenting them
  * lets the JVM verify them.

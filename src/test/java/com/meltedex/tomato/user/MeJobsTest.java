@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * The Me tab (J21-J23): the page, the switches and rates, VIP and goddess, recharge, wallets,
+ * The Me tab: the page, the switches and rates, VIP and goddess, recharge, wallets,
  * earning and footprints, from MainActivity's fifth tab against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J28-J31: a user's page, rating, person cards and rankings. */
+/** A user's page, rating, person cards and rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Profile, verification and photos (J24-J27), from the Me tab against the backend stand-in.
+ * Profile, verification and photos, from the Me tab against the backend stand-in.
  * PictureSelector's pick is fed back as the library returns it (PictureSelector.putIntentResult).
  */
 @RunWith(RobolectricTestRunner.class)
