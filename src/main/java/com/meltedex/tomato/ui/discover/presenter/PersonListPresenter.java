@@ -32,7 +32,7 @@ public class PersonListPresenter {
      * This holds a preference key, not a timestamp. The session tag is stored under this key and
      * read back with every request.
      */
-    private String lastmodified = "";
+    private String lastModifiedKey = "";
     private String userid = "";
 
     /**
@@ -40,10 +40,10 @@ public class PersonListPresenter {
      */
     private String mSext = "", mTime = "", mCity = "", mProv = "", mLocation = "", search = "", rates = "";
 
-    public PersonListPresenter(Context context, IPersonView view, String lastmodified) {
+    public PersonListPresenter(Context context, IPersonView view, String lastModifiedKey) {
         this.mContext = context;
         this.mView = view;
-        this.lastmodified = lastmodified;
+        this.lastModifiedKey = lastModifiedKey;
         this.gson = new Gson();
         this.cache = CacheManager.get(mContext);
     }
@@ -88,7 +88,7 @@ public class PersonListPresenter {
             e.printStackTrace();
         }
 
-        // The tag last stored under the lastmodified key is passed along with the request.
+        // The tag last stored under lastModifiedKey is passed along with the request.
         HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_PEOPLE, jsonObject, new HttpCallback() {
             @Override
             protected void onError(String msg) {
@@ -99,15 +99,15 @@ public class PersonListPresenter {
             protected void onSuccess(String response) {
                 // The tag is stored before parsing, so it is updated even when the list comes back
                 // empty.
-                PrefsHelper.setString(lastmodified, UserSession.getInstance().getTag());
+                PrefsHelper.setString(lastModifiedKey, UserSession.getInstance().getTag());
                 DisPersonResponse bean = gson.fromJson(response, DisPersonResponse.class);
                 if (bean != null) {
                     List<DisPersonResponse.PersonBean> datas = bean.getList();
                     if (datas != null && datas.size() > 0) {
                         // The total stays 0 if reading it throws.
-                        int mTotel = 0;
+                        int total = 0;
                         try {
-                            mTotel = bean.getTotal();
+                            total = bean.getTotal();
                         } catch (Exception ex) {
                         }
 
@@ -126,7 +126,7 @@ public class PersonListPresenter {
                         }
 
                         // The view gets only this page's items, not the merged cache.
-                        mView.loadListData(datas, page, mTotel);
+                        mView.loadListData(datas, page, total);
 
                     } else {
                         // A null body and an empty list both end in showEmpty, which receives the
@@ -149,7 +149,7 @@ public class PersonListPresenter {
                 super.onNetError();
                 mView.showNetError();
             }
-        }, PrefsHelper.getString(lastmodified));
+        }, PrefsHelper.getString(lastModifiedKey));
 
     }
 

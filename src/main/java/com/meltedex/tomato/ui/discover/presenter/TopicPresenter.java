@@ -26,11 +26,11 @@ public class TopicPresenter {
     private ITopicView mView;
     private Gson gson;
     private CacheManager cache;
-    private String lastmodified = "";
+    private String lastModifiedKey = "";
 
-    public TopicPresenter(Context context, ITopicView view, String lastmodified) {
+    public TopicPresenter(Context context, ITopicView view, String lastModifiedKey) {
         this.mView = view;
-        this.lastmodified = lastmodified;
+        this.lastModifiedKey = lastModifiedKey;
 
         this.cache = CacheManager.get(context);
         this.gson = new Gson();
@@ -57,15 +57,15 @@ public class TopicPresenter {
             @Override
             protected void onSuccess(String response) {
                 // The tag is stored before parsing, so an empty result still updates it.
-                PrefsHelper.setString(lastmodified, UserSession.getInstance().getTag());
+                PrefsHelper.setString(lastModifiedKey, UserSession.getInstance().getTag());
                 TopicResponse bean = gson.fromJson(response, TopicResponse.class);
                 if (bean != null) {
                     List<TopicInfo> datas = bean.getList();
                     if (datas != null && datas.size() > 0) {
                         // The total stays 0 if reading it throws.
-                        int mTotel = 0;
+                        int total = 0;
                         try {
-                            mTotel = bean.getTotal();
+                            total = bean.getTotal();
                         } catch (Exception ex) {
                         }
 
@@ -84,7 +84,7 @@ public class TopicPresenter {
                         }
 
                         // The view gets only this page's items.
-                        mView.loadListData(datas, page, mTotel);
+                        mView.loadListData(datas, page, total);
                     } else {
                         mView.showEmpty(page);
                     }
@@ -99,6 +99,6 @@ public class TopicPresenter {
             protected void onCache(String response) {
                 mView.showCache();
             }
-        }, PrefsHelper.getString(lastmodified));
+        }, PrefsHelper.getString(lastModifiedKey));
     }
 }
