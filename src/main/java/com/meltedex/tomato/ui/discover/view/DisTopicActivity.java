@@ -125,8 +125,7 @@ public class DisTopicActivity extends UI implements DiscoverListAdapter.ClickIma
         ImageLoader.getInstance().displayImage(path, topic_image);
         title.setText(topicInfo.getTitle());
         display.setText(topicInfo.getDesc());
-        String str = topicInfo.getJoin() + "人参加";
-        join.setText(str);
+        join.setText(topicInfo.getJoin() + "人参加");
 
         adapter = new DiscoverListAdapter(context, mList, this, dynamicBox);
         adapter.setTopicTitle(topicInfo.getTitle());
@@ -225,10 +224,10 @@ public class DisTopicActivity extends UI implements DiscoverListAdapter.ClickIma
     }
 
     @Override
-    public void lockError(final DiscoverBean obj) {
+    public void lockError(final DiscoverBean bean) {
         // rates must be an integer string, or parseInt throws NumberFormatException.
-        int reite = Integer.parseInt(obj.getRates());
-        DialogHelper.showPayDialog(this, reite, "金币不足哦，无法查看", new DialogHelper.DialogPayListener() {
+        int rates = Integer.parseInt(bean.getRates());
+        DialogHelper.showPayDialog(this, rates, "金币不足哦，无法查看", new DialogHelper.DialogPayListener() {
             @Override
             public void paySuccess() {
                 DisTopicActivity.this.getMoneyNumber();
@@ -246,22 +245,22 @@ public class DisTopicActivity extends UI implements DiscoverListAdapter.ClickIma
     }
 
     @Override
-    public void lockSuccess(DiscoverBean obj, int whichPrice) {
+    public void lockSuccess(DiscoverBean bean, int position) {
         // The unlocked id is stored in the same box the adapter was given, so the redraw can show
         // the post as unlocked.
-        dynamicBox.put(new Dynamic(obj.getId()));
+        dynamicBox.put(new Dynamic(bean.getId()));
         adapter.notifyDataSetChanged();
         // If selecting the given row fails, the list falls back to the top.
         try {
-            xListView.setSelection(whichPrice);
+            xListView.setSelection(position);
         } catch (Exception e) {
             xListView.setSelection(0);
         }
     }
 
     @Override
-    public void unlock(DiscoverBean obj, String price, int whichPrice) {
-        mPresenter.unlock(obj, price, whichPrice);
+    public void unlock(DiscoverBean bean, String userId, int position) {
+        mPresenter.unlock(bean, userId, position);
     }
 
     @Override

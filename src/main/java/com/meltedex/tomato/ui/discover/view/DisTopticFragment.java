@@ -44,8 +44,8 @@ public class DisTopticFragment extends TFragment implements ITopicView,
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
-        super.onCreate(b);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.frg_dis_topic, container, false);
         topicPresenter = new TopicPresenter(getActivity(), this, PrefsHelper.KEY_LAST_MODIFIED_DIS_TOPIC);
         context = getActivity();
