@@ -96,7 +96,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
     private RelativeLayout rl_publish;
     private TextView tv_title;
     public static final int REQUEST_CODE_VIDEO = 38;
-    public static final int REQUEST_CODE_LOCTOPM = 39;
+    public static final int REQUEST_CODE_LOCATION = 39;
     protected static final int REQUEST_PERMISSION = 103;
 
     private String tag;
@@ -196,7 +196,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                     return;
                 }
                 Intent intent = new Intent(PublishEventAct.this, LocationListActivity.class);
-                PublishEventAct.this.startActivityForResult(intent, REQUEST_CODE_LOCTOPM);
+                PublishEventAct.this.startActivityForResult(intent, REQUEST_CODE_LOCATION);
             }
         });
         // With location hidden in the privacy settings, the label stays on the placeholder and
@@ -252,9 +252,8 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
             tv_title.setText("发布话题");
             ed_content.setHint(topicInfo.getTitle());
         }
-        String string = new String();
         mList = new ArrayList<>();
-        mList.add(string);
+        mList.add("");
         // The grid starts with one empty add slot.
         adapter = new PublishPicActAdapter(context, mList, 1, tag, false);
         adapter.setDiffernClick(new PublishPicActAdapter.OnDiffenteClick() {
@@ -387,19 +386,18 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
             public void delVideoClick(int position) {
                 // Back to a single empty slot.
                 mList.clear();
-                String string = new String();
-                mList.add(string);
+                mList.add("");
                 adapter.setNo(1, false);
                 adapter.setList(mList);
             }
 
             @Override
-            public void delPicClick(int length, int position) {
-                // Keeps sum in step with the removed picture. length is the index into selectList
+            public void delPicClick(int index, int position) {
+                // Keeps sum in step with the removed picture. index is the index into selectList
                 // and is ignored when it is out of range.
                 sum--;
-                if (length < selectList.size()) {
-                    selectList.remove(length);
+                if (index < selectList.size()) {
+                    selectList.remove(index);
                 }
                 // Rebuilds mList from selectList so both lists stay aligned, then adds the empty
                 // add slot back.
@@ -407,8 +405,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                 for (int i = 0; i < selectList.size(); i++) {
                     mList.add(selectList.get(i).getPath());
                 }
-                String string = new String();
-                mList.add(string);
+                mList.add("");
                 adapter.setNo(sum, true);
                 adapter.setList(mList);
             }
@@ -417,10 +414,10 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
         tv_tips = (TextView) findViewById(R.id.tv_tips);
         String text = "特别提醒:请勿上传暴露或黄赌毒动态,否则封停账号。想要收获更多的积分和系统推荐位，请点击查看《动态发布指南》";
         SpannableString ss = new SpannableString(text);
-        ForegroundColorSpan colorSpinFather = new ForegroundColorSpan(Color.parseColor("#4FDA35"));
+        ForegroundColorSpan guideSpan = new ForegroundColorSpan(Color.parseColor("#4FDA35"));
         // Colors characters 46 to 53, the closing 《动态发布指南》 the text ends with. Any change to the
         // text must move these offsets.
-        ss.setSpan(colorSpinFather, 46, 54, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(guideSpan, 46, 54, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // Session fields are joined with '#' and then signed with the stored token. The result
         // goes in the sid parameter of the guide page link.
         String postData = UserSession.getInstance().getUserId() + "#" +
@@ -429,12 +426,12 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                 "#" + BApplication.deviceId + "#" + BApplication.channel;
         postData = SignUtils.sign(postData, PrefsHelper.getString("Token"));
         String host = PrefsHelper.getStringOrDefault("host", "https://host.example");
-        String viewurlUrl = host + "/dongtaiview/?token=" + PrefsHelper.getString("Token") + "&sid=" + postData;
+        String guideUrl = host + "/dongtaiview/?token=" + PrefsHelper.getString("Token") + "&sid=" + postData;
         tv_tips.setText(ss);
         tv_tips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtils2.openUrl(PublishEventAct.this, viewurlUrl + "$title=动态发布指南");
+                StringUtils2.openUrl(PublishEventAct.this, guideUrl + "$title=动态发布指南");
             }
         });
 
@@ -553,20 +550,20 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                 mList.add(videopath);
                 mHandler.sendEmptyMessage(2);
             }
-        } else if (requestCode == REQUEST_CODE_LOCTOPM) {
+        } else if (requestCode == REQUEST_CODE_LOCATION) {
             // A missing or empty location resets the label to the placeholder. The upload methods
             // turn that placeholder into an empty location.
             if (data == null || data.getStringExtra("location") == null || "".equals(data.getStringExtra("location"))) {
                 txt_location.setText(R.string.where_are_you);
                 return;
             }
-            String temp =  data.getStringExtra("location");
-            if (temp != null && !TextUtils.isEmpty(temp)) {
+            String location = data.getStringExtra("location");
+            if (location != null && !TextUtils.isEmpty(location)) {
                 // Removes every literal "null" substring, e.g. "Shenzhennull" becomes "Shenzhen".
-                temp = temp.replace("null", "");
+                location = location.replace("null", "");
             }
-            txt_location.setText(temp + "");
-            AppLogger.getInstance().info("选择位置返回 location  : " + temp);
+            txt_location.setText(location + "");
+            AppLogger.getInstance().info("选择位置返回 location  : " + location);
         } else if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
             List<LocalMedia> obtainMultipleResult = PictureSelector.obtainMultipleResult(data);
             // An empty result, such as a cancelled picker, keeps the previous selection. The
@@ -587,8 +584,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                     for (int i = 0; i < selectList.size(); i++) {
                         mList.add(selectList.get(i).getPath());
                     }
-                    String string = new String();
-                    mList.add(string);
+                    mList.add("");
                     sum = mList.size();
                     adapter.setNo(sum, true);
                     adapter.setList(mList);
@@ -605,8 +601,8 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                 // getMimeType() is the picked file's MIME type text, e.g. "video/mp4".
                 if (selectList.size() > 0 && PictureMimeType.isHasVideo(selectList.get(0).getMimeType())) {
                     //判断视频文件大小
-                    File fileSize = new File(selectList.get(0).getPath());
-                    long length = fileSize.length();
+                    File videoFile = new File(selectList.get(0).getPath());
+                    long length = videoFile.length();
                     // 10 * 1024 * 1024 = 10,485,760 bytes. A larger file is rejected and the
                     // selection is cleared.
                     if (length > 10 * 1024 * 1024) {
