@@ -62,8 +62,8 @@ public class  VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>
         // Thumbnail and icon values go through decodeText before they are loaded.
         String image = UserSession.getInstance().decodeText(video.getVideoinfo().getThumbnail());
         Glide.with(mContext).load(image).apply(options).into(holder.ivIcon);
-        String imageuser = UserSession.getInstance().decodeText(video.getUserinfo().getIcon());
-        ImageLoader.getInstance().displayImage(imageuser, holder.ivHeader);
+        String userIcon = UserSession.getInstance().decodeText(video.getUserinfo().getIcon());
+        ImageLoader.getInstance().displayImage(userIcon, holder.ivHeader);
         // Only the exact string "1" picks the pink ring. Any other value, including null, falls
         // back to blue. Calling equals on the literal keeps a null sex from throwing.
         if ("1".equals(video.getUserinfo().getSex())) {
@@ -85,8 +85,8 @@ public class  VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>
             public void onClick(View v) {
                 // Only the video address is decoded here. Icon and thumbnail go to the player in
                 // their stored form.
-                String dvideo = UserSession.getInstance().decodeText(video.getVideoinfo().getOriginal());
-                 PlayOnVideoActivity.start(mContext, dvideo, video.getUserinfo().getUserid(), video.getId(), video.getUserinfo().getSex(), video.getUserinfo().getAge(), video.getUserinfo().getIcon(), video.getUserinfo().getNickname(), video.getRates(), video.getVideoinfo().getThumbnail());
+                String videoUrl = UserSession.getInstance().decodeText(video.getVideoinfo().getOriginal());
+                 PlayOnVideoActivity.start(mContext, videoUrl, video.getUserinfo().getUserid(), video.getId(), video.getUserinfo().getSex(), video.getUserinfo().getAge(), video.getUserinfo().getIcon(), video.getUserinfo().getNickname(), video.getRates(), video.getVideoinfo().getThumbnail());
             }
         });
         // The avatar and the name both open the same profile screen.

@@ -39,7 +39,7 @@ public class PersonCardAct extends UI implements View.OnClickListener, IGuoYView
 
   private GuoyuanPresenter mPresenter;
   private int currentPage;
-  private int total = 0;
+  private int swipedCount = 0;
   private int limit = 20;
 
   private ImageView nav_left_img;
@@ -58,7 +58,6 @@ public class PersonCardAct extends UI implements View.OnClickListener, IGuoYView
     mContext = this;
     setContentView(R.layout.activity_gy_person_card);
     mList = new ArrayList<>();
-    userIdList = new ArrayList<>();
     userIdList = new ArrayList<>();
     mPresenter = new GuoyuanPresenter(this);
     initView();
@@ -137,19 +136,19 @@ public class PersonCardAct extends UI implements View.OnClickListener, IGuoYView
 
   @Override
   public void onLeftCardExit(Object dataObject) {
-    total += 1;
-    // total counts cards swiped away in either direction, and limit is the page size assumed here.
+    swipedCount += 1;
+    // swipedCount counts cards swiped away in either direction, and limit is the page size assumed here.
     // With currentPage 0 the next page is requested once 20 cards are gone; with currentPage 1,
     // once 40 are gone.
-    if (total >= limit * (currentPage + 1)) {
+    if (swipedCount >= limit * (currentPage + 1)) {
       mPresenter.loadProducts(currentPage + 1);
     }
   }
 
   @Override
   public void onRightCardExit(Object dataObject) {
-    total += 1;
-    if (total >= limit * (currentPage + 1)) {
+    swipedCount += 1;
+    if (swipedCount >= limit * (currentPage + 1)) {
       mPresenter.loadProducts(currentPage + 1);
     }
   }

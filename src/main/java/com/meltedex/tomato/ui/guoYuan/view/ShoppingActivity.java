@@ -91,17 +91,17 @@ public class ShoppingActivity extends UI implements MultiColumnPullToRefreshList
 
   private void requestList(final int page) {
 
-    JSONObject obj = new JSONObject();
+    JSONObject params = new JSONObject();
     try {
       // offset carries the page index, not an item count. The limit of 10 is also used in the
       // end-of-list check.
-      obj.put("limit", "10");
-      obj.put("offset", String.valueOf(page));
+      params.put("limit", "10");
+      params.put("offset", String.valueOf(page));
     } catch (JSONException e) {
       e.printStackTrace();
     }
     // The last argument is the tag saved by the previous successful load.
-    HttpClient.getInstance().post(this, ApiPaths.URL_SHOPS_LIST, obj, new HttpCallback() {
+    HttpClient.getInstance().post(this, ApiPaths.URL_SHOPS_LIST, params, new HttpCallback() {
 
       @Override
       protected void onError(String message) {
