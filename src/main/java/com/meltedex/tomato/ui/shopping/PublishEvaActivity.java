@@ -105,10 +105,8 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 		// mList holds the picture paths followed by one empty string, which the adapter shows as
 		// the "+" tile. Every rebuild of mList below re-appends it, except when 9 pictures are
 		// chosen.
-		List<String> list = new ArrayList<>();//添加图片的路径和添加图片的  +   ""
-		String pin = new String();
-		list.add(pin);//添加“＋”
-		mList = list;
+		mList = new ArrayList<>();//添加图片的路径和添加图片的  +   ""
+		mList.add("");//添加“＋”
 		selectList = new ArrayList<>();
 		adapter = new PublishEvaActAdapter(context, mList, 1,"1",false);
 		adapter.setDiffernClick(new PublishEvaActAdapter.OnDiffenteClick() {
@@ -125,10 +123,10 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 					public void confirm(String item) {
 						if (item.equals(getResources().getString(R.string.take_pictuire))){ // 权限
 							String[] permissions = {Manifest.permission.CAMERA};
-							String app_name = AppUtils.getAppName(PublishEvaActivity.this);
+							String appName = AppUtils.getAppName(PublishEvaActivity.this);
 							// The camera path asks only for CAMERA. The gallery path below asks
 							// for both storage permissions.
-							PermissionRationale permissionRationale=new PermissionRationale("相机拍摄与存储权限","提示",app_name+"需要使用相机拍摄与存储权限，以便能使用拍照功能以及保存照片的功能。","取消","设置");
+							PermissionRationale permissionRationale=new PermissionRationale("相机拍摄与存储权限","提示",appName+"需要使用相机拍摄与存储权限，以便能使用拍照功能以及保存照片的功能。","取消","设置");
 							PermissionUtils.request(PublishEvaActivity.this, new PermissionCallback() {
 								@Override
 								public void permissionGranted(@NonNull String[] permissions) {
@@ -143,8 +141,8 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 							}, permissions, true,permissionRationale);
 						}else{ // 权限
 							String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
-							String app_name = AppUtils.getAppName(PublishEvaActivity.this);
-							PermissionRationale permissionRationale=new PermissionRationale("相册存储权限","提示",app_name+"需要使用相册存储权限，以便正常访问相册中图片功能。","取消","设置");
+							String appName = AppUtils.getAppName(PublishEvaActivity.this);
+							PermissionRationale permissionRationale=new PermissionRationale("相册存储权限","提示",appName+"需要使用相册存储权限，以便正常访问相册中图片功能。","取消","设置");
 
 							PermissionUtils.request(PublishEvaActivity.this, new PermissionCallback() {
 								@Override
@@ -176,32 +174,31 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void delPicClick(int nowPosition, int position) {
+			public void delPicClick(int index, int position) {
 				// The index is removed only when it is in range. mList is rebuilt from selectList
 				// with the "+" tile appended, so deleting from a full set of 9 brings the tile
 				// back.
 				sum--;
-				if (nowPosition< selectList.size()){
-					selectList.remove(nowPosition);
+				if (index< selectList.size()){
+					selectList.remove(index);
 				}
                 mList.clear();
 				for (int i = 0; i< selectList.size(); i++){
 					mList.add(selectList.get(i).getPath());
 				}
 
-				String bottom = new String();
-				mList.add(bottom);
+				mList.add("");
 				adapter.setNo(sum,true);
 				adapter.setList(mList);
 			}
 
 			@Override
-			public void setVideoClick(int nowPosition) {
+			public void setVideoClick(int position) {
 
 			}
 
 			@Override
-			public void delVideoClick(int nowPosition) {
+			public void delVideoClick(int position) {
 
 			}
 		});
@@ -242,19 +239,19 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 	private TextWatcher mTextWatcher = new TextWatcher() {
 
 		@Override
-		public void afterTextChanged(Editable arg0) { // 输完回调
-			long wdhj = getInputCount();
-				editNumber.setText(wdhj + "/ 200");
+		public void afterTextChanged(Editable s) { // 输完回调
+			long inputCount = getInputCount();
+			editNumber.setText(inputCount + "/ 200");
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-									  int arg3) { // 输入前回调
+		public void beforeTextChanged(CharSequence s, int start, int count,
+									  int after) { // 输入前回调
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, // 向edit添加内容时回调
-								  int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, // 向edit添加内容时回调
+								  int count) {
 		}
 	};
 
@@ -335,8 +332,7 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 				for (int i = 0; i< selectList.size(); i++){
 					mList.add(selectList.get(i).getPath());
 				}
-				String bottom = new String();
-				mList.add(bottom);// 图片+
+				mList.add("");// 图片+
 				sum =mList.size();//一共多少张图
 				adapter.setNo(sum,true);// 添  加
 				adapter.setList(mList);
@@ -400,7 +396,7 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 	 * 发请求
 	 *
 	 */
-	private void sendUpPic(List<String> ls, String desc) {
+	private void sendUpPic(List<String> pics, String desc) {
 		try {
 			LoadingDialog.show (PublishEvaActivity.this);
 			Map<String,String> map = new HashMap<>();
@@ -413,13 +409,13 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
             }else{
                 map.put("anonymous","0");
             }
-            if (null!=ls){
+            if (null!=pics){
 
                 // The pictures are re-encoded to cache files first, and their paths are joined
                 // into a single field value.
-                List<String> pic = savePic(ls);
-                String putPupPic = StringUtils2.listToString(pic);
-                map.put("upfile[]",putPupPic);
+                List<String> savedPics = savePic(pics);
+                String upfiles = StringUtils2.listToString(savedPics);
+                map.put("upfile[]",upfiles);
             }
 			HttpClient.getInstance().post(PublishEvaActivity.this, ApiPaths.URL_SHOP_DISCUSS_INFO ,map,"upfile[]", new HttpCallback() {
 				@Override
@@ -445,16 +441,15 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	public List<String> savePic(List<String> ls) {
+	public List<String> savePic(List<String> paths) {
 
 		List<String> filesList = new ArrayList<String>();
 
-		for (int i = 0; i < ls.size(); i++) {
+		for (int i = 0; i < paths.size(); i++) {
 			try {
-				String ls_str = ls.get(i);
-				ls_str = "file://" + ls_str;
-				Bitmap bmp = MediaStore.Images.Media.getBitmap((context).getContentResolver(),
-						Uri.parse(ls_str));
+				String uri = "file://" + paths.get(i);
+				Bitmap bmp = MediaStore.Images.Media.getBitmap(context.getContentResolver(),
+						Uri.parse(uri));
 				String path = CacheDirUtils.getDirPath() + "/bg_image/";
 
 				File appDir = new File(path);
