@@ -131,12 +131,12 @@ public class ShoppingMainActivity extends UI implements ShoppingMainView {
         banner.setIndicatorGravity(BannerConfig.CENTER);
         // A null or empty list hides the banner entirely.
         if (topbanner != null && topbanner.size() > 0) {
-            List list_path = new ArrayList<String>();
+            List<String> imagePaths = new ArrayList<>();
             for (ShoppingMainBean.TopbannerBean topbannerBean : topbanner) {
-                list_path.add(topbannerBean.getIcon());
+                imagePaths.add(topbannerBean.getIcon());
             }
             banner.setImageLoader(new GlideImageLoader());
-            banner.setImages(list_path);
+            banner.setImages(imagePaths);
             banner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
