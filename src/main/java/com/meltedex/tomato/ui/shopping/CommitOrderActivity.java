@@ -268,8 +268,8 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
                     PayInfoBean bean;
                     try {
                         JSONObject object = new JSONObject(result);
-                        String xx = object.optString("Result");
-                        bean = gson.fromJson(xx, new TypeToken<PayInfoBean>() {
+                        String payInfo = object.optString("Result");
+                        bean = gson.fromJson(payInfo, new TypeToken<PayInfoBean>() {
                         }.getType());
                         SetwxPay(bean);
                     } catch (Exception e) {
@@ -380,8 +380,8 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
                 protected void onSuccess(String result) {
                     try {
                         JSONObject object = new JSONObject(result);
-                        String xx = object.optString("Sign");
-                        String sign = StringUtils.decode(xx);
+                        String encodedSign = object.optString("Sign");
+                        String sign = StringUtils.decode(encodedSign);
                         alipay(sign);
                     } catch (Exception e) {
                         e.printStackTrace();
