@@ -375,9 +375,9 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                     String action = intent.getAction();
                     if (action.equals("cn.ddhl.cust.ACTION_MAIN_TAB_SWITCH")) {// tab切换
                         int tab = intent.getIntExtra("KEY_MAIN_TAB_SWITCH_NUM", 0);
-                        Intent intent2 = new Intent(MainActivity.this, MainActivity.class);
-                        intent2.putExtra("tab_num", tab);
-                        startActivity(intent2);
+                        Intent tabIntent = new Intent(MainActivity.this, MainActivity.class);
+                        tabIntent.putExtra("tab_num", tab);
+                        startActivity(tabIntent);
                     } else if (action.equals("com.meltedex.tomato.USER_LOGIN_AGAIN")) {
                         initTab();
                     } else if (action.equals("com.meltedex.tomato.ACTION_UNREAD_NUMBER")) {
@@ -1028,7 +1028,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
 
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             AppLogger.getInstance().log("TabListener: " + i);
             if (i == 2 && fragments[2] instanceof DiscoverFragmentMain2) {
                 if (((DiscoverFragmentMain2) fragments[2]).disPersonFragment != null) {
@@ -1076,8 +1076,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
         tab3 = UserSession.getInstance().decodeText(tab3);
         tab4 = UserSession.getInstance().decodeText(tab4);
         tab5 = UserSession.getInstance().decodeText(tab5);
-        String[] strings = new String[]{tab1, tab2, tab3, tab4, tab5};
-        return strings;
+        return new String[]{tab1, tab2, tab3, tab4, tab5};
     }
 
     @Override
