@@ -97,13 +97,13 @@ public class HomeFollowFragment extends SmartFragment implements HomeDynamicView
     }
 
     @Override
-    public void loadDynamic(int type, HomeDynamicResponse dynamicResponse) {
+    public void loadDynamic(int loadedPage, HomeDynamicResponse dynamicResponse) {
         List<DiscoverBean> list = dynamicResponse == null ? null : dynamicResponse.getList();
-        if (type == 0) {
+        if (loadedPage == 0) {
             mList.clear();
         }
         if (list != null) {
-            page = type;
+            page = loadedPage;
             total = dynamicResponse.getTotal();
             mList.addAll(list);
         }

@@ -56,10 +56,10 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
     /**
      * The sex value goes into the arguments and is read back in initView.
      */
-    public static HomeRecommendFragment newInstance(String s) {
+    public static HomeRecommendFragment newInstance(String sex) {
         HomeRecommendFragment homeRecommendFragment = new HomeRecommendFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("sex", s);
+        bundle.putString("sex", sex);
         homeRecommendFragment.setArguments(bundle);
         return homeRecommendFragment;
     }
@@ -332,7 +332,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
     }
 
     @Override
-    public void loadPush(int pages, HomePushResponse bean) {
+    public void loadPush(int loadedPage, HomePushResponse bean) {
         LoadingDialog.dismiss(getContext());
         if (refreshLayout != null) {
             refreshLayout.finishLoadMore();
@@ -341,7 +341,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
 
         // Page 0 replaces the contents and later pages append. Both lists receive every item, but
         // only the one bound above is shown.
-        if (pages == 0) {
+        if (loadedPage == 0) {
             girlList.clear();
             boyList.clear();
         }

@@ -118,8 +118,8 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
             }
 
             @Override
-            public void follow(int position, String follow) {
-                mPresenter.follow(position,follow);
+            public void follow(int position, String userid) {
+                mPresenter.follow(position,userid);
             }
         });
         recyclerview.setAdapter(mAdapter);
@@ -128,8 +128,8 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
         }else {
             mHistoryAdapter.updateData(mHistoryList);
         }
-        LinearLayoutManager manager2=new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
-        recyclerviewHistory.setLayoutManager(manager2);
+        LinearLayoutManager historyManager=new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
+        recyclerviewHistory.setLayoutManager(historyManager);
         recyclerviewHistory.setAdapter(mHistoryAdapter);
         mHistoryAdapter.setOnItemClickListener(new SearchHistoryAdapter.OnItemClickListener() {
             @Override
@@ -209,8 +209,8 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
         dialogother.setEditMaxNum(16);
         dialogother.setOnDialogListener(new EditTextDialog.OnDialogListener() {
             @Override
-            public void onEdit(String string) {
-                tvOther.setText(string);
+            public void onEdit(String text) {
+                tvOther.setText(text);
             }
         });
     }
@@ -277,15 +277,15 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
                 break;
             case R.id.tv_submit:
                 //提交结果
-                String cityid = tvCity.getText().toString().trim();
-                if(!cityid.equals("不限")){
-                    city=cityid;
+                String cityText = tvCity.getText().toString().trim();
+                if(!cityText.equals("不限")){
+                    city=cityText;
                 }else{
                     city="";
                 }
-                String other1 = tvOther.getText().toString().trim();
-                if(!other1.equals("选填")){
-                    other=other1;
+                String otherText = tvOther.getText().toString().trim();
+                if(!otherText.equals("选填")){
+                    other=otherText;
                 }else{
                     other="";
                 }
@@ -383,7 +383,7 @@ public class HomeSearchActivity extends UI implements View.OnClickListener, Radi
 
     @Override
     public void followSuccess(int position) {
-        ((SearchResponse.ListBean) mAdapter.getList().get(position)).setIsfollow("1");
+        mAdapter.getList().get(position).setIsfollow("1");
         mAdapter.notifyItemChanged(position);
     }
 

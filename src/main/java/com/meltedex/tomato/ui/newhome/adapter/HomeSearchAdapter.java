@@ -138,6 +138,6 @@ public class HomeSearchAdapter extends RecyclerView.Adapter<HomeSearchAdapter.Vi
     public interface ItemRechargeListener {
         void recharge(int position);
 
-        void follow(int position, String follow);
+        void follow(int position, String userid);
     }
 }

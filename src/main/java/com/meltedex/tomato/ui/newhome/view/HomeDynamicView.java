@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface HomeDynamicView {
 
-    void loadDynamic(int type, HomeDynamicResponse dynamicResponse);
+    void loadDynamic(int page, HomeDynamicResponse dynamicResponse);
 
     void loadChatList(List<String> chatList);
 

@@ -7,7 +7,7 @@ import com.meltedex.tomato.bean.response.HomeLikeResponse;
  */
 public interface HomeLikeView {
 
-    void loadData(int type,HomeLikeResponse likeResponse);
+    void loadData(int page,HomeLikeResponse likeResponse);
 
     void loadAbility(String ability);
 

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface HomePushView {
 
-    void loadPush(int pageType, HomePushResponse pushResponse);
+    void loadPush(int page, HomePushResponse pushResponse);
 
     void loadChatList(List<String> chatResponse);
 
-    void showError(String errno);
+    void showError(String error);
 }

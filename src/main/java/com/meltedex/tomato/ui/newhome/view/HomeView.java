@@ -1,13 +1,13 @@
 package com.meltedex.tomato.ui.newhome.view;
 
 /**
- * Callbacks for the home header's friend status and online counts.
+ * Callbacks for the home header's friend status and daily use counts.
  */
 public interface HomeView {
 
-    void loadFriendStatus(String data);
+    void loadFriendStatus(String status);
 
-    void loadCount(String male, String female, int onlineUser);
+    void loadCount(String status, String result, int count);
 
     void showError(String error);
 
