@@ -46,15 +46,15 @@ public class HomeTopicFragment extends SmartFragment  implements HomeTopicView {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_home_recommend, container, false);
-        initView(inflate);
-        return inflate;
+        View root = inflater.inflate(R.layout.fragment_home_recommend, container, false);
+        initView(root);
+        return root;
     }
 
-    private void initView(View inflate) {
-        recycler=inflate.findViewById(R.id.recycler);
-        llEmpty=inflate.findViewById(R.id.ll_empty);
-        ivStatus=inflate.findViewById(R.id.iv_status);
+    private void initView(View root) {
+        recycler=root.findViewById(R.id.recycler);
+        llEmpty=root.findViewById(R.id.ll_empty);
+        ivStatus=root.findViewById(R.id.iv_status);
         LinearLayoutManager manager=new LinearLayoutManager(getContext());
         manager.setOrientation(RecyclerView.VERTICAL);
         recycler.setLayoutManager(manager);

@@ -59,24 +59,24 @@ public class RadomLabelActivity extends UI implements RadomLabelView {
         tvGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Set<Integer> selectedList1 = tagflowlayout1.getSelectedList();
-                Set<Integer> selectedList2 = tagflowlayout2.getSelectedList();
+                Set<Integer> selectedPreferences = tagflowlayout1.getSelectedList();
+                Set<Integer> selectedHobbies = tagflowlayout2.getSelectedList();
                 // Each layout caps selection at 3, so passing this check means exactly 3 in each.
                 // It also keeps both joined strings non-empty for the trim below.
-                if (selectedList1.size() < 3 || selectedList2.size() < 3) {
+                if (selectedPreferences.size() < 3 || selectedHobbies.size() < 3) {
                     ToastUtils.showToast(RadomLabelActivity.this, "请在偏好/爱好各选择3项");
                 } else {
                     // Only an "Isauth" value of "1" may submit. Anyone else gets the
                     // authentication dialog instead.
                     if(PrefsHelper.getString("Isauth").equals("1")){
                         String keyP = "";
-                        for (Integer i : selectedList1) {
+                        for (Integer i : selectedPreferences) {
                             // Keys are joined with a trailing "#" that is cut off below. For
                             // example, keys a, b and c give "a#b#c#", which is trimmed to "a#b#c".
                             keyP += keyPreference.get(i) + "#";
                         }
                         String keyH = "";
-                        for (Integer i : selectedList2) {
+                        for (Integer i : selectedHobbies) {
                             keyH += keyHobby.get(i) + "#";
                         }
                         //去匹配
@@ -103,13 +103,13 @@ public class RadomLabelActivity extends UI implements RadomLabelView {
 
         // Adding the key and its label in the same pass keeps both lists index-aligned, in the
         // map's iteration order.
-        List<String> lable1 = new ArrayList<>();
+        List<String> preferenceLabels = new ArrayList<>();
         for (String key : mapPreference.keySet()) {
             keyPreference.add(key);
-            lable1.add(mapPreference.get(key));
+            preferenceLabels.add(mapPreference.get(key));
         }
         tagflowlayout1.setMaxSelectCount(3);
-        tagflowlayout1.setAdapter(new TagAdapter<String>(lable1) {
+        tagflowlayout1.setAdapter(new TagAdapter<String>(preferenceLabels) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView view = (TextView) LayoutInflater.from(RadomLabelActivity.this).inflate(R.layout.item_flow_label, tagflowlayout1, false);
@@ -118,13 +118,13 @@ public class RadomLabelActivity extends UI implements RadomLabelView {
             }
         });
 
-        List<String> lable2 = new ArrayList<>();
+        List<String> hobbyLabels = new ArrayList<>();
         for (String key : mapHobby.keySet()) {
             keyHobby.add(key);
-            lable2.add(mapHobby.get(key));
+            hobbyLabels.add(mapHobby.get(key));
         }
         tagflowlayout2.setMaxSelectCount(3);
-        tagflowlayout2.setAdapter(new TagAdapter<String>(lable2) {
+        tagflowlayout2.setAdapter(new TagAdapter<String>(hobbyLabels) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView view = (TextView) LayoutInflater.from(RadomLabelActivity.this).inflate(R.layout.item_flow_label, tagflowlayout2, false);

@@ -83,7 +83,7 @@ public class RadomCompletePresenter {
                             Type listType = new TypeToken<List<GiftBean>>() {
                             }.getType();
                             List<GiftBean> list = gson.fromJson(json, listType);
-                            Collections.sort(list, new order());
+                            Collections.sort(list, new PriceOrder());
                             dataList.addAll(list);
                         }
                         mView.loadGiftList(dataList);
@@ -113,7 +113,7 @@ public class RadomCompletePresenter {
                                 Type listType = new TypeToken<List<GiftBean>>() {
                                 }.getType();
                                 List<GiftBean> list = gson.fromJson(json, listType);
-                                Collections.sort(list, new order());
+                                Collections.sort(list, new PriceOrder());
                                 dataList.addAll(list);
                             }
                             mView.loadGiftList(dataList);
@@ -132,7 +132,7 @@ public class RadomCompletePresenter {
      * Orders gifts by ascending price. Both prices must parse as integers, or compare throws. For
      * example, prices "10" and "99" give -89, so the 10 gift comes first.
      */
-    public class order implements Comparator<GiftBean> {
+    public class PriceOrder implements Comparator<GiftBean> {
 
         @Override
         public int compare(GiftBean o1, GiftBean o2) {

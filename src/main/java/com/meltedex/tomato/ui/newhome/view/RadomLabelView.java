@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface RadomLabelView {
 
-    void loadLabel(Map<String, String> pMap, Map<String, String> hMap);
+    void loadLabel(Map<String, String> mapPreference, Map<String, String> mapHobby);
 
     void loadFindMatch(FindMatchResponse response);
 
