@@ -46,17 +46,17 @@ public class RecommendVideoPresenter {
             @Override
             protected void onSuccess(String result) {
                 PrefsHelper.setString(PrefsHelper.KEY_LAST_MODIFIED_RECOMMEND_VIDEO, UserSession.getInstance().getTag());
-                RecommVideoResopnse resopnse = gson.fromJson(result, RecommVideoResopnse.class);
-                if (resopnse != null) {
-                    List<ManVideo> list = resopnse.getList();
+                RecommVideoResopnse response = gson.fromJson(result, RecommVideoResopnse.class);
+                if (response != null) {
+                    List<ManVideo> list = response.getList();
                     int total = 0;
                     try {
-                        total = resopnse.getTotal();
+                        total = response.getTotal();
                     } catch (Exception e) {
 
                     }
                     if (list != null && list.size() > 0) {
-                        cache.put("gy_video", resopnse);
+                        cache.put("gy_video", response);
                     }
                     mView.loadListData(page, list, total);
                 } else {
