@@ -210,7 +210,7 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
         recyclerMenu.setAdapter(menuAdapter);
         menuAdapter.setItemOnClickListener(new HomeMenuAdapter.ItemOnClickListener() {
             @Override
-            public void game(String index) {
+            public void game(String target) {
             }
         });
         JSONObject jsonObject = new JSONObject();

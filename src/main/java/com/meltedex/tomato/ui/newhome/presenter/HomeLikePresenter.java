@@ -26,14 +26,14 @@ public class HomeLikePresenter {
     }
 
     /**
-     * page is sent as offset, with a fixed limit of 20. status is sent as the ability filter.
+     * page is sent as offset, with a fixed limit of 20. ability is sent as the filter.
      */
-    public void loadData(int page, String status) {
+    public void loadData(int page, String ability) {
         JSONObject object = new JSONObject();
         try {
             object.put("offset", page + "");
             object.put("limit", "20");
-            object.put("ability", status);
+            object.put("ability", ability);
         } catch (JSONException e) {
             e.printStackTrace();
         }
