@@ -32,7 +32,6 @@ public class LuckCardAdapter extends BaseAdapter {
     public LuckCardAdapter(Context context) {
         mContext = context;
         mList = new ArrayList<>();
-        float density = mContext.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -111,10 +110,10 @@ public class LuckCardAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The stored icon value goes through decodeText before it is loaded.
-        String s = UserSession.getInstance().decodeText(bean.getIcon());
+        String icon = UserSession.getInstance().decodeText(bean.getIcon());
 
         Glide.with(parent.getContext())
-                .load(s)
+                .load(icon)
                 .into(holder.ivHeader);
 
         holder.tvName.setText(bean.getNickname());

@@ -200,9 +200,9 @@ public class LuckMeFragment extends TFragment implements View.OnClickListener {
             case R.id.ll_beauty:
                 // The beauty settings need storage and camera. FaceActivity opens only when the
                 // permissions are granted, and a denial does nothing more.
-                String[] perms1 = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+                String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
                 String appName = AppUtils.getAppName(getActivity());
-                PermissionUtils.PermissionRationale rational = new PermissionUtils.PermissionRationale("相机存储与拍摄权限",
+                PermissionUtils.PermissionRationale rationale = new PermissionUtils.PermissionRationale("相机存储与拍摄权限",
                         "提示",
                         appName + "需要使用相机存储权限与拍摄权限，以便正常使用美颜设置与保存功能。",
                         "取消",
@@ -217,7 +217,7 @@ public class LuckMeFragment extends TFragment implements View.OnClickListener {
                     public void permissionDenied(@NonNull String[] permissions) {
 
                     }
-                }, perms1, true, rational);
+                }, perms, true, rationale);
                 break;
             case R.id.tv_foot_girl:
             case R.id.ll_foot_boy://我的足迹
@@ -227,12 +227,12 @@ public class LuckMeFragment extends TFragment implements View.OnClickListener {
             case R.id.tv_auth_girl:
                 // Auth status: "0" (the default when unset) and "3" open the verification screen,
                 // "1" and "2" show a toast, and any other value does nothing.
-                String istestnumber = PrefsHelper.getStringOrDefault("Isauth", "0");
-                if ("0".equals(istestnumber) || "3".equals(istestnumber)) {
+                String authStatus = PrefsHelper.getStringOrDefault("Isauth", "0");
+                if ("0".equals(authStatus) || "3".equals(authStatus)) {
                     startActivity(new Intent(getActivity(), RealAuthActivity.class));
-                } else if ("1".equals(istestnumber)) {
+                } else if ("1".equals(authStatus)) {
                     ToastUtils.show(getContext(),"你已经认证成功！");
-                } else if ("2".equals(istestnumber)) {
+                } else if ("2".equals(authStatus)) {
                     ToastUtils.show(getContext(),"认证中！");
                 }
                 break;

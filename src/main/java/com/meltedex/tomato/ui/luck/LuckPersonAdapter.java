@@ -34,8 +34,8 @@ public class LuckPersonAdapter extends RecyclerView.Adapter<LuckPersonAdapter.Vi
     private ImageLoadOptions options;
     private OnItemClickListener listener;
 
-    public LuckPersonAdapter(List<DisPersonResponse.PersonBean> listdata, Context context) {
-        mList = listdata;
+    public LuckPersonAdapter(List<DisPersonResponse.PersonBean> list, Context context) {
+        mList = list;
         mContext = context;
         // Options shared by every row. Avatars are resized to 200x200 px with 6dp rounded corners,
         // and use_head shows while loading and on error.
@@ -49,8 +49,7 @@ public class LuckPersonAdapter extends RecyclerView.Adapter<LuckPersonAdapter.Vi
     @NonNull
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_luck_person, parent, false);
-        ViewHolder Holder = new ViewHolder(view);
-        return Holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -58,9 +57,9 @@ public class LuckPersonAdapter extends RecyclerView.Adapter<LuckPersonAdapter.Vi
         // The position must lie within the caller's list. It is not checked here.
         final DisPersonResponse.PersonBean bean = mList.get(position);
 
-        String s = UserSession.getInstance().decodeText(bean.getIcon());
+        String icon = UserSession.getInstance().decodeText(bean.getIcon());
         Glide.with(mContext)
-                .load(s)
+                .load(icon)
                 .apply(options)
                 .into(holder.ivHeader);
 
