@@ -34,8 +34,8 @@ public class RankingBean implements Serializable {
     /**
      * Only tag is set here; every other field stays null.
      */
-    public RankingBean(String str) {
-        this.tag = str;
+    public RankingBean(String tag) {
+        this.tag = tag;
     }
 
     public String getSortid() {

@@ -392,18 +392,17 @@ public class DayFragment extends TFragment implements IrankingView {
         // Sorts the response's own list in place, ascending by numeric Sortid. A list with fewer
         // than two entries is returned as is, and an empty list comes back when the response has
         // no List.
-        List<RankingBean> returnList;
-        returnList = rankingListBean.getList();
+        List<RankingBean> returnList = rankingListBean.getList();
         if (null == returnList) {
             return new ArrayList<>();
         }
         if (null != returnList && returnList.size() >= 2) {
             Collections.sort(returnList, new Comparator<RankingBean>() {
                 @Override
-                public int compare(RankingBean arg0, RankingBean arg1) {
-                    if (Integer.parseInt(arg0.getSortid()) > Integer.parseInt(arg1.getSortid())) {
+                public int compare(RankingBean o1, RankingBean o2) {
+                    if (Integer.parseInt(o1.getSortid()) > Integer.parseInt(o2.getSortid())) {
                         return 1;
-                    } else if (Integer.parseInt(arg0.getSortid()) == Integer.parseInt(arg1.getSortid())) {
+                    } else if (Integer.parseInt(o1.getSortid()) == Integer.parseInt(o2.getSortid())) {
                         return 0;
                     }
                     return -1;
@@ -415,7 +414,7 @@ public class DayFragment extends TFragment implements IrankingView {
 
     //接口
     @Override
-    public void showError(String str) {
+    public void showError(String msg) {
         LoadingDialog.dismiss(getContext());
         showEmptyLayout();
     }

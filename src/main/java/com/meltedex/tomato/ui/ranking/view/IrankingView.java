@@ -7,10 +7,10 @@ import com.meltedex.tomato.ui.ranking.bean.RankingListBean;
  */
 public interface IrankingView {
     //错误信息展示
-    void showError(String str);
+    void showError(String msg);
 
     //正常请求获取到的数据
-    void loadListData(int page, RankingListBean holder);
+    void loadListData(int page, RankingListBean rankingListBean);
 
     //读取缓存数据后
     void showCache();
