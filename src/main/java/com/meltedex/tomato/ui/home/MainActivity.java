@@ -910,8 +910,8 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                 helloDialog = new HelloRecomdDialog(this, result, chatList);
                 helloDialog.setOnItemClick(new HelloRecomdDialog.OnItemClick() {
                     @Override
-                    public void send(List<String> data, String urlCard) {
-                        mainPresenter.sendHello(data, urlCard);
+                    public void send(List<String> userids, String greeting) {
+                        mainPresenter.sendHello(userids, greeting);
                         helloDialog.dismiss();
                     }
 

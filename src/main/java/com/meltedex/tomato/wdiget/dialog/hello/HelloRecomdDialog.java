@@ -105,7 +105,7 @@ public class HelloRecomdDialog extends Dialog {
     }
 
     public interface OnItemClick {
-        void send(List<String> data, String urlCard);
+        void send(List<String> userids, String greeting);
 
         void change();
     }
