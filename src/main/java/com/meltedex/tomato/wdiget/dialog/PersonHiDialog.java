@@ -77,12 +77,12 @@ public class PersonHiDialog extends Dialog {
 
         // The stored icon value goes through decodeText before loading. Placeholder and error
         // image are both the default head, so an empty or failing address still shows it.
-        String returnIcon = UserSession.getInstance().decodeText(icon);
+        String decodedIcon = UserSession.getInstance().decodeText(icon);
         ImageLoadOptions options = new ImageLoadOptions();
         options.setPlaceholder(R.drawable.use_head);
         options.setErrorImage(R.drawable.use_head);
         options.applyDefaults();
-        Glide.with(mContext).load(returnIcon).apply(options).into(ivHeader);
+        Glide.with(mContext).load(decodedIcon).apply(options).into(ivHeader);
         tvName.setText(nickname);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         recyclerview.setLayoutManager(linearLayoutManager);

@@ -129,9 +129,9 @@ public class RadomGiftLockDialog extends Dialog {
         // Unlocks automatically once the 60 second countdown runs out
         mCountTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 42500 ms left shows 42s.
-                tvOk.setText("立即解锁(" + l / 1000 + "s)");
+                tvOk.setText("立即解锁(" + millisUntilFinished / 1000 + "s)");
             }
 
             @Override
