@@ -54,7 +54,7 @@ public class PhotoPresenter {
                                 new TypeToken<List<PicBean>>() {}.getType());
                         // The list is passed on without a null check, so the view must cope with
                         // null.
-                        mView.loginSuccess(list);
+                        mView.photosLoaded(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -85,7 +85,7 @@ public class PhotoPresenter {
                 @Override
                 protected void onError(String response) {
                     // Unlike getPhotoList, this version forwards failures to the view.
-                    mView.loginError(response);
+                    mView.photosFailed(response);
                 }
 
                 @Override
@@ -95,10 +95,10 @@ public class PhotoPresenter {
                         JSONObject object = new JSONObject(response);
                         List<PicBean> list = gson.fromJson(object.optString("Photolist"),
                                 new TypeToken<List<PicBean>>() {}.getType());
-                        mView.loginSuccess(list);
+                        mView.photosLoaded(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        mView.loginError("获取照片失败");
+                        mView.photosFailed("获取照片失败");
                     }
                 }
 

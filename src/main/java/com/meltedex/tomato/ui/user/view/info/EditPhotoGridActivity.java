@@ -116,7 +116,7 @@ public class EditPhotoGridActivity extends AppCompatActivity implements IphotoVi
     }
 
     @Override
-    public void loginSuccess(List<PicBean> list) {
+    public void photosLoaded(List<PicBean> list) {
         dismissLoadDialog();
         mList.clear();
         if (list != null) {
@@ -132,7 +132,7 @@ public class EditPhotoGridActivity extends AppCompatActivity implements IphotoVi
     }
 
     @Override
-    public void loginError(String errorMessage) {
+    public void photosFailed(String errorMessage) {
         dismissLoadDialog();
         ToastUtils.show(this, errorMessage);
     }

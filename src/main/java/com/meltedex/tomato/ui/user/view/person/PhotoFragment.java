@@ -205,7 +205,7 @@ public class PhotoFragment extends SmartFragment implements View.OnClickListener
     }
 
     @Override
-    public void loginError(final String result) {
+    public void photosFailed(final String result) {
         mhandler.post(new Runnable() {
             @Override
             public void run() {
@@ -221,7 +221,7 @@ public class PhotoFragment extends SmartFragment implements View.OnClickListener
                     datePicBean.setList(picList);
                     lists.add(datePicBean);
                     mList = lists;
-                    AppLogger.getInstance().log("mhandler loginError()  1");
+                    AppLogger.getInstance().log("mhandler photosFailed()  1");
                     mhandler.sendEmptyMessage(1);
                 }
             }
@@ -237,7 +237,7 @@ public class PhotoFragment extends SmartFragment implements View.OnClickListener
     }
 
     @Override
-    public void loginSuccess(final List<PicBean> result) {
+    public void photosLoaded(final List<PicBean> result) {
         mhandler.post(new Runnable() {
             @Override
             public void run() {
@@ -263,13 +263,13 @@ public class PhotoFragment extends SmartFragment implements View.OnClickListener
                     datePicBean.setList(picList);
                     lists.add(datePicBean);
                     mList = lists;
-                    AppLogger.getInstance().log("mhandler loginSuccess()  1");
+                    AppLogger.getInstance().log("mhandler photosLoaded()  1");
                     mhandler.sendEmptyMessage(1);
                 } else {
                     if(mList != null){
                         mList.clear();
                     }
-                    AppLogger.getInstance().log("mhandler loginSuccess()  1");
+                    AppLogger.getInstance().log("mhandler photosLoaded()  1");
                     mList = changeToDate(result);
                     mhandler.sendEmptyMessage(1);
                 }

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface IphotoView {
 
-	void loginSuccess(List<PicBean> list);
+	void photosLoaded(List<PicBean> list);
 
-	void loginError(String errorMessage);
+	void photosFailed(String errorMessage);
 
 	void showLoadDialog();
 

@@ -110,7 +110,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
         context = this;
         userId = getIntent().getStringExtra("userId");
         AppLogger.getInstance().log("  userId  --  : "+userId);
-        // The views and adapter must exist before initData, because loginSuccess touches rl_all,
+        // The views and adapter must exist before initData, because photosLoaded touches rl_all,
         // rl_bn, txt_line and, via the handler, the adapter.
         mPresenter = new PhotoPresenter(this, context);
         registerBrodcat();
@@ -154,7 +154,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
         rl_img = findViewById(R.id.rl_img);
         gridView = findViewById(R.id.pic_gridview);
         rl_all = findViewById(R.id.rl_all);
-        // The photo sections stay hidden until loginSuccess receives a non-empty list.
+        // The photo sections stay hidden until photosLoaded receives a non-empty list.
         rl_all.setVisibility(View.GONE);
         rl_bn = findViewById(R.id.rl_bn);
         txt_line = findViewById(R.id.txt_line);
@@ -273,7 +273,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
 
 
     @Override
-    public void loginError(final String errorMessage) {
+    public void photosFailed(final String errorMessage) {
         // Posted to the main-thread handler so the toast is shown from the UI thread.
         mhandler.post(new Runnable() {
 
@@ -293,7 +293,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void loginSuccess(List<PicBean> list) {
+    public void photosLoaded(List<PicBean> list) {
         // Clearing the old list also empties it for the adapter until message 1 rebinds the new
         // one.
         if (mList != null) {

@@ -328,12 +328,12 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
 
 
     @Override
-    public void loginError(final String type) {
+    public void photosFailed(final String message) {
         // Posted to the handler so the toast is shown on the main thread.
         mhandler.post(new Runnable() {
             @Override
             public void run() {
-                PrivatePhotoGridActivity.this.tips(type);
+                PrivatePhotoGridActivity.this.tips(message);
             }
         });
     }
@@ -343,7 +343,7 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
     }
 
     @Override
-    public void loginSuccess(List<PicBean> list) {
+    public void photosLoaded(List<PicBean> list) {
         if (mList != null) {
             mList.clear();
         }
