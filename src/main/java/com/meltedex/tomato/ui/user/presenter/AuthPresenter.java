@@ -31,9 +31,9 @@ public class AuthPresenter {
     private AuthView mView;
     private Context mContext;
 
-    public AuthPresenter(Context mContext, AuthView loginView) {
+    public AuthPresenter(Context mContext, AuthView view) {
         this.mContext = mContext;
-        this.mView = loginView;
+        this.mView = view;
     }
 
     /**

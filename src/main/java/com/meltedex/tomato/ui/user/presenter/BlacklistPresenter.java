@@ -25,8 +25,8 @@ public class BlacklistPresenter {
     private String limit = "20";
     private BlacklistView mView;
 
-    public BlacklistPresenter(Context context, BlacklistView loginView) {
-        this.mView = loginView;
+    public BlacklistPresenter(Context context, BlacklistView view) {
+        this.mView = view;
         gson = new Gson();
     }
 

@@ -27,13 +27,11 @@ public class OnFeetPresenter {
     private Gson gson;
     private IFeetView mView;
     private CacheManager cache;
-    private String lastmodified = "";
+    private String lastModifiedKey = "";
 
-    public OnFeetPresenter(Context context, IFeetView loginView, String mode) {
-        this.mView = loginView;
-        // The constructor argument mode is stored as lastmodified. It is used as a preferences
-        // key, not as a value.
-        this.lastmodified = mode;
+    public OnFeetPresenter(Context context, IFeetView view, String lastModifiedKey) {
+        this.mView = view;
+        this.lastModifiedKey = lastModifiedKey;
         gson = new Gson();
         cache = CacheManager.getInstance(context);
     }
@@ -64,7 +62,7 @@ public class OnFeetPresenter {
 
             @Override
             protected void onSuccess(String result) {
-                PrefsHelper.setString(lastmodified, UserSession.getInstance().getTag());
+                PrefsHelper.setString(lastModifiedKey, UserSession.getInstance().getTag());
                 FeetResponse response = gson.fromJson(result, FeetResponse.class);
                 if (response != null) {
                     List<FeetBean> list = response.getList();
@@ -96,7 +94,7 @@ public class OnFeetPresenter {
                     mView.showError("");
                 }
             }
-        }, PrefsHelper.getStringOrDefault(lastmodified, ""));
+        }, PrefsHelper.getStringOrDefault(lastModifiedKey, ""));
     }
 
 }
