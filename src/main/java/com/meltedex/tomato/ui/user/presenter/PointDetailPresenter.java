@@ -50,11 +50,11 @@ public class PointDetailPresenter {
 
             @Override
             protected void onSuccess(String response) {
-                PointDetailResponse reponse = gson.fromJson(response, PointDetailResponse.class);
+                PointDetailResponse details = gson.fromJson(response, PointDetailResponse.class);
                 // When Gson yields null, the reply is dropped and the view gets neither data nor
                 // an error.
-                if(reponse != null) {
-                    mView.loadListData(page, reponse);
+                if(details != null) {
+                    mView.loadListData(page, details);
                 }
             }
 

@@ -103,11 +103,11 @@ public class FeetOnActivity2 extends AppCompatActivity implements IFeetView {
     }
 
     @Override
-    public void loadListData(int id, FeetResponse result) {
-        if (id == 0) {
+    public void loadListData(int page, FeetResponse result) {
+        if (page == 0) {
             mList.clear();
         }
-        page = id;
+        this.page = page;
         total = result.getTotal();
         mList.addAll(result.getList());
         showList();

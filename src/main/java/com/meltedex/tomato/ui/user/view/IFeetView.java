@@ -6,7 +6,7 @@ import com.meltedex.tomato.bean.response.FeetResponse;
  * 足迹
  */
 public interface IFeetView {
-    void loadListData(int id, FeetResponse result);
+    void loadListData(int page, FeetResponse result);
 
     void showError(String msg);
 

@@ -153,8 +153,8 @@ public class PurseWomanActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void loadListData(int id, PointDetailResponse result) {
-        if (id == 0) {
+    public void loadListData(int page, PointDetailResponse result) {
+        if (page == 0) {
             details.clear();
         }
         if (result.getList() != null) {
