@@ -40,8 +40,7 @@ public class RightViewPageAdapter extends PagerAdapter {
         itemView = View.inflate(context, R.layout.right_gridview_item, null);
         ImageView img_1 = (ImageView) itemView.findViewById(R.id.img_1);
         img_1.setImageDrawable(context.getResources().getDrawable(mList.get(position)));
-        // -1 is MATCH_PARENT for both width and height.
-        container.addView(itemView, -1, -1);
+        container.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return itemView;
     }
 

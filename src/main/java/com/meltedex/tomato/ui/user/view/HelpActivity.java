@@ -83,7 +83,6 @@ public class HelpActivity extends UI implements View.OnClickListener {
         progressBar = (ProgressBar) findViewById(R.id.prog);
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);// 打开js
-        webView = (WebView) findViewById(R.id.webView);
         title = getIntent().getStringExtra("title");
         target = getIntent().getStringExtra("target");
 

@@ -80,7 +80,6 @@ public class MsgNotifyActivity extends UI implements CompoundButton.OnCheckedCha
                 break;
             case R.id.show_msg:
                 UserPreferences.setNotificationFoldedToggle(isChecked);
-                UserPreferences.getStatusConfig();
                 StatusBarNotificationConfig config = UserPreferences.getStatusConfig();
                 config.notificationFolded = isChecked;
                 UserPreferences.setStatusConfig(config);

@@ -274,7 +274,7 @@ public class UserSettingActivity extends UI implements View.OnClickListener {
                     public void onClick() {
                         // IM logout runs before the jump to the login screen.
                         LogoutHelper.logout();
-                        AccountUtils.jumpToLogin((Context) UserSettingActivity.this);
+                        AccountUtils.jumpToLogin(UserSettingActivity.this);
                     }
                 });
                 alertDialog.show();

@@ -93,8 +93,8 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
         llRealPhone = (LinearLayout) findViewById(R.id.ll_real_phone);
         etPhone = (EditText) findViewById(R.id.et_phone);
         etChek = (EditText) findViewById(R.id.et_chek);
-        phoneLine = (View) findViewById(R.id.phone_line);
-        lineCheck = (View) findViewById(R.id.line_check);
+        phoneLine = findViewById(R.id.phone_line);
+        lineCheck = findViewById(R.id.line_check);
         tvGetCode = (TextView) findViewById(R.id.tv_get_code);
         countdown = (CountdownView) findViewById(R.id.countdown);
 

@@ -124,7 +124,7 @@ public class JudgePersonAct extends UI {
                 @Override
                 protected void onSuccess(String data) {
                     try {
-                        AppLogger.getInstance().log("好评列表 getJudgeList : " + data.toString());
+                        AppLogger.getInstance().log("好评列表 getJudgeList : " + data);
                         // Only the values become labels and the keys are discarded. Selected ids
                         // are later derived from grid position, not from these keys.
                         msgList = new ArrayList<>();

@@ -333,7 +333,7 @@ public class PhotoFragment extends SmartFragment implements View.OnClickListener
             String simple_temp;
             Iterator<String> it = simple_set.iterator();
             while (it.hasNext()) {
-                simple_temp = it.next().toString();
+                simple_temp = it.next();
                 mDatePicBean_temp = new DatePicBean();
                 mDatePicBean_temp.setDatetime(simple_temp);
                 mDatePicBean_temp.setList(map.get(simple_temp));
