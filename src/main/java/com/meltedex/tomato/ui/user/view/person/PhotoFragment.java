@@ -309,37 +309,37 @@ public class PhotoFragment extends SmartFragment implements View.OnClickListener
      * backwards leaves each group in reverse input order, e.g. [a(d1), b(d2), c(d1)] gives d1:[c,
      * a] and d2:[b]. Group order follows HashMap key iteration, not date order.
      */
-    public List<DatePicBean> changeToDate(List<PicBean> mList2) {
-        if (mList2 != null) {
+    public List<DatePicBean> changeToDate(List<PicBean> pictures) {
+        if (pictures != null) {
             // group the pictures by their datetime
-            final int len = mList2.size();
+            final int len = pictures.size();
             Map<String, List<PicBean>> map = new HashMap<String, List<PicBean>>();
-            PicBean tempPicBean;
+            PicBean picture;
             for (int i = len - 1; i >= 0; i--) {
-                tempPicBean = mList2.get(i);
-                String t = tempPicBean.getDatetime();
-                if (map.containsKey(t)) {
-                    map.get(t).add(tempPicBean);
+                picture = pictures.get(i);
+                String datetime = picture.getDatetime();
+                if (map.containsKey(datetime)) {
+                    map.get(datetime).add(picture);
                 } else {
-                    List<PicBean> mTemp = new ArrayList<PicBean>();
-                    mTemp.add(tempPicBean);
-                    map.put(t, mTemp);
+                    List<PicBean> sameTime = new ArrayList<PicBean>();
+                    sameTime.add(picture);
+                    map.put(datetime, sameTime);
                 }
             }
 
-            List<DatePicBean> mList = new ArrayList<DatePicBean>();
-            DatePicBean mDatePicBean_temp;
-            Set<String> simple_set = map.keySet();
-            String simple_temp;
-            Iterator<String> it = simple_set.iterator();
+            List<DatePicBean> groups = new ArrayList<DatePicBean>();
+            DatePicBean group;
+            Set<String> datetimes = map.keySet();
+            String datetime;
+            Iterator<String> it = datetimes.iterator();
             while (it.hasNext()) {
-                simple_temp = it.next();
-                mDatePicBean_temp = new DatePicBean();
-                mDatePicBean_temp.setDatetime(simple_temp);
-                mDatePicBean_temp.setList(map.get(simple_temp));
-                mList.add(mDatePicBean_temp);
+                datetime = it.next();
+                group = new DatePicBean();
+                group.setDatetime(datetime);
+                group.setList(map.get(datetime));
+                groups.add(group);
             }
-            return mList;
+            return groups;
         }
         return new ArrayList<DatePicBean>();
     }

@@ -300,8 +300,8 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
             mList.clear();
         }
         PicBean bean = new PicBean();
-        List<PicBean> ll = new ArrayList<PicBean>();
-        ll.add(bean);
+        List<PicBean> photos = new ArrayList<PicBean>();
+        photos.add(bean);
         rl_all.setVisibility(View.GONE);
         // An empty or null result leaves only the placeholder and keeps the photo sections hidden.
         if (list == null  || list.size() == 0) {
@@ -310,14 +310,14 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
             // Copy the server list in reverse order after the placeholder. For example, server
             // [a,b,c] becomes [blank,c,b,a].
             for (int i = list.size() - 1;i >=0; i--){
-                ll.add(list.get(i));
+                photos.add(list.get(i));
             }
             rl_all.setVisibility(View.VISIBLE);
             rl_bn.setVisibility(View.VISIBLE);
             txt_line.setVisibility(View.VISIBLE);
             
         }
-        mList = ll;
+        mList = photos;
         // The adapter is updated through the handler so it changes on the main thread.
         mhandler.sendEmptyMessage(1);
     }
@@ -361,19 +361,19 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
         }else if(requestCode == 188){
             //从相册或者相机获取照片回调
             List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
-            List<String> photoBeanList = new ArrayList<>();
-            for (LocalMedia localMedia1 :localMedia) {
-                photoBeanList.add(localMedia1.getPath());
+            List<String> paths = new ArrayList<>();
+            for (LocalMedia media :localMedia) {
+                paths.add(media.getPath());
             }
             // An empty selection shows a toast and uploads nothing.
-            if (photoBeanList.size() == 0){
+            if (paths.size() == 0){
                 ToastUtils.showToast(this,"您还没有选择图片");
                 return;
             }
             // One request per image. Every success sends message 2, so n images cause n list
             // reloads.
-            for (int i = 0;i < photoBeanList.size();i++){
-                sendPersonalPhoto(photoBeanList.get(i));
+            for (int i = 0;i < paths.size();i++){
+                sendPersonalPhoto(paths.get(i));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -384,11 +384,11 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
             // ends in success, error or exception.
             LoadingDialog.show(this);
             uploads++;
-            File fio = new File(url);
+            File file = new File(url);
             Map<String, String> map = new HashMap<>();
             // The "pic" entry carries the file's absolute path, and "pic" is also passed to post
             // as a separate argument.
-            map.put("pic", fio.getAbsolutePath());
+            map.put("pic", file.getAbsolutePath());
             HttpClient.getInstance().post(this, ApiPaths.URL_PHOTO_UPLOAD_INFO,map, "pic", new HttpCallback() {
                 @Override
                 protected void onSuccess(String result) {

@@ -154,9 +154,9 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
         // Starts with only the placeholder tile, so the grid can offer adding photos before the
         // server list arrives.
         PicBean pic = new PicBean();
-        List<PicBean> mListTmp = new ArrayList<PicBean>();
-        mListTmp.add(pic);
-        mList = mListTmp;
+        List<PicBean> photos = new ArrayList<PicBean>();
+        photos.add(pic);
+        mList = photos;
         adapter = new PrivatePhotoGridActAdapter(context, mList, "1");
         adapter.setPhotoClickListener(new OnItemClickListener() {
             @Override
@@ -348,19 +348,19 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
             mList.clear();
         }
         PicBean pic = new PicBean();
-        List<PicBean> mListTmp = new ArrayList<PicBean>();
-        mListTmp.add(pic);
+        List<PicBean> photos = new ArrayList<PicBean>();
+        photos.add(pic);
         rl_all.setVisibility(View.GONE);
         // An empty or null result leaves only the placeholder and hides rl_all.
         if (list == null || list.size() == 0) {
         } else {
             // Adds the server list in reverse order after the placeholder.
             for (int i = list.size() - 1; i >= 0; i--) {
-                mListTmp.add(list.get(i));
+                photos.add(list.get(i));
             }
             rl_all.setVisibility(View.VISIBLE);
         }
-        mList = mListTmp;
+        mList = photos;
         mhandler.sendEmptyMessage(1);
     }
 
@@ -376,19 +376,18 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
         if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             // resultCode is not checked; an empty selection ends with a toast.
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-            // This local list of file paths hides the mList field inside this method.
-            List<String> mList = new ArrayList<String>();
+            List<String> paths = new ArrayList<String>();
             for (LocalMedia media : selectList) {
-                mList.add(media.getPath());
+                paths.add(media.getPath());
             }
-            if (mList.size() == 0) {
+            if (paths.size() == 0) {
                 ToastUtils.showShort(this, "您还没有选择图片");
                 return;
             }
             // Each path is uploaded on its own, and every success reloads the grid and sends
             // ACTION_ADD_PHOTO_PRIVATE again.
-            for (int i = 0; i < mList.size(); i++) {
-                sendPersonalHeader(mList.get(i));
+            for (int i = 0; i < paths.size(); i++) {
+                sendPersonalHeader(paths.get(i));
             }
         } else if (requestCode == REQUEST_CODE_EDIT_P) {
             // Cleared before the reload after editing; the adapter's TextCallback sets it again.
