@@ -212,9 +212,9 @@ public class AboutUsActivity extends UI implements View.OnClickListener{
      */
     public void getUpgradeInfo() {//获取升级通知
 
-        Notice mNotice = DatabaseManager.getInstance().findNotice();
-        if (mNotice != null && mNotice.getTitle().equals("升级通知")) {
-            upgradeApp(mNotice);
+        Notice notice = DatabaseManager.getInstance().findNotice();
+        if (notice != null && notice.getTitle().equals("升级通知")) {
+            upgradeApp(notice);
         }
 
     }
@@ -253,17 +253,17 @@ public class AboutUsActivity extends UI implements View.OnClickListener{
                     }
 
                     Uri uri = Uri.parse("market://details?id=" + appPackageName);
-                    Intent goolgePay = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                     if (!TextUtils.isEmpty(googlePlayActivityName)) {
-                        goolgePay.setPackage(googlePlayActivityName);
+                        marketIntent.setPackage(googlePlayActivityName);
                     }
 
-                    goolgePay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(goolgePay);
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(marketIntent);
 
-                } catch (Exception che) {
-                    che.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -111,9 +111,9 @@ public class BlackListActivity extends UI implements View.OnClickListener, Black
         recyclerview = findViewById(R.id.recyclerview);
 
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        recyclerview.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerview.setLayoutManager(layoutManager);
         ivBack.setOnClickListener(this);
 
     }

@@ -140,9 +140,9 @@ public class HelpActivity extends UI implements View.OnClickListener {
                 intent.putExtra("indexItem", 1);
                 sendBroadcast(intent);
 
-                for(Activity hActivity : AccountUtils.getActivityStack()){
-                    if (hActivity instanceof P2PMessageActivity) {
-                        hActivity.finish();
+                for(Activity activity : AccountUtils.getActivityStack()){
+                    if (activity instanceof P2PMessageActivity) {
+                        activity.finish();
                     }
                 }
                 finish();

@@ -218,11 +218,11 @@ public class UserSettingActivity extends UI implements View.OnClickListener {
             case R.id.rl_help:
                 //使用帮助
                 String extra = UserSession.getInstance().getUserId() + "#" + UserSession.getInstance().getLoginPhone() + "#Android#" + AppUtils.getAppVersion(this) + "#" + BApplication.channelCode + "#" + BApplication.appName;
-                String pt = SignUtils.sign(extra, PrefsHelper.getString("Token"));
+                String sid = SignUtils.sign(extra, PrefsHelper.getString("Token"));
                 // The host comes from the "host" pref and falls back to the built-in default when
                 // unset.
                 String helpurl = PrefsHelper.getStringOrDefault("host", "https://app.service.example") + "/setting/"
-                        + "?token=" + PrefsHelper.getString("Token") + "&sid=" + pt;
+                        + "?token=" + PrefsHelper.getString("Token") + "&sid=" + sid;
                 HelpActivity.start(UserSettingActivity.this, "权限设置", helpurl);
                 break;
 

@@ -185,10 +185,10 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
 
-                    String phoneId = DeviceUtils.getDeviceId(this);
-                    String open_id = PrefsHelper.getString("login_openid");
+                    String deviceId = DeviceUtils.getDeviceId(this);
+                    String openId = PrefsHelper.getString("login_openid");
 
-                    authPresenter.sendPhoneAndImage(phoneId, open_id, phoneStr, codeStr, filepath);
+                    authPresenter.sendPhoneAndImage(deviceId, openId, phoneStr, codeStr, filepath);
                 } else {
                     if (filepath == null || "".equals(filepath)) {
                         ToastUtils.show(this, "您还没有拍照！");
@@ -238,8 +238,8 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
         // resultCode is not checked, so any return whose data carries a non-empty "Url" extra is
         // taken.
         if (requestCode == 188 && data != null) {
-            Bundle bd = data.getExtras();
-            String imgUrl = bd.getString("Url");
+            Bundle extras = data.getExtras();
+            String imgUrl = extras.getString("Url");
             if (!StringUtils.isEmpty(imgUrl)) {
                 Glide.with(this).load(imgUrl).into(imgPersonal);
                 filepath = Uri.decode(Uri.parse(imgUrl).getEncodedPath());

@@ -96,14 +96,11 @@ public class DevoteActivity extends UI implements View.OnClickListener, XListVie
         }
     }
 
-    /**
-     * The first argument is a row offset, not a page number.
-     */
-    public void getDevoteData(int page, int limitNum, final boolean isRefuresh) {
+    public void getDevoteData(int offset, int limitNum, final boolean isRefresh) {
         try {
             JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("offset", page);
+            jsonObject.put("offset", offset);
             jsonObject.put("limit", limitNum);
 
             HttpClient.getInstance().post(this, ApiPaths.URL_USERS_DEVOTE, jsonObject, new HttpCallback() {
@@ -125,7 +122,7 @@ public class DevoteActivity extends UI implements View.OnClickListener, XListVie
                         }.getType());
                         // Refresh clears only after a successful response, so the old rows stay
                         // visible while it loads.
-                        if (isRefuresh) {
+                        if (isRefresh) {
                             devoteList.clear();
                         }
                         if (tmpList != null && tmpList.size() > 0) {
@@ -144,7 +141,7 @@ public class DevoteActivity extends UI implements View.OnClickListener, XListVie
                 @Override
                 protected void onError(String errorMsg) {
                     // A failed load-more steps back, so the next one asks for the same rows again
-                    if (!isRefuresh) {
+                    if (!isRefresh) {
                         pageIndex--;
                     }
                     onLoad();

@@ -401,9 +401,9 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                 break;
 
             case R.id.edit_job:
-                Intent intent1 = new Intent(this, EditJobAct.class);
-                intent1.putExtra("job", "" + txt_job.getText().toString());
-                startActivityForResult(intent1, 10);
+                Intent jobIntent = new Intent(this, EditJobAct.class);
+                jobIntent.putExtra("job", "" + txt_job.getText().toString());
+                startActivityForResult(jobIntent, 10);
                 break;
 
             //认证作品的点击
@@ -412,8 +412,8 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                 // re-verification. Only 0 and 3 open the verification screen.
                 String isauth = PrefsHelper.getString("Isauth");
                 if ("0".equals(isauth) || "3".equals(isauth)){
-                    Intent intent2 = new Intent(this, RealAuthActivity.class);
-                    startActivityForResult(intent2, 12);
+                    Intent authIntent = new Intent(this, RealAuthActivity.class);
+                    startActivityForResult(authIntent, 12);
                 }else if ("1".equals(isauth)){
                     ToastUtils.getInstance().showShort(mContext, "你已经认证成功！");
                 }else if ("2".equals(isauth)){
@@ -499,9 +499,9 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
 
                 break;
             case R.id.edit_sign:
-                Intent intent3 = new Intent(this, EditSignAct.class);
-                intent3.putExtra("sign", "" + txt_sign.getText().toString());
-                startActivityForResult(intent3, 10);
+                Intent signIntent = new Intent(this, EditSignAct.class);
+                signIntent.putExtra("sign", "" + txt_sign.getText().toString());
+                startActivityForResult(signIntent, 10);
                 break;
 
             case R.id.edit_address:

@@ -213,12 +213,12 @@ public class JudgePersonAct extends UI {
         }
     };
 
-    public void praisePerson(String pia) {
+    public void praisePerson(String praiseIds) {
         try {
             AppLogger.getInstance().log("个性评价 praisePerson userId: " +  userId);
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("userid", userId);
-            jsonObject.putOpt("praiseid", pia);
+            jsonObject.putOpt("praiseid", praiseIds);
             AppLogger.getInstance().log("个性评价 praisePerson : " +  jsonObject);
 
             HttpClient.getInstance().request(this, ApiPaths.URL_USERS_PRAISE_SET, jsonObject, new HttpCallback() {
