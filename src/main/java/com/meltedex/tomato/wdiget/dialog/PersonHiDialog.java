@@ -90,7 +90,7 @@ public class PersonHiDialog extends Dialog {
         // chatList must be non-null here.
         Collections.shuffle(chatList);
         PersonHiAdapter personHiAdapter = new PersonHiAdapter(mContext, chatList);
-        personHiAdapter.OnClickItemListener(new PersonHiAdapter.SetOnClickItem() {
+        personHiAdapter.setOnClickItemListener(new PersonHiAdapter.SetOnClickItem() {
             @Override
             public void click(String word) {
                // The listener field is read at click time, so setOnItemClick may be called after

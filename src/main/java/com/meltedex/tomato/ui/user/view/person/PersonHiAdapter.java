@@ -72,7 +72,7 @@ public class PersonHiAdapter extends RecyclerView.Adapter<PersonHiAdapter.ViewHo
         }
     }
 
-    public void OnClickItemListener(SetOnClickItem listener) {
+    public void setOnClickItemListener(SetOnClickItem listener) {
         this.listener = listener;
     }
 
