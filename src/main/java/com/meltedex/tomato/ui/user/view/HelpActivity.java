@@ -83,7 +83,6 @@ public class HelpActivity extends UI implements View.OnClickListener {
         progressBar = (ProgressBar) findViewById(R.id.prog);
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);// 打开js
-        webView = (WebView) findViewById(R.id.webView);
         title = getIntent().getStringExtra("title");
         target = getIntent().getStringExtra("target");
 
@@ -141,9 +140,9 @@ public class HelpActivity extends UI implements View.OnClickListener {
                 intent.putExtra("indexItem", 1);
                 sendBroadcast(intent);
 
-                for(Activity hActivity : AccountUtils.getActivityStack()){
-                    if (hActivity instanceof P2PMessageActivity) {
-                        hActivity.finish();
+                for(Activity activity : AccountUtils.getActivityStack()){
+                    if (activity instanceof P2PMessageActivity) {
+                        activity.finish();
                     }
                 }
                 finish();

@@ -93,8 +93,8 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
         llRealPhone = (LinearLayout) findViewById(R.id.ll_real_phone);
         etPhone = (EditText) findViewById(R.id.et_phone);
         etChek = (EditText) findViewById(R.id.et_chek);
-        phoneLine = (View) findViewById(R.id.phone_line);
-        lineCheck = (View) findViewById(R.id.line_check);
+        phoneLine = findViewById(R.id.phone_line);
+        lineCheck = findViewById(R.id.line_check);
         tvGetCode = (TextView) findViewById(R.id.tv_get_code);
         countdown = (CountdownView) findViewById(R.id.countdown);
 
@@ -185,10 +185,10 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
 
-                    String phoneId = DeviceUtils.getDeviceId(this);
-                    String open_id = PrefsHelper.getString("login_openid");
+                    String deviceId = DeviceUtils.getDeviceId(this);
+                    String openId = PrefsHelper.getString("login_openid");
 
-                    authPresenter.sendPhoneAndImage(phoneId, open_id, phoneStr, codeStr, filepath);
+                    authPresenter.sendPhoneAndImage(deviceId, openId, phoneStr, codeStr, filepath);
                 } else {
                     if (filepath == null || "".equals(filepath)) {
                         ToastUtils.show(this, "您还没有拍照！");
@@ -238,8 +238,8 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
         // resultCode is not checked, so any return whose data carries a non-empty "Url" extra is
         // taken.
         if (requestCode == 188 && data != null) {
-            Bundle bd = data.getExtras();
-            String imgUrl = bd.getString("Url");
+            Bundle extras = data.getExtras();
+            String imgUrl = extras.getString("Url");
             if (!StringUtils.isEmpty(imgUrl)) {
                 Glide.with(this).load(imgUrl).into(imgPersonal);
                 filepath = Uri.decode(Uri.parse(imgUrl).getEncodedPath());

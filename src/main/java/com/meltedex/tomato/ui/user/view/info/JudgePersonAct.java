@@ -124,7 +124,7 @@ public class JudgePersonAct extends UI {
                 @Override
                 protected void onSuccess(String data) {
                     try {
-                        AppLogger.getInstance().log("好评列表 getJudgeList : " + data.toString());
+                        AppLogger.getInstance().log("好评列表 getJudgeList : " + data);
                         // Only the values become labels and the keys are discarded. Selected ids
                         // are later derived from grid position, not from these keys.
                         msgList = new ArrayList<>();
@@ -213,12 +213,12 @@ public class JudgePersonAct extends UI {
         }
     };
 
-    public void praisePerson(String pia) {
+    public void praisePerson(String praiseIds) {
         try {
             AppLogger.getInstance().log("个性评价 praisePerson userId: " +  userId);
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("userid", userId);
-            jsonObject.putOpt("praiseid", pia);
+            jsonObject.putOpt("praiseid", praiseIds);
             AppLogger.getInstance().log("个性评价 praisePerson : " +  jsonObject);
 
             HttpClient.getInstance().request(this, ApiPaths.URL_USERS_PRAISE_SET, jsonObject, new HttpCallback() {
