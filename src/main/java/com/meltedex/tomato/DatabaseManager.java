@@ -76,40 +76,35 @@ public class DatabaseManager {
      */
     private SystemDao createSystemDao() {
         if (boxStore != null) {
-            final io.objectbox.Box<SystemBean> box = boxStore.boxFor(SystemBean.class);
-            return new SystemDao(box);
+            return new SystemDao(boxStore.boxFor(SystemBean.class));
         }
         return null;
     }
 
     private NoticeDao createNoticeDao() {
         if (boxStore != null) {
-            final io.objectbox.Box<Notice> box = boxStore.boxFor(Notice.class);
-            return new NoticeDao(box);
+            return new NoticeDao(boxStore.boxFor(Notice.class));
         }
         return null;
     }
 
     private UserinfoDao createUserinfoDao() {
         if (boxStore != null) {
-            final io.objectbox.Box<Userinfo> box = boxStore.boxFor(Userinfo.class);
-            return new UserinfoDao(box);
+            return new UserinfoDao(boxStore.boxFor(Userinfo.class));
         }
         return null;
     }
 
     private SearchHistoryDao createSearchHistoryDao() {
         if (boxStore != null) {
-            final io.objectbox.Box<SearchHistory> box = boxStore.boxFor(SearchHistory.class);
-            return new SearchHistoryDao(box);
+            return new SearchHistoryDao(boxStore.boxFor(SearchHistory.class));
         }
         return null;
     }
 
     private CallRecordDao createCallRecordDao() {
         if (boxStore != null) {
-            final io.objectbox.Box<CallRecord> box = boxStore.boxFor(CallRecord.class);
-            return new CallRecordDao(box);
+            return new CallRecordDao(boxStore.boxFor(CallRecord.class));
         }
         return null;
     }
@@ -183,9 +178,9 @@ public class DatabaseManager {
         if (userinfoDao == null || user == null)
             return;
         // Reuse the stored id so an existing user is overwritten
-        Userinfo r = findUser(user.getUserid());
-        if (r != null) {
-            user.setId(r.getId());
+        Userinfo stored = findUser(user.getUserid());
+        if (stored != null) {
+            user.setId(stored.getId());
         }
         userinfoDao.addUser(user);
     }
@@ -208,14 +203,14 @@ public class DatabaseManager {
     public void saveHistory(String history) {
         if (TextUtils.isEmpty(history)) return;
         if (searchHistoryDao != null) {
-            SearchHistory loadAll = searchHistoryDao.findById(history);
-            if (loadAll != null) {
-                loadAll.setHistory(history);
-                searchHistoryDao.addHistory(loadAll);
+            SearchHistory existing = searchHistoryDao.findById(history);
+            if (existing != null) {
+                existing.setHistory(history);
+                searchHistoryDao.addHistory(existing);
             } else {
-                SearchHistory edit = new SearchHistory();
-                edit.setHistory(history);
-                searchHistoryDao.addHistory(edit);
+                SearchHistory entry = new SearchHistory();
+                entry.setHistory(history);
+                searchHistoryDao.addHistory(entry);
             }
         }
     }
@@ -223,10 +218,10 @@ public class DatabaseManager {
     /**
      * A null or empty key is ignored before the DAO is reached.
      */
-    public void deleteHistory(String sour) {
-        if (TextUtils.isEmpty(sour)) return;
+    public void deleteHistory(String history) {
+        if (TextUtils.isEmpty(history)) return;
         if (searchHistoryDao != null) {
-            searchHistoryDao.delete(sour);
+            searchHistoryDao.delete(history);
         }
     }
 
@@ -248,19 +243,19 @@ public class DatabaseManager {
             callRecordDao.addCallRecord(record);
     }
 
-    public List<CallRecord> findCallRecords(boolean type) {
+    public List<CallRecord> findCallRecords(boolean status) {
         if (callRecordDao != null) {
-            return callRecordDao.findByStatus(type);
+            return callRecordDao.findByStatus(status);
         }
         return null;
     }
 
     /**
-     * Deletes only records whose status equals type, and skips the delete call when none match.
+     * Deletes only records with the given status, and skips the delete call when none match.
      */
-    public void deleteCallRecords(boolean type) {
+    public void deleteCallRecords(boolean status) {
         if (callRecordDao != null) {
-            List<CallRecord> records = callRecordDao.findByStatus(type);
+            List<CallRecord> records = callRecordDao.findByStatus(status);
             if (records != null && records.size() > 0) {
                 callRecordDao.delete(records);
             }
