@@ -42,6 +42,7 @@ import com.meltedex.tomato.shared.ImageLoadOptions;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.SimpleTextWatcher;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -120,7 +121,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
         btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(this);
 
-        nick_name.addTextChangedListener(phoneTextWatcherImpl);
+        nick_name.addTextChangedListener(nicknameTextWatcherImpl);
         // 第三方登录时预填性别和昵称
         String login_openid = PrefsHelper.getStringOrDefault("login_openid", "");
         // A stored openid means a third-party login, so sex and nickname are prefilled. Checking a
@@ -179,7 +180,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                 AppLogger.getInstance().log("注册信息：" + "picPath = " + picPath + "  sex = " + sex + "  nickName = " + nickName);
                 // Local checks all pass before this call. The server name check and the content
                 // audit only follow here.
-                testnickname(nickName, picPath);
+                checkNickname(nickName, picPath);
                 break;
             case R.id.regiter_header:
             case R.id.tv_regiter_header:
@@ -211,7 +212,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                                             .isDragFrame(false)// 是否可拖动裁剪框(固定)
                                             .showCropGrid(false)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false
                                             .compress(true)// 是否压缩
-                                            .forResult(188);//结果回调onActivityResult code
+                                            .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                                 }
 
                                 @Override
@@ -250,7 +251,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                                             .isDragFrame(false)// 是否可拖动裁剪框(固定)
                                             .showCropGrid(false)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false
                                             .compress(true)// 是否压缩
-                                            .forResult(188);//结果回调onActivityResult code
+                                            .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
                                 }
 
@@ -273,7 +274,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
      * Runs in this order: nickname check on the server, then text audit, then either the avatar
      * upload or going straight to MainActivity.
      */
-    private void testnickname(String nickName, String picPath) {
+    private void checkNickname(String nickName, String picPath) {
         String time = DateUtils.getCurrentTime();
         // The current time is stored under "login_cudtime" on every submission, before the
         // request.
@@ -291,8 +292,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("nickname", nickName);
-            String sig = SignUtils.sign(sn);
-            jsonObject.put("sig", sig);
+            jsonObject.put("sig", SignUtils.sign(sn));
             HttpClient.getInstance().post(this, ApiPaths.URL_USERS_TESTNICKNAME_INFO, jsonObject, new HttpCallback() {
                 @Override
                 protected void onSuccess(String msg) {
@@ -353,14 +353,13 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
      * cursor moves to the end. For example, 10 typed characters leave the first 8. The setText
      * call fires this watcher again, but the length is then 8 or less, so it does not loop.
      */
-    private SimpleTextWatcher phoneTextWatcherImpl = new SimpleTextWatcher() {
+    private SimpleTextWatcher nicknameTextWatcherImpl = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            String editable = nick_name.getText().toString().trim();
-            if (editable.length() > 8) {
+            String nickname = nick_name.getText().toString().trim();
+            if (nickname.length() > 8) {
                 ToastUtils.show(mContext, "您输入的昵称过长！");
-                String str = editable.substring(0, 8);
-                nick_name.setText(str);
+                nick_name.setText(nickname.substring(0, 8));
                 nick_name.setSelection(nick_name.getText().toString().length());
             }
         }
@@ -427,17 +426,17 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                 LoadingDialog.dismiss(CompleteInfoActivity.this);
                 return;
             }
-            List<String> f = new ArrayList<>();
+            List<String> images = new ArrayList<>();
             // The encoded image goes through the content audit before anything is uploaded.
-            f.add(FileEncodeUtils.encode(file.getPath()));
-            ContentAuditor.audit("login_" + System.currentTimeMillis(), f, new ContentAuditor.AuditCallback() {
+            images.add(FileEncodeUtils.encode(file.getPath()));
+            ContentAuditor.audit("login_" + System.currentTimeMillis(), images, new ContentAuditor.AuditCallback() {
                 @Override
                 public void pass() {
-                    Map<String, String> mParams = new HashMap<>();
-                    mParams.put("pic", file.getPath());
-                    mParams.put("sex", "" + sex);
-                    mParams.put("nickname", nickName);
-                    HttpClient.getInstance().uploadFile(CompleteInfoActivity.this, ApiPaths.URL_USERS_UPDATE_SET, mParams, "pic", new HttpCallback() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("pic", file.getPath());
+                    params.put("sex", "" + sex);
+                    params.put("nickname", nickName);
+                    HttpClient.getInstance().uploadFile(CompleteInfoActivity.this, ApiPaths.URL_USERS_UPDATE_SET, params, "pic", new HttpCallback() {
                         @Override
                         protected void onSuccess(String msg) {
                             LoadingDialog.dismiss(CompleteInfoActivity.this);

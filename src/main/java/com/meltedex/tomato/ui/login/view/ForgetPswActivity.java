@@ -220,9 +220,9 @@ public class ForgetPswActivity extends UI implements View.OnClickListener, ILogi
     private SimpleTextWatcher checkNoTextWatcherImpl = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            String editable = et_chek.getText().toString().trim();
+            String code = et_chek.getText().toString().trim();
             // Only warns past 6 characters. Nothing is truncated.
-            if (editable.length() > 6) {
+            if (code.length() > 6) {
                 ToastUtils.show(mContext, "请输入正确的验证码！");
             }
         }
@@ -232,9 +232,9 @@ public class ForgetPswActivity extends UI implements View.OnClickListener, ILogi
     private SimpleTextWatcher newPswTextWatcherImpl = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            String editable = et_psw.getText().toString().trim();
+            String password = et_psw.getText().toString().trim();
             // Only warns past 12 characters. The 6–12 rule is enforced on submit.
-            if (editable.length() > 12) {
+            if (password.length() > 12) {
                 ToastUtils.show(mContext, "密码长度6-12位！");
             }
         }

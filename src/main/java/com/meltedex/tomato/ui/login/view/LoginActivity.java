@@ -120,7 +120,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
     }
 
     private void findView() {
-        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_phone = findViewById(R.id.et_phone);
         tx_register = findViewById(R.id.tx_register);
         tx_register.setOnClickListener(this);
         clearPhone = findViewById(R.id.clearPhone);
@@ -142,8 +142,8 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
             }
         });
 
-        et_pw = (EditText) findViewById(R.id.et_checkNo);
-        open_eye = (CheckBox) findViewById(R.id.img_eye);
+        et_pw = findViewById(R.id.et_checkNo);
+        open_eye = findViewById(R.id.img_eye);
         open_eye.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -159,7 +159,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
 
         tv_f = findViewById(R.id.tv_f);
         tv_f.setOnClickListener(this);
-        et_pw.addTextChangedListener(checkNoTextWatcherImpl);
+        et_pw.addTextChangedListener(passwordTextWatcherImpl);
         et_phone.addTextChangedListener(phoneTextWatcherImpl);
         btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(this);
@@ -275,21 +275,21 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
                 // Both fields are trimmed before checking. The phone must be exactly 11
                 // characters, but only the length is checked, not that they are digits. The
                 // password must be 6 to 12 characters, so " 12345 " trims to 5 and is rejected.
-                String sphone = et_phone.getText().toString().trim();
-                String spw = et_pw.getText().toString().trim();
-                if (TextUtils.isEmpty(sphone)) {
+                String phone = et_phone.getText().toString().trim();
+                String password = et_pw.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(this, "请输入手机号");
                     return;
                 }
-                if (sphone.length() != 11) {
+                if (phone.length() != 11) {
                     ToastUtils.show(this, "请输入正确的手机号码");
                     return;
                 }
-                if (TextUtils.isEmpty(spw)) {
+                if (TextUtils.isEmpty(password)) {
                     ToastUtils.show(this, "请输入密码");
                     return;
                 }
-                if (spw.length() < 6 || spw.length() > 12) {
+                if (password.length() < 6 || password.length() > 12) {
                     ToastUtils.show(this, "请输入正确的密码");
                     return;
                 }
@@ -299,7 +299,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
                 // The loading dialog appears only after every check passes. dismissLoading or
                 // showSuccess closes it; showError does not.
                 LoadingDialog.show(this);
-                mLoginPresenter.login(sphone, spw, "");
+                mLoginPresenter.login(phone, password, "");
 
                 break;
 
@@ -378,12 +378,12 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
         }
     };
 
-    private SimpleTextWatcher checkNoTextWatcherImpl = new SimpleTextWatcher() {
+    private SimpleTextWatcher passwordTextWatcherImpl = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            String checkNo = et_pw.getText().toString().trim();
+            String password = et_pw.getText().toString().trim();
 
-            if (checkNo.length() > 12) {
+            if (password.length() > 12) {
                 ToastUtils.show(LoginActivity.this, "密码长度6-12位！");
             }
         }
