@@ -45,10 +45,10 @@ public class CallIncomingFragment extends Fragment {
     }
 
     private void findView(View view){
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
+        recycler = view.findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recycler.setLayoutManager(linearLayoutManager);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.empty_layout);
+        emptyLayout = view.findViewById(R.id.empty_layout);
     }
 
     @Override

@@ -27,32 +27,32 @@ public class CallRecordActivity extends UI implements View.OnClickListener {
     private TextView tvClear;
     private ViewPager viewPager;
     private BaseFragmentPagerAdapter pagerAdapter;
-    private List<Fragment> mFList;
+    private List<Fragment> fragments;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_record);
         findView();
     }
 
     private void findView() {
-        tabIndicator = (TabLayout) findViewById(R.id.tab_indicator);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvClear = (TextView) findViewById(R.id.tv_clear);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabIndicator = findViewById(R.id.tab_indicator);
+        ivBack = findViewById(R.id.iv_back);
+        tvClear = findViewById(R.id.tv_clear);
+        viewPager = findViewById(R.id.view_pager);
         ivBack.setOnClickListener(this);
         tvClear.setOnClickListener(this);
 
-        // Page i of mFList has the title at index i of typeList. Keep them in the same order:
+        // Page i of fragments has the title at index i of typeList. Keep them in the same order:
         // incoming first under "接听", outgoing second under "拨打".
-        mFList = new ArrayList<>();
-        mFList.add(new CallIncomingFragment());
-        mFList.add(new CallOutFragment());
+        fragments = new ArrayList<>();
+        fragments.add(new CallIncomingFragment());
+        fragments.add(new CallOutFragment());
         List<String> typeList = new ArrayList<>();
         typeList.add("接听");
         typeList.add("拨打");
-        pagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), mFList, typeList);
+        pagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), fragments, typeList);
         viewPager.setAdapter(pagerAdapter);
 
         initTab();
@@ -71,14 +71,12 @@ public class CallRecordActivity extends UI implements View.OnClickListener {
                 break;
             case R.id.tv_clear:
                 // The adapter gives the fragment the pager shows at its current position (after a
-                // recreation, the restored one rather than mFList's); clear() uses its views.
+                // recreation, the restored one rather than the one in fragments); clear() uses its views.
                 Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 if (fragment instanceof CallIncomingFragment) {
-                    CallIncomingFragment f = (CallIncomingFragment) fragment;
-                    f.clear();
+                    ((CallIncomingFragment) fragment).clear();
                 } else if (fragment instanceof CallOutFragment) {
-                    CallOutFragment f = (CallOutFragment) fragment;
-                    f.clear();
+                    ((CallOutFragment) fragment).clear();
                 }
                 break;
         }

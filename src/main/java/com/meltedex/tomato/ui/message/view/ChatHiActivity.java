@@ -62,8 +62,8 @@ public class ChatHiActivity extends Activity implements  XListView.IXListViewLis
     private String account = "";
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = ChatHiActivity.this;
         setContentView(R.layout.activity_chat_hi);
         cache = CacheManager.getInstance(context);
@@ -83,9 +83,9 @@ public class ChatHiActivity extends Activity implements  XListView.IXListViewLis
         if(PrefsHelper.getString("key_chat_chat_hi") != null){
             try {
                 JSONObject jsonObject = new JSONObject(PrefsHelper.getString("key_chat_chat_hi"));
-                Iterator iterator = jsonObject.keys();
+                Iterator<String> iterator = jsonObject.keys();
                 while(iterator.hasNext()){
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     String value = jsonObject.optString(key);
                     chatIdList.add(key);
                     chatTextList.add(value);
@@ -145,24 +145,24 @@ public class ChatHiActivity extends Activity implements  XListView.IXListViewLis
     }
 
     private void initView(){
-        btn_cancel = (ImageView) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
-        listView = (XListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen text goes out in a broadcast with the action
                 // "com.meltedex.tomato.msg_send_hi", the extra "chat_hi" and the chat's "account".
                 Intent intent = new Intent("com.meltedex.tomato.msg_send_hi");
-                // pos is one higher than the index into chatTextList, hence pos-1.
-                intent.putExtra("chat_hi", chatTextList.get(pos-1));
+                // position is one higher than the index into chatTextList, hence position-1.
+                intent.putExtra("chat_hi", chatTextList.get(position-1));
                 intent.putExtra("account", account);
                 sendBroadcast(intent);
                 finish();
@@ -271,9 +271,9 @@ public class ChatHiActivity extends Activity implements  XListView.IXListViewLis
                         // The raw reply is saved, and initData shows it the next time this screen
                         // opens.
                         PrefsHelper.setString("key_chat_chat_hi",responseStr);
-                        Iterator iterator = jsonObject.keys();
+                        Iterator<String> iterator = jsonObject.keys();
                         while(iterator.hasNext()){
-                            String key = (String) iterator.next();
+                            String key = iterator.next();
                             String value = jsonObject.optString(key);
                             chatIdList.add(key);
                             chatTextList.add(value);
