@@ -77,8 +77,8 @@ public class UserPreferences {
         getSharedPreferences().edit().putString(KEY_STATUS_BAR_NOTIFICATION_CONFIG, new Gson().toJson(config)).apply();
     }
 
-    private static boolean getBoolean(String key, boolean value) {
-        return getSharedPreferences().getBoolean(key, value);
+    private static boolean getBoolean(String key, boolean defaultValue) {
+        return getSharedPreferences().getBoolean(key, defaultValue);
     }
 
     private static void saveBoolean(String key, boolean value) {
