@@ -47,6 +47,7 @@ import com.meltedex.tomato.wdiget.dialog.LoadingDialog;
 import com.meltedex.tomato.wdiget.popupwindow.WheelSelectPopupWindow;
 import com.meltedex.tomato.wdiget.popupwindow.WheelonePopupWindow;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -324,7 +325,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
 
                                             // Both branches ask for one square, cropped and
                                             // compressed image and deliver it with request code
-                                            // 188, which onActivityResult handles in its final
+                                            // PictureConfig.CHOOSE_REQUEST (188), which onActivityResult handles in its final
                                             // branch.
                                             PictureSelector.create((Activity)mContext)
                                                     .openCamera(PictureMimeType.ofImage())
@@ -334,7 +335,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                                                     .isDragFrame(false)
                                                     .showCropGrid(false)
                                                     .compress(true)
-                                                    .forResult(188);
+                                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                                         }
 
                                         @Override
@@ -381,7 +382,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                                                     .isDragFrame(false)
                                                     .showCropGrid(false)
                                                     .compress(true)
-                                                    .forResult(188);
+                                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                                         }
 
                                         @Override

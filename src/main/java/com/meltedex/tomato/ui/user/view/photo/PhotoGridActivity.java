@@ -189,7 +189,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
                                         PictureSelector.create(PhotoGridActivity.this)
                                                 .openCamera(PictureMimeType.ofImage())
                                                 .enableCrop(false)// 是否裁剪 true or false
-                                                .forResult(188);//结果回调onActivityResult code
+                                                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
                                     }
 
@@ -218,7 +218,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
                                                 .isCamera(false)// 是否显示拍照按钮
                                                 .compress(true)// 是否压缩
                                                 .enableCrop(false)// 是否裁剪 true or false
-                                                .forResult(188);//结果回调onActivityResult code
+                                                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
                                     }
 
@@ -358,7 +358,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
         // requestCode alone decides the branch. resultCode is not checked.
         if (requestCode == REQUEST_CODE_EDIT){
             initData();
-        }else if(requestCode == 188){
+        }else if(requestCode == PictureConfig.CHOOSE_REQUEST){
             //从相册或者相机获取照片回调
             List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
             List<String> paths = new ArrayList<>();
