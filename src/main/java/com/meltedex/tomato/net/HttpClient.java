@@ -42,16 +42,16 @@ public class HttpClient {
         OkGo.getInstance().setOkHttpClient(client);
     }
 
-    public void request(Object tag, String url, JSONObject params, HttpCallback callback) {
-        request(tag, url, params, callback, null);
+    public void post(Object tag, String url, JSONObject params, HttpCallback callback) {
+        post(tag, url, params, callback, null);
     }
 
     /** lastModified is the list tag of the last answer; an unchanged list is answered with onCache. */
-    public void request(Object tag, String url, JSONObject params, HttpCallback callback, String lastModified) {
+    public void post(Object tag, String url, JSONObject params, HttpCallback callback, String lastModified) {
         jsonRequest(tag, url, params, lastModified).execute(callback);
     }
 
-    public void request(Object tag, String url, Map<String, String> params, String fileKey, HttpCallback callback) {
+    public void upload(Object tag, String url, Map<String, String> params, String fileKey, HttpCallback callback) {
         PostRequest<String> request = OkGo.<String>post(PrefsHelper.getString("host") + url).tag(tag);
         request.isMultipart(true);
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -82,34 +82,6 @@ public class HttpClient {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    public void post(Object tag, String url, JSONObject params, HttpCallback callback) {
-        request(tag, url, params, callback);
-    }
-
-    public void post(Object tag, String url, JSONObject params, HttpCallback callback, String lastModified) {
-        request(tag, url, params, callback, lastModified);
-    }
-
-    public void post(Object tag, String url, Map<String, String> params, String fileKey, HttpCallback callback) {
-        request(tag, url, params, fileKey, callback);
-    }
-
-    public void postJson(Object tag, String url, JSONObject params, HttpCallback callback) {
-        request(tag, url, params, callback);
-    }
-
-    public void postMap(Object tag, String url, Map<String, String> params, String fileKey, HttpCallback callback) {
-        request(tag, url, params, fileKey, callback);
-    }
-
-    public void upload(Object tag, String url, Map<String, String> params, String fileKey, HttpCallback callback) {
-        request(tag, url, params, fileKey, callback);
-    }
-
-    public void uploadFile(Object tag, String url, Map<String, String> params, String fileKey, HttpCallback callback) {
-        request(tag, url, params, fileKey, callback);
     }
 
     private PostRequest<String> jsonRequest(Object tag, String url, JSONObject params, String lastModified) {

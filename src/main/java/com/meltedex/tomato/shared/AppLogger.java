@@ -22,20 +22,8 @@ public class AppLogger {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public void debug(String msg) {
-        log(msg);
-    }
-
-    public void logDebug(String msg) {
-        log(msg);
-    }
-
     public void info(String msg) {
         Log.i(TAG, String.valueOf(msg));
-    }
-
-    public void logInfo(String msg) {
-        info(msg);
     }
 
     public void error(String msg) {

@@ -24,14 +24,6 @@ public class CacheManager {
         return new CacheManager(new File(context.getCacheDir(), "CacheManager"));
     }
 
-    public static CacheManager get(Context context) {
-        return getInstance(context);
-    }
-
-    public static CacheManager of(Context context) {
-        return getInstance(context);
-    }
-
     public void put(String key, Serializable value) {
         dir.mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, key)))) {

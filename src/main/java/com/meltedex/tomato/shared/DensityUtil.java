@@ -1,11 +1,13 @@
 package com.meltedex.tomato.shared;
 
+import android.content.res.Resources;
+
 /**
- * Older name of DensityUtil2.dp2px.
+ * dp to px with the screen's density.
  */
 public class DensityUtil {
 
-    public static int dip2px(int dp) {
-        return DensityUtil2.dp2px(dp);
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -11,9 +11,9 @@ public class UserSession {
     private static UserSession instance;
 
     // Shows the feedback dot on the user page
-    public boolean enabled;
+    public boolean unreadFeedback;
     // Uuid of the greeting message being sent (ChatHiActivity)
-    public String pendingPath;
+    public String pendingMessageUuid;
     // "Tag" of the last server answer, see HttpCallback
     private String tag = "";
 

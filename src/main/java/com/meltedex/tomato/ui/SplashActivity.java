@@ -8,7 +8,7 @@ import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.home.MainActivity;
 import com.meltedex.tomato.ui.login.view.LoginActivity;
 import com.meltedex.tomato.utils.AccountUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.wdiget.dialog.FirstInstallDialog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -54,7 +54,7 @@ public class SplashActivity extends Activity {
     private void route() {
         String userid = PrefsHelper.getString("userid");
         String imToken = PrefsHelper.getString("im_token");
-        if (StringUtils2.isEmpty(userid) || StringUtils2.isEmpty(imToken)) {
+        if (StringUtils.isEmpty(userid) || StringUtils.isEmpty(imToken)) {
             LoginActivity.start(this);
             finish();
             return;

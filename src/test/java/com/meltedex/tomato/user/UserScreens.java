@@ -17,7 +17,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.meltedex.tomato.AppHarness;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.PrefsWriter;
+import com.meltedex.tomato.shared.LocalBroadcaster;
 import com.meltedex.tomato.ui.home.MainActivity;
 import com.meltedex.tomato.ui.user.view.UserFragment2;
 
@@ -47,7 +47,7 @@ final class UserScreens {
 
     /** The server changed the profile: the app fetches it again ("update_info") and the user pulls to refresh. */
     static void profileChanged(Activity main, String key, String value) {
-        PrefsWriter.with(main).write("update_info");
+        LocalBroadcaster.getInstance(main).send("update_info");
         AppHarness.waitUntil(() -> value.equals(PrefsHelper.getString(key)));
         fragment(main, UserFragment2.class).onRefresh();
         AppHarness.waitUntil(() -> true);

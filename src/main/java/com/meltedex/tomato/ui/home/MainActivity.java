@@ -54,7 +54,7 @@ import com.meltedex.tomato.ui.user.view.UserFragment2;
 import com.meltedex.tomato.ui.user.view.info.NERTCTokenView;
 import com.meltedex.tomato.utils.AccountUtils;
 import com.meltedex.tomato.utils.AppUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.permission.PermissionCallback;
 import com.meltedex.tomato.utils.permission.PermissionUtils;
@@ -67,10 +67,10 @@ import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.AppManager;
 import com.meltedex.tomato.shared.BadgeHelper;
-import com.meltedex.tomato.shared.DensityUtil2;
+import com.meltedex.tomato.shared.DensityUtil;
 import com.meltedex.tomato.shared.ImageLoader;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.PrefsWriter;
+import com.meltedex.tomato.shared.LocalBroadcaster;
 import com.meltedex.tomato.shared.UserSession;
 import com.netease.nim.demo.config.preference.UserPreferences;
 import com.netease.nim.demo.login.LogoutHelper;
@@ -153,7 +153,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_cust_main);
 
-        if (StringUtils2.isEmpty(PrefsHelper.getString("userid")) || StringUtils2.isEmpty(PrefsHelper.getString("im_token"))) {
+        if (StringUtils.isEmpty(PrefsHelper.getString("userid")) || StringUtils.isEmpty(PrefsHelper.getString("im_token"))) {
             onLogout();
         }
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -185,12 +185,12 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
         initData();
         // 初始化列表布局项
         initViews();
-        PrefsWriter.getInstance(this).register("userinfo", new BroadcastReceiver() {
+        LocalBroadcaster.getInstance(this).register("userinfo", new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 String id = intent.getStringExtra("String");
-                if (!StringUtils2.isEmpty(id)) {
+                if (!StringUtils.isEmpty(id)) {
                     mainPresenter.getOtherPersonInfo(id);
                 }
             }
@@ -235,14 +235,14 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
         // 获取消息通知列表
         mainPresenter.getNewNotice();
 
-        PrefsWriter.getInstance(this).register("update_info", new BroadcastReceiver() {
+        LocalBroadcaster.getInstance(this).register("update_info", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 mainPresenter.getPersonInfo();
             }
         });
 
-        PrefsWriter.getInstance(this).register("loginYX", new BroadcastReceiver() {
+        LocalBroadcaster.getInstance(this).register("loginYX", new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -520,7 +520,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                 kickOut(code);
             } else {
                 if (code == StatusCode.NET_BROKEN && BApplication.activityCount > 0) {
-                    ToastUtils.showToast(MainActivity.this, "当前网络质量差");
+                    ToastUtils.show(MainActivity.this, "当前网络质量差");
                 }
             }
         }
@@ -528,7 +528,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
 
     private void kickOut(StatusCode code) {
         try {
-            ToastUtils.showToast(this, getResources().getString(R.string.kick_out));
+            ToastUtils.show(this, getResources().getString(R.string.kick_out));
         } catch (IllegalStateException ignore) {
         }
         onLogout();
@@ -605,10 +605,10 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                 if (i == mTabIconIds.length / 2) {
                     RelativeLayout.LayoutParams layoutParams
                         = new RelativeLayout.LayoutParams(mTabIcon[i].getLayoutParams());
-                    layoutParams.setMargins(0, DensityUtil2.dpToPx(1.5f), 0, 0);
+                    layoutParams.setMargins(0, DensityUtil.dp2px(1.5f), 0, 0);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    layoutParams.height = (DensityUtil2.dpToPx(35));
-                    layoutParams.width = (DensityUtil2.dpToPx(56));
+                    layoutParams.height = (DensityUtil.dp2px(35));
+                    layoutParams.width = (DensityUtil.dp2px(56));
                     mTabIcon[i].setLayoutParams(layoutParams);
                     mTabBtn[i] = (TextView) getViewById(mTabBtnIds[i]);
                     mTablay[i] = (RelativeLayout) getViewById(mTablayIds[i]);
@@ -616,10 +616,10 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                 } else {
                     RelativeLayout.LayoutParams layoutParams
                         = new RelativeLayout.LayoutParams(mTabIcon[i].getLayoutParams());
-                    layoutParams.setMargins(0, DensityUtil2.dpToPx(2), 0, 0);
+                    layoutParams.setMargins(0, DensityUtil.dp2px(2), 0, 0);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    layoutParams.height = (DensityUtil2.dpToPx(33));
-                    layoutParams.width = (DensityUtil2.dpToPx(27));
+                    layoutParams.height = (DensityUtil.dp2px(33));
+                    layoutParams.width = (DensityUtil.dp2px(27));
                     mTabIcon[i].setLayoutParams(layoutParams);
                     mTabBtn[i] = (TextView) getViewById(mTabBtnIds[i]);
                     mTablay[i] = (RelativeLayout) getViewById(mTablayIds[i]);
@@ -633,19 +633,19 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                     if (PrefsHelper.getString("shield").equals("1")) {
                         RelativeLayout.LayoutParams layoutParams
                             = new RelativeLayout.LayoutParams(mTabIcon[i].getLayoutParams());
-                        layoutParams.setMargins(DensityUtil2.dpToPx(10), DensityUtil2.dpToPx(15),
-                            DensityUtil2.dpToPx(10), 0);
+                        layoutParams.setMargins(DensityUtil.dp2px(10), DensityUtil.dp2px(15),
+                            DensityUtil.dp2px(10), 0);
                         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        layoutParams.width = (DensityUtil2.dpToPx(22));
-                        layoutParams.height = (DensityUtil2.dpToPx(19));
+                        layoutParams.width = (DensityUtil.dp2px(22));
+                        layoutParams.height = (DensityUtil.dp2px(19));
                         mTabIcon[i].setLayoutParams(layoutParams);
                     } else {
                         RelativeLayout.LayoutParams layoutParams
                             = new RelativeLayout.LayoutParams(mTabIcon[i].getLayoutParams());
-                        layoutParams.setMargins(0, DensityUtil2.dpToPx(1.6f), 0, 0);
+                        layoutParams.setMargins(0, DensityUtil.dp2px(1.6f), 0, 0);
                         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        layoutParams.height = (DensityUtil2.dpToPx(35));
-                        layoutParams.width = (DensityUtil2.dpToPx(56));
+                        layoutParams.height = (DensityUtil.dp2px(35));
+                        layoutParams.width = (DensityUtil.dp2px(56));
                         mTabIcon[i].setLayoutParams(layoutParams);
                     }
                 } else {
@@ -653,21 +653,21 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                         = new RelativeLayout.LayoutParams(mTabIcon[i].getLayoutParams());
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     if (i == 1) {
-                        layoutParams.setMargins(0, DensityUtil2.dpToPx(11), 0, 0);
-                        layoutParams.width = (DensityUtil2.dpToPx(22));
-                        layoutParams.height = (DensityUtil2.dpToPx(19));
+                        layoutParams.setMargins(0, DensityUtil.dp2px(11), 0, 0);
+                        layoutParams.width = (DensityUtil.dp2px(22));
+                        layoutParams.height = (DensityUtil.dp2px(19));
                     } else if (i == 3) {
-                        layoutParams.setMargins(0, DensityUtil2.dpToPx(10), 0, 0);
-                        layoutParams.height = (DensityUtil2.dpToPx(23));
-                        layoutParams.width = (DensityUtil2.dpToPx(20));
+                        layoutParams.setMargins(0, DensityUtil.dp2px(10), 0, 0);
+                        layoutParams.height = (DensityUtil.dp2px(23));
+                        layoutParams.width = (DensityUtil.dp2px(20));
                     } else if (i == 4) {
-                        layoutParams.setMargins(0, DensityUtil2.dpToPx(10), 0, 0);
-                        layoutParams.width = (DensityUtil2.dpToPx(20.5f));
-                        layoutParams.height = (DensityUtil2.dpToPx(22));
+                        layoutParams.setMargins(0, DensityUtil.dp2px(10), 0, 0);
+                        layoutParams.width = (DensityUtil.dp2px(20.5f));
+                        layoutParams.height = (DensityUtil.dp2px(22));
                     } else {
-                        layoutParams.setMargins(0, DensityUtil2.dpToPx(10), 0, 0);
-                        layoutParams.height = (DensityUtil2.dpToPx(21));
-                        layoutParams.width = (DensityUtil2.dpToPx(20.5f));
+                        layoutParams.setMargins(0, DensityUtil.dp2px(10), 0, 0);
+                        layoutParams.height = (DensityUtil.dp2px(21));
+                        layoutParams.width = (DensityUtil.dp2px(20.5f));
                     }
                     mTabIcon[i].setLayoutParams(layoutParams);
                 }
@@ -848,7 +848,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
     public void showNotice(NoticeBean noticeBean) {
         String version = noticeBean.getVersion();
         String versionLocal = "V" + AppUtils.getVersionName(this);
-        if (StringUtils2.isEmpty(version) || versionLocal.equals(version)) {
+        if (StringUtils.isEmpty(version) || versionLocal.equals(version)) {
             final String url = noticeBean.getTarget() + "";
             builder = new AlertDialog.Builder(this);
             builder.setTitle(noticeBean.getTitle() + "")
@@ -856,7 +856,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                 .setPositiveButton(noticeBean.getButton() + "", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        StringUtils2.openUrl(MainActivity.this, url);
+                        StringUtils.openUrl(MainActivity.this, url);
                     }
                 }).show();
         } else if (noticeBean.getForce() != null && noticeBean.getMessgae() != null) {
@@ -892,7 +892,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                     }
                 } else {
                     new AppUpdater(MainActivity.this, url).start();
-                    ToastUtils.showToast(MainActivity.this, "正在后台下载最新版本…");
+                    ToastUtils.show(MainActivity.this, "正在后台下载最新版本…");
                     updateDialog.dismiss();
                 }
             }
@@ -931,7 +931,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
 
     @Override
     public void sendHelloSuccess() {
-        ToastUtils.showMessage(this, "发送成功");
+        ToastUtils.show(this, "发送成功");
     }
 
 
@@ -1058,7 +1058,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
 
     public static boolean isHaveTabIcon() {
         String string = PrefsHelper.getString("tab1");
-        if (StringUtils2.isEmpty(string)) {
+        if (StringUtils.isEmpty(string)) {
             return false;
         } else {
             return true;
@@ -1106,9 +1106,9 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
         updateDialog = null;
         // 取消监听信息
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
-        PrefsWriter.getInstance(this).unregister("update_info");
-        PrefsWriter.getInstance(this).unregister("userinfo");
-        PrefsWriter.getInstance(this).unregister("loginYX");
+        LocalBroadcaster.getInstance(this).unregister("update_info");
+        LocalBroadcaster.getInstance(this).unregister("userinfo");
+        LocalBroadcaster.getInstance(this).unregister("loginYX");
         DialogHelper.dismissDialog();
         super.onDestroy();
         AppManager.getInstance().release();
@@ -1125,7 +1125,7 @@ public class MainActivity extends UI implements View.OnClickListener, MainView {
                         if (imMessage.getContent().startsWith("http")) {
                             AppLogger.getInstance().log("base : " + imMessage.getContent());
                             PrefsHelper.setString("host", imMessage.getContent());
-                            ToastUtils.getInstance().show(mContext, "请下拉列表刷新试试！如不行找客服");
+                            ToastUtils.show(mContext, "请下拉列表刷新试试！如不行找客服");
                             NIMClient.getService(MsgService.class).deleteRecentContact2("bingo3", SessionTypeEnum.P2P);
                             NIMClient.getService(MsgService.class).deleteRoamingRecentContact("bingo3", SessionTypeEnum.P2P);
                         } else if ("violation#blackScreen".equals(imMessage.getContent())) {

@@ -252,7 +252,7 @@ public class LuckMeFragment extends TFragment implements View.OnClickListener {
                 break;
             case R.id.ll_serivce://客服
                 // The session flag is cleared before the service chat opens.
-                UserSession.getInstance().enabled = false;
+                UserSession.getInstance().unreadFeedback = false;
                 SessionHelper.startP2PSession(getContext(), "bingo2");
                 break;
             case R.id.ll_setting://设置

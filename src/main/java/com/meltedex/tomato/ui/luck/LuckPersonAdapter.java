@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.bean.response.DisPersonResponse;
-import com.meltedex.tomato.shared.DensityUtil2;
+import com.meltedex.tomato.shared.DensityUtil;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.meltedex.tomato.shared.UserSession;
@@ -39,7 +39,7 @@ public class LuckPersonAdapter extends RecyclerView.Adapter<LuckPersonAdapter.Vi
         mContext = context;
         // Options shared by every row. Avatars are resized to 200x200 px with 6dp rounded corners,
         // and use_head shows while loading and on error.
-        options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil2.dp2px(6.0F)))
+        options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(6.0F)))
                 .override(200, 200);
         options.placeholder(R.drawable.use_head);
         options.error(R.drawable.use_head);

@@ -145,7 +145,7 @@ public class LuckPersonFragment extends TFragment implements IPersonView {
      */
     @Override
     public void showCache() {
-        Object cached = CacheManager.get(getContext()).getAsObject("DISCOVER_PERSON_LIST");
+        Object cached = CacheManager.getInstance(getContext()).getAsObject("DISCOVER_PERSON_LIST");
         if (cached instanceof DisPersonResponse && ((DisPersonResponse) cached).getList() != null) {
             mList.clear();
             mList.addAll(((DisPersonResponse) cached).getList());

@@ -97,7 +97,7 @@ public class RadarFragment extends TFragment implements IPersonView, SwipeFlingA
 
     @Override
     public void showCache() {
-        Object cached = CacheManager.get(getContext()).getAsObject("DISCOVER_PERSON_LIST");
+        Object cached = CacheManager.getInstance(getContext()).getAsObject("DISCOVER_PERSON_LIST");
         if (cached instanceof DisPersonResponse && adapter.getCount() == 0) {
             showCards(((DisPersonResponse) cached).getList());
         } else {

@@ -26,7 +26,7 @@ import com.meltedex.tomato.ui.newhome.presenter.HomeDynamicPresenter;
 import com.meltedex.tomato.ui.newhome.view.HomeDynamicView;
 import com.meltedex.tomato.ui.user.view.HelpActivity;
 import com.meltedex.tomato.ui.user.view.person.PersonActivity;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.dialog.DialogHelper;
 
@@ -188,7 +188,7 @@ public class HomeFollowFragment extends SmartFragment implements HomeDynamicView
 
     @Override
     public void showError(String error) {
-        if (!StringUtils2.isEmpty(error)) {
+        if (!StringUtils.isEmpty(error)) {
             ToastUtils.show(getContext(), error);
         }
     }

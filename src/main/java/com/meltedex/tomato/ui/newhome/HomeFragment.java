@@ -37,7 +37,7 @@ import com.meltedex.tomato.ui.newhome.presenter.HomePresenter;
 import com.meltedex.tomato.ui.newhome.view.HomeView;
 import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.SignUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.RoundWebView;
 import com.meltedex.tomato.wdiget.dialog.GoldDialog;
@@ -220,7 +220,7 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(this, ApiPaths.URL_HOME_TASKS_INFO, jsonObject, new HttpCallback() {
+        HttpClient.getInstance().post(this, ApiPaths.URL_HOME_TASKS_INFO, jsonObject, new HttpCallback() {
             @Override
             protected void onCache(String json) {
 
@@ -273,13 +273,13 @@ public class HomeFragment extends TFragment implements View.OnClickListener, Hom
         banner.setWebChromeClient(new WebChromeClient());
         banner.setWebViewClient(new WebViewClient());
         // This client replaces the plain one set above. Every navigation inside the banner is
-        // passed to StringUtils2.openUrl, and returning true keeps the WebView on its current
+        // passed to StringUtils.openUrl, and returning true keeps the WebView on its current
         // page.
         banner.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView v, String url) {
                 AppLogger.getInstance().log("showBanner 0 url : " + url);
-                StringUtils2.openUrl(getActivity(), url);
+                StringUtils.openUrl(getActivity(), url);
                 return true;
             }
 

@@ -182,7 +182,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
         //同性之间不允许视频聊天
         if (PrefsHelper.getString("sex")
                 .equals(PrefsHelper.getString("chatuser_sex"))) {
-            ToastUtils.showToast(getActivity(), "抱歉，同性不允许音视频通话");
+            ToastUtils.show(getActivity(), "抱歉，同性不允许音视频通话");
             return;
         }
 
@@ -197,7 +197,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
                 AVChatKit.outgoingCall(getActivity(), chatNim,
                         UserInfoHelper.getUserDisplayName(chatNim), ChannelType.VIDEO.getValue());
             } else {
-                ToastUtils.showToast(getActivity(), "对方金币不足，去【赚佣金】发推荐套餐充币");
+                ToastUtils.show(getActivity(), "对方金币不足，去【赚佣金】发推荐套餐充币");
             }
             return;
         }
@@ -234,7 +234,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
 
                     @Override
                     public void payShowExg(String type) {
-                        ToastUtils.showToast(getContext(), type);
+                        ToastUtils.show(getContext(), type);
                     }
                 });
     }
@@ -243,7 +243,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
         //同性之间不允许语音聊天
         if (PrefsHelper.getString("sex")
                 .equals(PrefsHelper.getString("chatuser_sex"))) {
-            ToastUtils.showToast(getActivity(), "抱歉，同性不允许音视频通话");
+            ToastUtils.show(getActivity(), "抱歉，同性不允许音视频通话");
             return;
         }
 
@@ -255,7 +255,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
                 AVChatKit.outgoingCall(getActivity(), chatNim,
                         UserInfoHelper.getUserDisplayName(chatNim), ChannelType.AUDIO.getValue());
             } else {
-                ToastUtils.showToast(getActivity(), "对方金币不足，去【赚佣金】发推荐套餐充币");
+                ToastUtils.show(getActivity(), "对方金币不足，去【赚佣金】发推荐套餐充币");
             }
             return;
         }
@@ -289,7 +289,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
 
                     @Override
                     public void payShowExg(String type) {
-                        ToastUtils.showToast(getContext(), type);
+                        ToastUtils.show(getContext(), type);
                     }
                 });
     }
@@ -323,7 +323,7 @@ public class HomeRecommendFragment extends SmartFragment implements HomePushView
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
         }
-        ToastUtils.showToast(getContext(), text);
+        ToastUtils.show(getContext(), text);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.meltedex.tomato.ui.guoYuan.bean.ManVideo;
 import com.meltedex.tomato.ui.guoYuan.bean.VideoBean;
 import com.meltedex.tomato.ui.recommend.presenter.IRecomVideoView;
 import com.meltedex.tomato.ui.recommend.presenter.RecommendVideoPresenter;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class HomeVideoFragment extends SmartFragment implements IRecomVideoView 
     @Override
     public void showError(String msg) {
         showList();
-        if (!StringUtils2.isEmpty(msg)) {
+        if (!StringUtils.isEmpty(msg)) {
             ToastUtils.show(getContext(), msg);
         }
     }
@@ -129,7 +129,7 @@ public class HomeVideoFragment extends SmartFragment implements IRecomVideoView 
      */
     @Override
     public void showCache() {
-        Object cached = CacheManager.get(getContext()).getAsObject("gy_video");
+        Object cached = CacheManager.getInstance(getContext()).getAsObject("gy_video");
         if (mList.isEmpty() && cached instanceof RecommVideoResopnse && ((RecommVideoResopnse) cached).getList() != null) {
             mList.addAll(toVideoBeans(((RecommVideoResopnse) cached).getList()));
         }

@@ -172,7 +172,7 @@ public class RadomFindActivity extends UI implements View.OnClickListener {
                 // milliseconds for the dialog. It is never started here, so the first play() finds
                 // nothing playing and creates its own player.
                 mediaPlayer = new MediaPlayer();
-                AppLogger.getInstance().debug("audioUrl: " + UserSession.getInstance().decodeText(match.getUservoice()));
+                AppLogger.getInstance().log("audioUrl: " + UserSession.getInstance().decodeText(match.getUservoice()));
                 mediaPlayer.setDataSource(UserSession.getInstance().decodeText(match.getUservoice()));
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -233,7 +233,7 @@ public class RadomFindActivity extends UI implements View.OnClickListener {
             protected void onError(String message) {
                 // On failure only a toast is shown. No dialog is created and the activity stays
                 // open.
-                ToastUtils.showToast(RadomFindActivity.this, message);
+                ToastUtils.show(RadomFindActivity.this, message);
             }
         });
     }
@@ -272,7 +272,7 @@ public class RadomFindActivity extends UI implements View.OnClickListener {
 
             @Override
             protected void onError(String message) {
-                ToastUtils.showToast(RadomFindActivity.this, message);
+                ToastUtils.show(RadomFindActivity.this, message);
             }
         });
     }

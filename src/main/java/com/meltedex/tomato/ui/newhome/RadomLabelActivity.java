@@ -64,7 +64,7 @@ public class RadomLabelActivity extends UI implements RadomLabelView {
                 // Each layout caps selection at 3, so passing this check means exactly 3 in each.
                 // It also keeps both joined strings non-empty for the trim below.
                 if (selectedPreferences.size() < 3 || selectedHobbies.size() < 3) {
-                    ToastUtils.showToast(RadomLabelActivity.this, "请在偏好/爱好各选择3项");
+                    ToastUtils.show(RadomLabelActivity.this, "请在偏好/爱好各选择3项");
                 } else {
                     // Only an "Isauth" value of "1" may submit. Anyone else gets the
                     // authentication dialog instead.
@@ -95,7 +95,7 @@ public class RadomLabelActivity extends UI implements RadomLabelView {
 
     @Override
     public void showError(String message) {
-        ToastUtils.showToast(this, message);
+        ToastUtils.show(this, message);
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.ui.pay.bean.PayInfoBean;
 import com.meltedex.tomato.utils.StringUtils;
-import com.meltedex.tomato.utils.StringUtils2;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.dialog.DialogHelper;
 import com.meltedex.tomato.wxapi.WXPayEntryActivity;
@@ -146,7 +145,7 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
         // 商品名称、商品规格、原价、商品数量
         tvProductName.setText(proname);
         tvDesc.setText("规格： " + model);
-        tvPrice.setText(StringUtils2.styleText("¥" + proprice, 10, 18));
+        tvPrice.setText(StringUtils.formatPrice("¥" + proprice, 10, 18));
         tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
         tvOldPrice.setText("¥" + prooldprice);
         tvProductNum.setText("X" + num);
@@ -225,8 +224,8 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
                 ivWechatSelect.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_commit:
-                if (StringUtils2.isEmpty(name) || StringUtils2.isEmpty(phone)) {
-                    ToastUtils.showMessage(this, "请填写你的收货地址");
+                if (StringUtils.isEmpty(name) || StringUtils.isEmpty(phone)) {
+                    ToastUtils.show(this, "请填写你的收货地址");
                     return;
                 }
                 message = etMsg.getText().toString().replace("给我们留言", "");
@@ -256,10 +255,10 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
             args.put("message", message);
             args.put("model", model);
             args.put("amount", num);
-            HttpClient.getInstance().request(this, ApiPaths.URL_PAY_SHOPPAY, args, new HttpCallback() {
+            HttpClient.getInstance().post(this, ApiPaths.URL_PAY_SHOPPAY, args, new HttpCallback() {
                 @Override
                 protected void onError(String msg) {
-                    ToastUtils.showMessage(CommitOrderActivity.this, "" + msg);
+                    ToastUtils.show(CommitOrderActivity.this, "" + msg);
                 }
 
                 @Override
@@ -311,16 +310,16 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
                 AppLogger.getInstance().log("payway  onPayFinish, errCode = " + resp.errCode);
                 switch (resp.errCode) {
                     case 0:
-                        ToastUtils.getInstance().showToast(CommitOrderActivity.this, "支付成功");
+                        ToastUtils.show(CommitOrderActivity.this, "支付成功");
                         //跳转到支付成功界面
                         PaySuccessActivity.startPaySuccess(CommitOrderActivity.this, name, phone, tvAddress.getText().toString());
                         finish();
                         break;
                     case -1:
-                        ToastUtils.getInstance().showToast(CommitOrderActivity.this, "支付失败");
+                        ToastUtils.show(CommitOrderActivity.this, "支付失败");
                         break;
                     case -2:
-                        ToastUtils.getInstance().showToast(CommitOrderActivity.this, "取消支付");
+                        ToastUtils.show(CommitOrderActivity.this, "取消支付");
                         break;
                     default:
                         break;
@@ -370,10 +369,10 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
             args.put("message", message);
             args.put("model", model);
             args.put("amount", num);
-            HttpClient.getInstance().request(this, ApiPaths.URL_PAY_SHOPPAY, args, new HttpCallback() {
+            HttpClient.getInstance().post(this, ApiPaths.URL_PAY_SHOPPAY, args, new HttpCallback() {
                 @Override
                 protected void onError(String msg) {
-                    ToastUtils.showMessage(CommitOrderActivity.this, "支付宝支付失败");
+                    ToastUtils.show(CommitOrderActivity.this, "支付宝支付失败");
                 }
 
                 @Override
@@ -433,14 +432,14 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
                 String resultInfo = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultInfo, "9000")) {
-                    ToastUtils.getInstance().showToast(CommitOrderActivity.this, "支付成功");
+                    ToastUtils.show(CommitOrderActivity.this, "支付成功");
                     //跳转到支付成功界面
                     PaySuccessActivity.startPaySuccess(CommitOrderActivity.this, name, phone, tvAddress.getText().toString());
                     finish();
                 } else if (TextUtils.equals(resultInfo, "8000")) {
-                    ToastUtils.getInstance().showToast(CommitOrderActivity.this, "支付结果确认中");
+                    ToastUtils.show(CommitOrderActivity.this, "支付结果确认中");
                 } else {
-                    ToastUtils.getInstance().showToast(CommitOrderActivity.this, "支付失败");
+                    ToastUtils.show(CommitOrderActivity.this, "支付失败");
                 }
             }
         }

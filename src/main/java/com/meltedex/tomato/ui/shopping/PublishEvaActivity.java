@@ -25,7 +25,7 @@ import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.shopping.adapter.PublishEvaActAdapter;
 import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.CacheDirUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.permission.PermissionCallback;
 import com.meltedex.tomato.utils.permission.PermissionUtils;
@@ -363,7 +363,7 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 					// callback.
 					star = evaStar.getStar();//获得五角星的个数
 					String msg = edContent.getText().toString();//获得发布内容
-					if (StringUtils2.isEmpty(msg)){
+					if (StringUtils.isEmpty(msg)){
 
 						ToastUtils.show(context,"您还没有填写评价");
 					}else{
@@ -372,8 +372,8 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
 						// sending; a full set of 9 has none and is sent whole.
 						if (null==mList||mList.isEmpty()||mList.size()==0){
 							sendUpPic(null,msg);
-						}else if (!StringUtils2.isEmpty(mList.get(0))){//存在
-							if (StringUtils2.isEmpty(mList.get(mList.size()-1))){
+						}else if (!StringUtils.isEmpty(mList.get(0))){//存在
+							if (StringUtils.isEmpty(mList.get(mList.size()-1))){
 								List<String> pics = new ArrayList<>();
 								for (int i = 0; i < mList.size()-1; i++){//最后面一个+去掉
 									pics.add(mList.get(i));
@@ -414,10 +414,10 @@ public class PublishEvaActivity extends Activity implements View.OnClickListener
                 // The pictures are re-encoded to cache files first, and their paths are joined
                 // into a single field value.
                 List<String> savedPics = savePic(pics);
-                String upfiles = StringUtils2.listToString(savedPics);
+                String upfiles = StringUtils.join(savedPics);
                 map.put("upfile[]",upfiles);
             }
-			HttpClient.getInstance().post(PublishEvaActivity.this, ApiPaths.URL_SHOP_DISCUSS_INFO ,map,"upfile[]", new HttpCallback() {
+			HttpClient.getInstance().upload(PublishEvaActivity.this, ApiPaths.URL_SHOP_DISCUSS_INFO ,map,"upfile[]", new HttpCallback() {
 				@Override
 				protected void onCache(String json) {
 				}

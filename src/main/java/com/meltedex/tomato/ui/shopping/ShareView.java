@@ -13,16 +13,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.meltedex.tomato.R;
-import com.meltedex.tomato.utils.StringUtils2;
-import com.meltedex.tomato.shared.DensityUtil2;
+import com.meltedex.tomato.utils.StringUtils;
+import com.meltedex.tomato.shared.DensityUtil;
 
 /**
  * Off-screen card that is rendered to a bitmap for sharing, always at a fixed 268×464 dp.
  */
 public class ShareView extends FrameLayout {
     // 固定的宽高
-    private final int IMAGE_WIDTH = DensityUtil2.dp2px(268);
-    private final int IMAGE_HEIGHT = DensityUtil2.dp2px(464);
+    private final int IMAGE_WIDTH = DensityUtil.dp2px(268);
+    private final int IMAGE_HEIGHT = DensityUtil.dp2px(464);
     private ImageView ivIcon;
     private TextView tvName;
     private TextView tvPrice;
@@ -46,7 +46,7 @@ public class ShareView extends FrameLayout {
     public void setInfo(Drawable icon, String name, String price, String oldPrice, String express) {
         ivIcon.setImageDrawable(icon);
         tvName.setText(name);
-        tvPrice.setText(StringUtils2.formatPrice("¥" + price, 9, 16));
+        tvPrice.setText(StringUtils.formatPrice("¥" + price, 9, 16));
         tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tvOldPrice.setText("¥" + oldPrice);
         // express must not be null. A value of "0" or "包邮" shows free shipping, and anything else

@@ -15,7 +15,7 @@ import com.meltedex.tomato.ui.shopping.adapter.ZlAdapter;
 import com.meltedex.tomato.ui.shopping.bean.ShoppingMainBean;
 import com.meltedex.tomato.ui.shopping.present.ShoppingMainPresenter;
 import com.meltedex.tomato.ui.shopping.view.ShoppingMainView;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -141,7 +141,7 @@ public class ShoppingMainActivity extends UI implements ShoppingMainView {
                 @Override
                 public void OnBannerClick(int position) {
                     //跳转
-                    StringUtils2.openTarget(ShoppingMainActivity.this, topbanner.get(position).getTarget());
+                    StringUtils.openUrl(ShoppingMainActivity.this, topbanner.get(position).getTarget());
                 }
             });
             banner.isAutoPlay(true);

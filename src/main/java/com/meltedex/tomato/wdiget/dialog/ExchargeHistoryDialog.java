@@ -96,7 +96,7 @@ public class ExchargeHistoryDialog extends Dialog {
                 }
             });
         } else {
-            ToastUtils.showToast(context, "暂无记录");
+            ToastUtils.show(context, "暂无记录");
         }
 
     }

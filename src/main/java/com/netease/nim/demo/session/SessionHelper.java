@@ -2,7 +2,7 @@ package com.netease.nim.demo.session;
 
 import android.content.Context;
 
-import com.meltedex.tomato.shared.PrefsWriter;
+import com.meltedex.tomato.shared.LocalBroadcaster;
 import com.netease.nim.demo.session.action.AVChatAction;
 import com.netease.nim.demo.session.action.ChatHiAction;
 import com.netease.nim.demo.session.action.EarnAction;
@@ -42,7 +42,7 @@ public class SessionHelper {
     /** Opens the chat; MainActivity fetches the peer's profile ("userinfo"), which the chat's actions read. */
     public static void startP2PSession(Context context, String account) {
         init();
-        PrefsWriter.with(context).write("userinfo", account.replace("bingo", ""));
+        LocalBroadcaster.getInstance(context).send("userinfo", account.replace("bingo", ""));
         NimUIKit.startP2PSession(context, account);
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.database.Entity.Dynamic;
-import com.meltedex.tomato.shared.DensityUtil2;
+import com.meltedex.tomato.shared.DensityUtil;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.discover.bean.DiscoverBean;
 
@@ -195,7 +195,7 @@ public class DisEventAdapter extends RecyclerView.Adapter<DisEventAdapter.ViewHo
                     images.add(session.decodeText(pic));
                 }
                 glPics.setVisibility(View.VISIBLE);
-                int size = DensityUtil2.dp2px(100);
+                int size = DensityUtil.dp2px(100);
                 for (int i = 0; i < images.size(); i++) {
                     final int index = i;
                     ImageView ivPic = new ImageView(context);

@@ -12,7 +12,7 @@ import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.discover.bean.DiscoverBean;
 import com.meltedex.tomato.ui.discover.view.IEventView;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class EventListPresenter {
     public EventListPresenter(Context context, IEventView view, String lastModifiedKey) {
         this.mView = view;
         this.lastModifiedKey = lastModifiedKey;
-        this.cache = CacheManager.get(context);
+        this.cache = CacheManager.getInstance(context);
     }
 
     public void setSearch(String search) {
@@ -65,25 +65,25 @@ public class EventListPresenter {
         try {
             object.put("offset", page + "");
             object.put("limit", "10");
-            if (!StringUtils2.isEmpty(search))
+            if (!StringUtils.isEmpty(search))
                 object.put("search", search);
-            if (!StringUtils2.isEmpty(location))
+            if (!StringUtils.isEmpty(location))
                 object.put("location", location);
-            if (!StringUtils2.isEmpty(topicId))
+            if (!StringUtils.isEmpty(topicId))
                 object.put("topicid", topicId);
-            if (!StringUtils2.isEmpty(touserid))
+            if (!StringUtils.isEmpty(touserid))
                 object.put("touserid", touserid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String lastModified = "";
-        if (page == 0 && !StringUtils2.isEmpty(lastModifiedKey)) {
+        if (page == 0 && !StringUtils.isEmpty(lastModifiedKey)) {
             lastModified = PrefsHelper.getString(lastModifiedKey);
         }
         HttpClient.getInstance().post(mView, ApiPaths.URL_NEWS_LIST, object, new HttpCallback() {
             @Override
             protected void onSuccess(String result) {
-                if (!StringUtils2.isEmpty(lastModifiedKey)) {
+                if (!StringUtils.isEmpty(lastModifiedKey)) {
                     PrefsHelper.setString(lastModifiedKey, UserSession.getInstance().getTag());
                 }
                 DisEventResponse response = gson.fromJson(result, DisEventResponse.class);

@@ -7,7 +7,7 @@ import com.meltedex.tomato.bean.response.DisPersonResponse;
 import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.ui.discover.view.IPersonView;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.shared.PrefsHelper;
@@ -45,7 +45,7 @@ public class PersonListPresenter {
         this.mView = view;
         this.lastModifiedKey = lastModifiedKey;
         this.gson = new Gson();
-        this.cache = CacheManager.get(mContext);
+        this.cache = CacheManager.getInstance(mContext);
     }
 
     /**
@@ -59,29 +59,29 @@ public class PersonListPresenter {
             jsonObject.put("offset", page + "");
             jsonObject.put("limit", "18");
 
-            if (!StringUtils2.isEmpty(mSext))
+            if (!StringUtils.isEmpty(mSext))
                 jsonObject.put("sex", mSext);
 
-            if (!StringUtils2.isEmpty(mTime))
+            if (!StringUtils.isEmpty(mTime))
                 jsonObject.put("time", mTime);
 
-            if (!StringUtils2.isEmpty(mCity))
+            if (!StringUtils.isEmpty(mCity))
                 jsonObject.put("city", mCity);
 
             // The province filter goes out under the key "authen".
-            if (!StringUtils2.isEmpty(mProv))
+            if (!StringUtils.isEmpty(mProv))
                 jsonObject.put("authen", mProv);
 
-            if (!StringUtils2.isEmpty(mLocation))
+            if (!StringUtils.isEmpty(mLocation))
                 jsonObject.put("location", mLocation);
 
-            if (!StringUtils2.isEmpty(userid))
+            if (!StringUtils.isEmpty(userid))
                 jsonObject.put("userid", userid);
 
-            if (!StringUtils2.isEmpty(search))
+            if (!StringUtils.isEmpty(search))
                 jsonObject.put("search", search);
 
-            if (!StringUtils2.isEmpty(rates))
+            if (!StringUtils.isEmpty(rates))
                 jsonObject.put("rates", rates);
 
         } catch (JSONException e) {

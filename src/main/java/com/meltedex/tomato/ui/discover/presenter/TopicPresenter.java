@@ -32,7 +32,7 @@ public class TopicPresenter {
         this.mView = view;
         this.lastModifiedKey = lastModifiedKey;
 
-        this.cache = CacheManager.get(context);
+        this.cache = CacheManager.getInstance(context);
         this.gson = new Gson();
     }
 

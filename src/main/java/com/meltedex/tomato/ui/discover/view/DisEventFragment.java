@@ -31,7 +31,7 @@ import com.meltedex.tomato.wdiget.SwitchImageView;
 import com.meltedex.tomato.wdiget.dialog.DialogHelper;
 import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.shared.CacheManager;
-import com.meltedex.tomato.shared.PrefsWriter;
+import com.meltedex.tomato.shared.LocalBroadcaster;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -83,7 +83,7 @@ public class DisEventFragment extends SmartFragment implements View.OnClickListe
         // Starts on the "new" filter, matching ivZuiXin being the only switch turned on in
         // initView.
         mPresenter.setSearch("new");
-        cache = CacheManager.get(context);
+        cache = CacheManager.getInstance(context);
         mList = new ArrayList<>();
 
         // Holds ids of unlocked posts. The adapter reads it, and lockSuccess adds to it.
@@ -437,7 +437,7 @@ public class DisEventFragment extends SmartFragment implements View.OnClickListe
     }
 
     private void getMoneyNumber() {
-        PrefsWriter.get(getContext()).write("update_info");
+        LocalBroadcaster.getInstance(getContext()).send("update_info");
     }
 
     @Override

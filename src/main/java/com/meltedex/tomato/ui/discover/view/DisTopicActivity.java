@@ -24,7 +24,7 @@ import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.dialog.DialogHelper;
 import com.meltedex.tomato.wdiget.listview.XListView;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.PrefsWriter;
+import com.meltedex.tomato.shared.LocalBroadcaster;
 import com.meltedex.tomato.shared.UserSession;
 import com.netease.nim.uikit.common.activity.UI;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -241,7 +241,7 @@ public class DisTopicActivity extends UI implements DiscoverListAdapter.ClickIma
     }
 
     public void getMoneyNumber() {
-        PrefsWriter.get(this).write("update_info");
+        LocalBroadcaster.getInstance(this).send("update_info");
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.meltedex.tomato.bean.response.TopicResponse;
 import com.meltedex.tomato.ui.discover.adapter.TopicAdapter;
 import com.meltedex.tomato.ui.discover.bean.TopicInfo;
 import com.meltedex.tomato.ui.discover.presenter.TopicPresenter;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.listview.XListView;
 import com.lzy.okgo.OkGo;
@@ -49,7 +49,7 @@ public class DisTopticFragment extends TFragment implements ITopicView,
         View v = inflater.inflate(R.layout.frg_dis_topic, container, false);
         topicPresenter = new TopicPresenter(getActivity(), this, PrefsHelper.KEY_LAST_MODIFIED_DIS_TOPIC);
         context = getActivity();
-        cache = CacheManager.get(context);
+        cache = CacheManager.getInstance(context);
         mList = new ArrayList<>();
         currentPage = 0;
         initView(v);
@@ -130,7 +130,7 @@ public class DisTopticFragment extends TFragment implements ITopicView,
 
     @Override
     public void showError(String msg) {
-        if (!StringUtils2.isEmpty(msg))
+        if (!StringUtils.isEmpty(msg))
             ToastUtils.show(getContext(), msg);
         showEmptyLayout();
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.shared.UserSession;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class LocationListActivity extends AppCompatActivity {
         final List<String> items = new ArrayList<>();
         items.add(NO_LOCATION);
         String address = UserSession.getInstance().getAddressInfo();
-        if (!StringUtils2.isEmpty(address)) {
+        if (!StringUtils.isEmpty(address)) {
             items.add(address);
         }
         ListView listView = findViewById(R.id.list);

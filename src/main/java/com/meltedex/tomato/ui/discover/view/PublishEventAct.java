@@ -39,7 +39,7 @@ import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.CacheDirUtils;
 import com.meltedex.tomato.utils.FileEncodeUtils;
 import com.meltedex.tomato.utils.SignUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.permission.PermissionCallback;
 import com.meltedex.tomato.utils.permission.PermissionUtils;
@@ -192,7 +192,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
             @Override
             public void onClick(View v) {
                 if (PrefsHelper.getBoolean("key_private_location", false)) {
-                    ToastUtils.showToast(context, "已设置隐藏位置，请在隐私中设置！");
+                    ToastUtils.show(context, "已设置隐藏位置，请在隐私中设置！");
                     return;
                 }
                 Intent intent = new Intent(PublishEventAct.this, LocationListActivity.class);
@@ -224,7 +224,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                     @Override
                     public void ok(String content) {
                         // Empty input keeps the previous price. "0" is shown as free.
-                        if (!StringUtils2.isEmpty(content)) {
+                        if (!StringUtils.isEmpty(content)) {
                             cost = content;
                             if (cost.equals("0")) {
                                 tv_postage.setText("免费");
@@ -431,7 +431,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
         tv_tips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringUtils2.openUrl(PublishEventAct.this, guideUrl + "$title=动态发布指南");
+                StringUtils.openUrl(PublishEventAct.this, guideUrl + "$title=动态发布指南");
             }
         });
 
@@ -532,7 +532,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
     }
 
     private void showTip(final String str) {
-        ToastUtils.showToast(context, str);
+        ToastUtils.show(context, str);
     }
 
     @Override
@@ -545,7 +545,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
             // comes from that field, not from the Intent. A null Intent means nothing was
             // recorded.
             videopath = videoFilePath;
-            if (!StringUtils2.isEmpty(videopath)) {
+            if (!StringUtils.isEmpty(videopath)) {
                 mList.clear();
                 mList.add(videopath);
                 mHandler.sendEmptyMessage(2);
@@ -606,13 +606,13 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                     // 10 * 1024 * 1024 = 10,485,760 bytes. A larger file is rejected and the
                     // selection is cleared.
                     if (length > 10 * 1024 * 1024) {
-                        ToastUtils.showToast(this, "视频文件过大，系统限制为10MB");
+                        ToastUtils.show(this, "视频文件过大，系统限制为10MB");
                         selectList.clear();
                         videoFilePath = null;
                         return;
                     }
                     videopath = selectList.get(0).getPath();
-                    if (!StringUtils2.isEmpty(videopath)) {
+                    if (!StringUtils.isEmpty(videopath)) {
                         mList.clear();
                         mList.add(videopath);
                         mHandler.sendEmptyMessage(2);
@@ -655,17 +655,17 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
 
         AppLogger.getInstance().info("发布图片 isGB2312 : " + isGB2312(title));
         AppLogger.getInstance().info("发布图片 isChar : " + isChar(title));
-        if (StringUtils2.isEmpty(title)) {
-            ToastUtils.getInstance().showShort(context, "请输入发布主题");
+        if (StringUtils.isEmpty(title)) {
+            ToastUtils.show(context, "请输入发布主题");
         } else if (isNumeric(title)) {//全部为数字
-            ToastUtils.showToast(this, "发布的主题不能为纯数字");
+            ToastUtils.show(this, "发布的主题不能为纯数字");
         } else if (isChar(title) && title.length() < 6) {//全是字母且小于6个字
-            ToastUtils.showToast(this, "请详情描述发布的主题");
+            ToastUtils.show(this, "请详情描述发布的主题");
         } else if (isGB2312(title) && title.length() < 2) {//全是汉字且小于2个字
-            ToastUtils.showToast(this, "请详情描述发布的主题");
+            ToastUtils.show(this, "请详情描述发布的主题");
         } else if ("1".equals(tag)) {
             if (mList != null && mList.size() > 0) {
-                if (!StringUtils2.isEmpty(mList.get(0))) {
+                if (!StringUtils.isEmpty(mList.get(0))) {
                     // Below 9 the last entry of mList is the empty add slot, so it is left out of
                     // the upload. At 9 every entry is a path.
                     if (sum < 9) {
@@ -678,18 +678,18 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                         sendUpPic(mList, title);
                     }
                 } else {
-                    ToastUtils.getInstance().showShort(context, "请选择至少一张图片");
+                    ToastUtils.show(context, "请选择至少一张图片");
                 }
             } else {
-                ToastUtils.getInstance().showShort(context, "请选择至少一张图片");
+                ToastUtils.show(context, "请选择至少一张图片");
             }
         } else if ("2".equals(tag)) {
             // A non-empty videopath is required, because mList always holds at least the empty
             // slot.
-            if (mList != null && mList.size() > 0 && !StringUtils2.isEmpty(videopath)) {
+            if (mList != null && mList.size() > 0 && !StringUtils.isEmpty(videopath)) {
                 sendUpMovie(videopath, title);
             } else {
-                ToastUtils.getInstance().showShort(context, "请录制一段视频");
+                ToastUtils.show(context, "请录制一段视频");
             }
         }
     }
@@ -726,7 +726,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                                 return;
                             }
                             LoadingDialog.dismiss(PublishEventAct.this);
-                            ToastUtils.showToast(PublishEventAct.this, "图片审核不通过，请更换后重试");
+                            ToastUtils.show(PublishEventAct.this, "图片审核不通过，请更换后重试");
                         }
                     });
         } else {
@@ -739,7 +739,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
             Map<String, String> params = new HashMap<>();
             // All paths are joined into one value. The same key is passed to upload() as the file
             // field name.
-            params.put("upfile[]", StringUtils2.join(fileList));
+            params.put("upfile[]", StringUtils.join(fileList));
             // Longitude and latitude are joined with '$', e.g. "113.9$22.5". Only the picture
             // upload sends lnglat.
             params.put("lnglat", UserSession.getInstance().getLongitude() + "$" + UserSession.getInstance().getLatitude());
@@ -757,7 +757,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                 params.put("topicid", topicInfo.getId());
             }
             // cost starts at "0", so rates is sent even when the price was never set.
-            if (!StringUtils2.isEmpty(cost)) {
+            if (!StringUtils.isEmpty(cost)) {
                 params.put("rates", cost);
             }
             AppLogger.getInstance().info("发布动态--话题 ： " + params.toString());
@@ -812,7 +812,7 @@ public class PublishEventAct extends Activity implements XListView.IXListViewLis
                 params.put("topicid", topicInfo.getId());
             }
             params.put("title", title);
-            if (!StringUtils2.isEmpty(cost)) {
+            if (!StringUtils.isEmpty(cost)) {
                 params.put("rates", cost);
             }
             HttpClient.getInstance().upload(this, ApiPaths.URL_NEWS_SEND_INFO, params, "upfile[]", new HttpCallback() {

@@ -16,7 +16,7 @@ import com.meltedex.tomato.ui.guoYuan.bean.VideoBean;
 import com.meltedex.tomato.ui.guoYuan.view.PlayOnVideoActivity;
 import com.meltedex.tomato.ui.user.view.person.PersonActivity;
 import com.meltedex.tomato.wdiget.RoudImagView.RoundedImageView;
-import com.meltedex.tomato.shared.DensityUtil2;
+import com.meltedex.tomato.shared.DensityUtil;
 import com.bumptech.glide.request.RequestOptions;
 import com.meltedex.tomato.shared.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,7 +72,7 @@ public class  VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>
             holder.ivHeader.setBackground(mContext.getResources().getDrawable(R.drawable.abc_oval_gg_blue));
         }
         // 30 dp is converted to pixels so the avatar rounding scales with screen density.
-        holder.ivHeader.setCornerRadius(DensityUtil2.dp2px(30.0F));
+        holder.ivHeader.setCornerRadius(DensityUtil.dp2px(30.0F));
         holder.ivHeader.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Concatenating with an empty string turns a null nickname into the text "null" instead of
         // throwing.

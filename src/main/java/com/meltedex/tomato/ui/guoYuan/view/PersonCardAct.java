@@ -16,7 +16,7 @@ import com.meltedex.tomato.ui.guoYuan.adapter.CardInnerAdapter;
 import com.meltedex.tomato.ui.guoYuan.bean.GmanInfo;
 import com.meltedex.tomato.ui.guoYuan.presenter.GuoyuanPresenter;
 import com.meltedex.tomato.utils.ToastUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.wdiget.cardView.SwipeFlingAdapterView;
 import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.shared.OnItemClickListener;
@@ -196,8 +196,8 @@ public class PersonCardAct extends UI implements View.OnClickListener, IGuoYView
   @Override
   public void showError(String error) {
     // A null or empty error shows no toast.
-    if(!StringUtils2.isEmpty(error)){
-      ToastUtils.showToast(PersonCardAct.this, error);
+    if(!StringUtils.isEmpty(error)){
+      ToastUtils.show(PersonCardAct.this, error);
     }
   }
 
@@ -228,9 +228,9 @@ public class PersonCardAct extends UI implements View.OnClickListener, IGuoYView
                                         if (message.contains("已关注")) {
                                           mList.get(position).setAttention("true");
                                           adapter.notifyDataSetChanged();
-                                          ToastUtils.getInstance().show(mContext, message);
+                                          ToastUtils.show(mContext, message);
                                         } else {
-                                          ToastUtils.getInstance().show(mContext, message);
+                                          ToastUtils.show(mContext, message);
                                         }
                                       }
 
@@ -241,7 +241,7 @@ public class PersonCardAct extends UI implements View.OnClickListener, IGuoYView
                                         }
                                         mList.get(position).setAttention("true");
                                         adapter.notifyDataSetChanged();
-                                        ToastUtils.getInstance().show(mContext, "关注成功！");
+                                        ToastUtils.show(mContext, "关注成功！");
                                       }
 
                                       @Override
@@ -271,7 +271,7 @@ public class PersonCardAct extends UI implements View.OnClickListener, IGuoYView
                                       protected void onError(String message) {
                                         // A failed unfollow always shows a fixed message and
                                         // leaves the card's state unchanged.
-                                        ToastUtils.getInstance().show(mContext, "取消关注失败！");
+                                        ToastUtils.show(mContext, "取消关注失败！");
                                       }
 
                                       @Override
@@ -283,7 +283,7 @@ public class PersonCardAct extends UI implements View.OnClickListener, IGuoYView
                                         }
                                         mList.get(position).setAttention("false");
                                         adapter.notifyDataSetChanged();
-                                        ToastUtils.getInstance().show(mContext, "取消关注成功！");
+                                        ToastUtils.show(mContext, "取消关注成功！");
                                       }
 
                                       @Override

@@ -24,7 +24,7 @@ import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.home.view.MainView;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.wdiget.dialog.MessageTipsDialog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -180,7 +180,7 @@ public class MainPresenter {
             protected void onSuccess(String result) {
                 RechargeListBean.ValuesBean values = gson.fromJson(result, RechargeListBean.ValuesBean.class);
                 if (values != null) {
-                    CacheManager.get(mContext).put(CACHE_RECHARGE_LIST, values);
+                    CacheManager.getInstance(mContext).put(CACHE_RECHARGE_LIST, values);
                 }
             }
 
@@ -200,7 +200,7 @@ public class MainPresenter {
             protected void onSuccess(String result) {
                 NoticeBean notice = gson.fromJson(result, NoticeBean.class);
                 // An empty notice ({}) means there is nothing to show
-                if (notice == null || (StringUtils2.isEmpty(notice.getTitle()) && StringUtils2.isEmpty(notice.getVersion()))) {
+                if (notice == null || (StringUtils.isEmpty(notice.getTitle()) && StringUtils.isEmpty(notice.getVersion()))) {
                     return;
                 }
                 if (DatabaseManager.getInstance() != null) {
@@ -316,7 +316,7 @@ public class MainPresenter {
     public void sendHello(final List<String> userids, final String content) {
         JSONObject object = new JSONObject();
         try {
-            object.put("touserids", StringUtils2.join(userids));
+            object.put("touserids", StringUtils.join(userids));
             object.put("content", content);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.login.view.ILoginView;
 import com.meltedex.tomato.utils.DeviceUtils;
 import com.meltedex.tomato.utils.SignUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -157,7 +157,7 @@ public class LoginPresenter {
         @Override
         protected void onSuccess(String result) {
             LoginResponse response = gson.fromJson(result, LoginResponse.class);
-            if (response == null || StringUtils2.isEmpty(response.getUserid())) {
+            if (response == null || StringUtils.isEmpty(response.getUserid())) {
                 mView.dismissLoading();
                 mView.showError("登录失败，请重试");
                 return;
@@ -188,7 +188,7 @@ public class LoginPresenter {
         editor.putString("Token", response.getToken());
         editor.putString("userid", response.getUserid());
         editor.putString("im_token", response.getImToken());
-        if (!StringUtils2.isEmpty(phone)) {
+        if (!StringUtils.isEmpty(phone)) {
             editor.putString("login_phone", phone);
             editor.putString("login_password", encode(password));
         }
@@ -214,8 +214,8 @@ public class LoginPresenter {
             editor.putString("isbind", info.getIsbind());
             editor.putString("gift_hide", info.getGifthide());
             // The profile is complete once it has an avatar, a sex and a nickname (CompleteInfoActivity sets them)
-            boolean full = !StringUtils2.isEmpty(info.getIcon()) && !StringUtils2.isEmpty(info.getSex())
-                    && !StringUtils2.isEmpty(info.getNickname());
+            boolean full = !StringUtils.isEmpty(info.getIcon()) && !StringUtils.isEmpty(info.getSex())
+                    && !StringUtils.isEmpty(info.getNickname());
             editor.putString("isfull", full ? "1" : "0");
         } else {
             editor.putString("isfull", "0");

@@ -29,7 +29,7 @@ import com.meltedex.tomato.utils.DateUtils;
 import com.meltedex.tomato.utils.DeviceUtils;
 import com.meltedex.tomato.utils.FileEncodeUtils;
 import com.meltedex.tomato.utils.SignUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.permission.PermissionCallback;
 import com.meltedex.tomato.utils.permission.PermissionUtils;
@@ -284,7 +284,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
         String sn;
         // The signed value joins the device udid with the openid for third-party logins, or with
         // the stored phone otherwise.
-        if (!StringUtils2.isEmpty(openid)) {
+        if (!StringUtils.isEmpty(openid)) {
             sn = DeviceUtils.getUdid(BApplication.appContext) + "*SALT_PLACEHOLDER*" + openid;
         } else {
             String phone = PrefsHelper.getString("login_phone");
@@ -437,7 +437,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                     params.put("pic", file.getPath());
                     params.put("sex", "" + sex);
                     params.put("nickname", nickName);
-                    HttpClient.getInstance().uploadFile(CompleteInfoActivity.this, ApiPaths.URL_USERS_UPDATE_SET, params, "pic", new HttpCallback() {
+                    HttpClient.getInstance().upload(CompleteInfoActivity.this, ApiPaths.URL_USERS_UPDATE_SET, params, "pic", new HttpCallback() {
                         @Override
                         protected void onSuccess(String msg) {
                             LoadingDialog.dismiss(CompleteInfoActivity.this);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.login.presenter.LoginPresenter;
 import com.meltedex.tomato.utils.DeviceUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.dialog.LoadingDialog;
 import com.meltedex.tomato.shared.AppLogger;
@@ -82,7 +82,7 @@ public class ForgetPswActivity extends UI implements View.OnClickListener, ILogi
                 String phone = et_phone.getText().toString().trim();
                 // The trimmed phone must be exactly 11 characters. Its characters are not checked
                 // to be digits.
-                if (StringUtils2.isEmpty(phone) || phone.length() != 11) {
+                if (StringUtils.isEmpty(phone) || phone.length() != 11) {
                     ToastUtils.show(mContext, "请输入正确的手机号");
                     return;
                 }
@@ -98,7 +98,7 @@ public class ForgetPswActivity extends UI implements View.OnClickListener, ILogi
                 String phoneNo = et_phone.getText().toString().trim();
                 String checkNo = et_chek.getText().toString().trim();
                 String psw = et_psw.getText().toString().trim();
-                if (StringUtils2.isEmpty(phoneNo)) {
+                if (StringUtils.isEmpty(phoneNo)) {
                     ToastUtils.show(mContext, "请输入手机号");
                     return;
                 }
@@ -108,7 +108,7 @@ public class ForgetPswActivity extends UI implements View.OnClickListener, ILogi
                     return;
                 }
 
-                if (StringUtils2.isEmpty(checkNo)) {
+                if (StringUtils.isEmpty(checkNo)) {
                     ToastUtils.show(mContext, "请输入验证码");
                     return;
                 }

@@ -35,7 +35,7 @@ import com.meltedex.tomato.utils.AccountUtils;
 import com.meltedex.tomato.utils.DeviceUtils;
 import com.meltedex.tomato.utils.SignUtils;
 import com.meltedex.tomato.utils.ToastUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.wdiget.dialog.LoadingDialog;
 import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.shared.PrefsHelper;
@@ -167,13 +167,13 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
         // A saved password is only restored when a saved phone exists. It passes through
         // SignUtils.decode first, and an empty result leaves the field as it is.
         String phone = PrefsHelper.getString("login_phone");
-        if (!StringUtils2.isEmpty(phone)) {
+        if (!StringUtils.isEmpty(phone)) {
             et_phone.setText(phone);
             et_phone.setSelection(phone.length());
             clearPhone.setVisibility(View.VISIBLE);
             String pw = new String(SignUtils.decode(PrefsHelper.getStringOrDefault("login_password", "").getBytes()));
 
-            if (!StringUtils2.isEmpty(pw)) {
+            if (!StringUtils.isEmpty(pw)) {
                 et_pw.setText(pw);
             }
         }
@@ -398,7 +398,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
         if (200 == requestCode) {
             // Reloads the saved password whatever resultCode the reset screen returned.
             String pw = new String(SignUtils.decode(PrefsHelper.getStringOrDefault("login_password", "").getBytes()));
-            if (!StringUtils2.isEmpty(pw)) {
+            if (!StringUtils.isEmpty(pw)) {
                 et_pw.setText(pw);
             }
         }
@@ -480,7 +480,7 @@ public class LoginActivity extends UI implements View.OnClickListener, ILoginVie
     @Override
     public void showError(String message) {
         // An empty message shows nothing.
-        if (!StringUtils2.isEmpty(message)) {
+        if (!StringUtils.isEmpty(message)) {
             ToastUtils.show(this, message);
         }
     }

@@ -7,7 +7,7 @@ import com.meltedex.tomato.bean.response.FoucePersonResponse;
 import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.ui.message.view.IMsgView;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.shared.CacheKeys;
 import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.shared.UserSession;
@@ -42,13 +42,13 @@ public class FansPresenter {
         try {
             data.put("limit", "10");
             data.put("offset", "" + page);
-            if(!StringUtils2.isEmpty(followId)){
+            if(!StringUtils.isEmpty(followId)){
                 data.put("followedid", followId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_FRIEND, data, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_FRIEND, data, new HttpCallback() {
             @Override
             protected void onError(final String errMsg) {
                 mView.showError(errMsg);

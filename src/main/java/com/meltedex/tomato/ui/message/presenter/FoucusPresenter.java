@@ -44,7 +44,7 @@ public class FoucusPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView,ApiPaths.URL_USERS_FRIEND, data, new HttpCallback() {
+        HttpClient.getInstance().post(mView,ApiPaths.URL_USERS_FRIEND, data, new HttpCallback() {
             @Override
             protected void onError(final String errMsg) {
                 mView.showError(errMsg);
@@ -115,7 +115,7 @@ public class FoucusPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView,ApiPaths.URL_USERS_ALIAS_SET, data, new HttpCallback(){
+        HttpClient.getInstance().post(mView,ApiPaths.URL_USERS_ALIAS_SET, data, new HttpCallback(){
 
             @Override
             protected void onError(String errMsg) {

@@ -180,13 +180,13 @@ public class ChatHiActivity extends Activity implements  XListView.IXListViewLis
     private List<String> chatTextList;
 
     /**
-     * Adds the push settings, records the message uuid in UserSession.pendingPath, then sends the
+     * Adds the push settings, records the message uuid in UserSession.pendingMessageUuid, then sends the
      * message.
      */
     @Override
     public boolean sendMessage(IMMessage message) {
         appendPushConfig(message);
-        UserSession.getInstance().pendingPath=message.getUuid();
+        UserSession.getInstance().pendingMessageUuid=message.getUuid();
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         return true;
     }
@@ -249,13 +249,13 @@ public class ChatHiActivity extends Activity implements  XListView.IXListViewLis
     public void getChatData() {
         try {
             JSONObject params = new JSONObject();
-            HttpClient.getInstance().request(this, ApiPaths.URL_USERS_GREET_SET, params, new HttpCallback() {
+            HttpClient.getInstance().post(this, ApiPaths.URL_USERS_GREET_SET, params, new HttpCallback() {
 
                 @Override
                 protected void onError(String errMsg) {
                     // On error the list already shown from the saved reply stays on screen.
                     LoadingDialog.dismiss(ChatHiActivity.this);
-                    ToastUtils.getInstance().showToast(context,errMsg);
+                    ToastUtils.show(context,errMsg);
                 }
 
                 @Override

@@ -29,7 +29,7 @@ import com.meltedex.tomato.ui.message.bean.FoucusBean;
 import com.meltedex.tomato.ui.message.presenter.FansPresenter;
 import com.meltedex.tomato.ui.message.presenter.FoucusPresenter;
 import com.meltedex.tomato.ui.user.view.person.PersonActivity;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -128,7 +128,7 @@ public class FriendListFragment extends Fragment implements IMsgView {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String alias = editText.getText().toString().trim();
-                        if (StringUtils2.isEmpty(alias)) {
+                        if (StringUtils.isEmpty(alias)) {
                             ToastUtils.show(getContext(), "请输入备注名");
                             return;
                         }
@@ -166,7 +166,7 @@ public class FriendListFragment extends Fragment implements IMsgView {
 
     @Override
     public void showCache() {
-        Object cached = CacheManager.get(getContext()).getAsObject(isFocus() ? CacheKeys.FOCUS : CacheKeys.FANS);
+        Object cached = CacheManager.getInstance(getContext()).getAsObject(isFocus() ? CacheKeys.FOCUS : CacheKeys.FANS);
         if (cached instanceof FoucePersonResponse && ((FoucePersonResponse) cached).getList() != null) {
             mList.clear();
             mList.addAll(((FoucePersonResponse) cached).getList());
@@ -184,7 +184,7 @@ public class FriendListFragment extends Fragment implements IMsgView {
     @Override
     public void showError(String msg) {
         finishLoading();
-        if (!StringUtils2.isEmpty(msg)) {
+        if (!StringUtils.isEmpty(msg)) {
             ToastUtils.show(getContext(), msg);
         }
     }
@@ -229,7 +229,7 @@ public class FriendListFragment extends Fragment implements IMsgView {
             Glide.with(parent.getContext()).load(UserSession.getInstance().decodeText(bean.getIcon())).into(ivHeader);
             tvName.setText(bean.getNickname());
             tvInfo.setText(bean.getAge() + "岁 " + ("1".equals(bean.getSex()) ? "女" : "男")
-                    + (StringUtils2.isEmpty(bean.getTxtsign()) ? "" : "  " + bean.getTxtsign()));
+                    + (StringUtils.isEmpty(bean.getTxtsign()) ? "" : "  " + bean.getTxtsign()));
             return convertView;
         }
     }

@@ -41,7 +41,7 @@ public class HomeDynamicPresenter {
 
             // This request is tagged with the presenter, while the other requests in this class
             // are tagged with the view.
-            HttpClient.getInstance().request(this, ApiPaths.URL_USERS_SHARE_SET, object, new HttpCallback() {
+            HttpClient.getInstance().post(this, ApiPaths.URL_USERS_SHARE_SET, object, new HttpCallback() {
                 @Override
                 protected void onCache(String cacheResponse) {
 
@@ -79,7 +79,7 @@ public class HomeDynamicPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_UNFOLLOW_SET, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_UNFOLLOW_SET, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
             }
@@ -106,7 +106,7 @@ public class HomeDynamicPresenter {
             e.printStackTrace();
         }
         AppLogger.getInstance().log("关注 :" + object.toString());
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_FOLLOW_SET, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_FOLLOW_SET, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
             }
@@ -136,7 +136,7 @@ public class HomeDynamicPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_REPORT_SET_ALT, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_REPORT_SET_ALT, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
             }
@@ -165,7 +165,7 @@ public class HomeDynamicPresenter {
             object.put("touserid", userid);
             object.put("sceneid", status);
             object.put("mode", category);
-            HttpClient.getInstance().request(mView, ApiPaths.URL_NEWS_LIKE_INFO, object, new HttpCallback() {
+            HttpClient.getInstance().post(mView, ApiPaths.URL_NEWS_LIKE_INFO, object, new HttpCallback() {
                 @Override
                 protected void onCache(String cacheResponse) {
 
@@ -202,7 +202,7 @@ public class HomeDynamicPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_HOME_NEWS, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_HOME_NEWS, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
             }
@@ -228,7 +228,7 @@ public class HomeDynamicPresenter {
     public void loadDefault() {
 
         // The request body is an empty JSON object.
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_FOCUSPUSH_SET, new JSONObject(), new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_FOCUSPUSH_SET, new JSONObject(), new HttpCallback() {
 
             @Override
             protected void onCache(String cacheResponse) {
@@ -264,7 +264,7 @@ public class HomeDynamicPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_DECODE_SET, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_DECODE_SET, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
             }
@@ -300,7 +300,7 @@ public class HomeDynamicPresenter {
      */
     public void getChatList() {
 
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_GREET_SET, new JSONObject(), new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_GREET_SET, new JSONObject(), new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
 

@@ -37,7 +37,7 @@ public class HomeLikePresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_HOME_LIKE, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_HOME_LIKE, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
             }
@@ -71,7 +71,7 @@ public class HomeLikePresenter {
             // The user id comes from stored preferences, not from the session object.
             object.put("userid", PrefsHelper.getString("userid"));
 
-            HttpClient.getInstance().request(mView, ApiPaths.URL_PHOTO_CHECK_INFO, object, new HttpCallback() {
+            HttpClient.getInstance().post(mView, ApiPaths.URL_PHOTO_CHECK_INFO, object, new HttpCallback() {
                 @Override
                 protected void onCache(String cacheResponse) {
 

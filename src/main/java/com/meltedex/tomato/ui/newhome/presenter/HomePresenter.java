@@ -24,7 +24,7 @@ public class HomePresenter {
     }
 
     public void getFriendStatus() {
-        HttpClient.getInstance().request(mView, ApiPaths.URL_HOME_FRIENDCOMPLETE_INFO, new JSONObject(), new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_HOME_FRIENDCOMPLETE_INFO, new JSONObject(), new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
 
@@ -56,7 +56,7 @@ public class HomePresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_HOME_COUNTGAME_INFO, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_HOME_COUNTGAME_INFO, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
 

@@ -40,7 +40,7 @@ public class HomePushPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_HOME_PUSH, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_HOME_PUSH, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
 
@@ -74,7 +74,7 @@ public class HomePushPresenter {
      */
     public void getChatList() {
 
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_GREET_SET, new JSONObject(), new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_GREET_SET, new JSONObject(), new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
 

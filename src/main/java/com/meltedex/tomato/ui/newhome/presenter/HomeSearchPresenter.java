@@ -43,7 +43,7 @@ public class HomeSearchPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_HOME_SEARCH, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_HOME_SEARCH, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
             }
@@ -77,7 +77,7 @@ public class HomeSearchPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_FOLLOW_SET, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_FOLLOW_SET, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
             }

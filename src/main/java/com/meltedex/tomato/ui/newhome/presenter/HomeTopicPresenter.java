@@ -34,7 +34,7 @@ public class HomeTopicPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_NEWS_TOPIC, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_NEWS_TOPIC, object, new HttpCallback() {
             @Override
             protected void onCache(String cacheResponse) {
             }

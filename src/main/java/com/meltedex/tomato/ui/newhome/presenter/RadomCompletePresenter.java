@@ -7,7 +7,7 @@ import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.ui.newhome.view.RadomCompleteView;
 import com.meltedex.tomato.ui.user.bean.GiftBean;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 import com.meltedex.tomato.shared.CacheManager;
@@ -50,7 +50,7 @@ public class RadomCompletePresenter {
             object.put("category", "1");
 
             // The last stored tag is sent along so the cached gift list can be used when unchanged
-            HttpClient.getInstance().request(mView, ApiPaths.URL_GIFT_LIST_INFO, object, new HttpCallback() {
+            HttpClient.getInstance().post(mView, ApiPaths.URL_GIFT_LIST_INFO, object, new HttpCallback() {
                 @Override
                 protected void onError(String serverMsg) {
                     mView.showError("获取礼物失败");
@@ -62,7 +62,7 @@ public class RadomCompletePresenter {
                     // Reads the last stored "Giftlist" payload, not cacheResponse. Nothing is
                     // shown when no payload has been stored yet.
                     String response = CacheManager.getInstance(BApplication.appContext).get("GIFT_LIST_MESSAGE");
-                    if (!StringUtils2.isEmpty(response) && response != null) {
+                    if (!StringUtils.isEmpty(response) && response != null) {
                         // The stored value is written back under the same key.
                         CacheManager.getInstance(BApplication.appContext).put("GIFT_LIST_MESSAGE", response);
                         JSONObject tempObject = null;

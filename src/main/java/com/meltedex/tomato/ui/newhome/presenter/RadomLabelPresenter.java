@@ -29,7 +29,7 @@ public class RadomLabelPresenter {
     }
 
     public void getLabel() {
-        HttpClient.getInstance().request(mView, ApiPaths.URL_HOME_FRIENDLABEL_INFO, new JSONObject(), new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_HOME_FRIENDLABEL_INFO, new JSONObject(), new HttpCallback() {
             @Override
             protected void onError(String error) {
                 mView.showError(error);
@@ -105,7 +105,7 @@ public class RadomLabelPresenter {
             e.printStackTrace();
         }
 
-        HttpClient.getInstance().request(mView, ApiPaths.URL_HOME_FRIENDMATCH_INFO, object, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_HOME_FRIENDMATCH_INFO, object, new HttpCallback() {
             @Override
             protected void onError(String error) {
                 mView.showError(error);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.pay.bean.RechargeBean;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.shared.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -100,7 +100,7 @@ public class RightListAdapter extends BaseAdapter {
             hold.coin_count.setText(bean.getTitle());
             String tag = bean.getSubtitle();
             // The tag is hidden for an empty subtitle so a recycled row shows no stale text.
-            if (!StringUtils2.isEmpty(tag)) {
+            if (!StringUtils.isEmpty(tag)) {
                 hold.txt_tag.setText(tag);
                 hold.txt_tag.setVisibility(View.VISIBLE);
             } else {

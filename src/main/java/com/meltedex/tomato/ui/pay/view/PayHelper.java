@@ -9,7 +9,7 @@ import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.PayResult;
-import com.meltedex.tomato.shared.PrefsWriter;
+import com.meltedex.tomato.shared.LocalBroadcaster;
 import com.meltedex.tomato.ui.pay.bean.PayInfoBean;
 import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
@@ -132,6 +132,6 @@ class PayHelper {
 
     private static void paid(Activity activity) {
         ToastUtils.show(activity, "支付成功");
-        PrefsWriter.with(activity).write("update_info");
+        LocalBroadcaster.getInstance(activity).send("update_info");
     }
 }

@@ -75,7 +75,7 @@ public class RechargeMoneyAct2 extends AppCompatActivity implements View.OnClick
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_pay).setOnClickListener(this);
         // The main screen keeps the gold packages; show them at once, then ask afresh
-        Object cached = CacheManager.get(this).getAsObject(MainPresenter.CACHE_RECHARGE_LIST);
+        Object cached = CacheManager.getInstance(this).getAsObject(MainPresenter.CACHE_RECHARGE_LIST);
         if ("1".equals(type) && cached instanceof RechargeListBean.ValuesBean) {
             showPackages((RechargeListBean.ValuesBean) cached);
         }

@@ -58,7 +58,7 @@ public class RankingPresenter {
         }
 
         // The last argument is the value stored under lastmodify, which onSuccess below rewrites.
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_TOP, jo, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_TOP, jo, new HttpCallback() {
             @Override
             protected void onError(String msg) {
                 mView.showError(msg);

@@ -23,7 +23,7 @@ import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.wdiget.RoudImagView.RoundedImageView;
 import com.meltedex.tomato.wdiget.dialog.LoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.meltedex.tomato.shared.DensityUtil2;
+import com.meltedex.tomato.shared.DensityUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.meltedex.tomato.shared.UserSession;
@@ -204,7 +204,7 @@ public class DayFragment extends TFragment implements IrankingView {
         rl_3 = (RelativeLayout) headerView.findViewById(R.id.rl_3);
         img_person3 = (RoundedImageView) headerView.findViewById(R.id.img_person3);
         // The corner radius is in pixels, converted from 60dp; first place uses 65dp.
-        img_person3.setCornerRadius(DensityUtil2.dpToPx(60.0F));
+        img_person3.setCornerRadius(DensityUtil.dp2px(60.0F));
         img_person3.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         img_ranking3 = (ImageView) headerView.findViewById(R.id.img_ranking3);
@@ -221,7 +221,7 @@ public class DayFragment extends TFragment implements IrankingView {
         //第二名
         rl_2 = (RelativeLayout) headerView.findViewById(R.id.rl_2);
         img_person2 = (RoundedImageView) headerView.findViewById(R.id.img_person2);
-        img_person2.setCornerRadius(DensityUtil2.dpToPx(60.0F));
+        img_person2.setCornerRadius(DensityUtil.dp2px(60.0F));
         img_person2.setScaleType(ImageView.ScaleType.CENTER_CROP);
         img_ranking2 = (ImageView) headerView.findViewById(R.id.img_ranking2);
         ranking_proving_2 = (ImageView) headerView.findViewById(R.id.ranking_proving_2);
@@ -237,7 +237,7 @@ public class DayFragment extends TFragment implements IrankingView {
         //第一名
         rl_per1 = (RelativeLayout) headerView.findViewById(R.id.rl_per1);
         img_person1 = (RoundedImageView) headerView.findViewById(R.id.img_person1);
-        img_person1.setCornerRadius(DensityUtil2.dpToPx(65.0F));
+        img_person1.setCornerRadius(DensityUtil.dp2px(65.0F));
         img_person1.setScaleType(ImageView.ScaleType.CENTER_CROP);
         img_ranking1 = (ImageView) headerView.findViewById(R.id.img_ranking1);
         ranking_proving_1 = (ImageView) headerView.findViewById(R.id.ranking_proving_1);

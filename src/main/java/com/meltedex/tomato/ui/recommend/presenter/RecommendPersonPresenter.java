@@ -31,7 +31,7 @@ public class RecommendPersonPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_USERS_LIST, orderArgs, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_LIST, orderArgs, new HttpCallback() {
             @Override
             protected void onError(String msg) {
                 mView.showError(msg);

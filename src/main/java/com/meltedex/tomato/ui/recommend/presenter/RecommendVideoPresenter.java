@@ -37,7 +37,7 @@ public class RecommendVideoPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().request(mView, ApiPaths.URL_NEWS_VIDEO, args, new HttpCallback() {
+        HttpClient.getInstance().post(mView, ApiPaths.URL_NEWS_VIDEO, args, new HttpCallback() {
             @Override
             protected void onError(String msg) {
                 mView.showError(msg);

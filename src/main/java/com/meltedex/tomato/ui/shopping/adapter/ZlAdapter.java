@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.ui.shopping.DetailMainActivity;
 import com.meltedex.tomato.ui.shopping.bean.ShoppingMainBean;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class ZlAdapter extends RecyclerView.Adapter<ZlAdapter.ViewHolder> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StringUtils2.openTarget(mContext, guide.getTarget());
+                    StringUtils.openUrl(mContext, guide.getTarget());
                 }
             });
         } else if (type == TYPE_BANNER) {
@@ -92,7 +92,7 @@ public class ZlAdapter extends RecyclerView.Adapter<ZlAdapter.ViewHolder> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StringUtils2.openTarget(mContext, banner.getTarget());
+                    StringUtils.openUrl(mContext, banner.getTarget());
                 }
             });
         } else {

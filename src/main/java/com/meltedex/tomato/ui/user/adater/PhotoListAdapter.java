@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.meltedex.tomato.R;
-import com.meltedex.tomato.shared.DensityUtil2;
+import com.meltedex.tomato.shared.DensityUtil;
 import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.user.bean.DatePicBean;
 import com.meltedex.tomato.ui.user.bean.PicBean;
@@ -70,7 +70,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
                 photos.add(pic);
             }
         }
-        int size = DensityUtil2.dp2px(110);
+        int size = DensityUtil.dp2px(110);
         for (final PicBean pic : day.getList()) {
             final boolean addTile = TextUtils.isEmpty(pic.getPicid());
             if (addTile && !"1".equals(from)) {

@@ -102,7 +102,7 @@ public class AuthPresenter {
             // The map carries the local file path under "auth", and the same key is passed to post
             // as the fourth argument.
             map.put("auth", file.getAbsolutePath());
-            HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_UPDATE_SET, map, "auth", new HttpCallback() {
+            HttpClient.getInstance().upload(mView, ApiPaths.URL_USERS_UPDATE_SET, map, "auth", new HttpCallback() {
 
                 @Override
                 protected void onError(String errMsg) {
@@ -164,7 +164,7 @@ public class AuthPresenter {
         map.put("code", code);
         map.put("auth", file.getAbsolutePath());
         // Binding sends udid, openid, mobile, code and the image together in one request.
-        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_BINDING_SET, map, "auth", new HttpCallback() {
+        HttpClient.getInstance().upload(mView, ApiPaths.URL_USERS_BINDING_SET, map, "auth", new HttpCallback() {
 
             @Override
             protected void onError(String errMsg) {

@@ -9,7 +9,7 @@ import com.meltedex.tomato.database.Entity.Userinfo;
 import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.ui.user.view.info.IUserInfoView;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.PrefsHelper;
 
@@ -36,7 +36,7 @@ public class InfoPresenter {
             mView.showLoadDialog();
             JSONObject object = new JSONObject();
             object.put("userid", toUserId);
-            if (!StringUtils2.isEmpty(mode)) {
+            if (!StringUtils.isEmpty(mode)) {
                 object.put("mode", mode);
             }
             HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_GET_SET, object, new HttpCallback() {

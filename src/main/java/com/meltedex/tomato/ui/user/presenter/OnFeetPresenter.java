@@ -8,7 +8,7 @@ import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.ui.user.bean.FeetBean;
 import com.meltedex.tomato.ui.user.view.IFeetView;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.CacheKeys;
 import com.meltedex.tomato.shared.CacheManager;
@@ -41,7 +41,7 @@ public class OnFeetPresenter {
         try {
             object.put("limit", "20");
             object.put("offset", String.valueOf(page));
-            if (!StringUtils2.isEmpty(userId)) {
+            if (!StringUtils.isEmpty(userId)) {
                 // visitedid is sent only when userId is non-empty.
                 object.put("visitedid", userId);
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.meltedex.tomato.net.RequestManager;
-import com.meltedex.tomato.net.RequestCallback;
+import com.meltedex.tomato.net.HttpClient;
+import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.CacheManager;
 import com.meltedex.tomato.ui.user.bean.PicBean;
@@ -41,7 +41,7 @@ public class PhotoPresenter {
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userid", userid);
-            RequestManager.getInstance().send(mView, ApiPaths.URL_PHOTO_LIST_INFO, jsonObject, new RequestCallback(){
+            HttpClient.getInstance().post(mView, ApiPaths.URL_PHOTO_LIST_INFO, jsonObject, new HttpCallback(){
 
                 @Override
                 protected void onSuccess(String response) {
@@ -80,7 +80,7 @@ public class PhotoPresenter {
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userid", userid);
-            RequestManager.getInstance().send( mView, ApiPaths.URL_PHOTO_LIST_INFO, jsonObject, new RequestCallback(){
+            HttpClient.getInstance().post( mView, ApiPaths.URL_PHOTO_LIST_INFO, jsonObject, new HttpCallback(){
 
                 @Override
                 protected void onError(String response) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.meltedex.tomato.bean.response.PointDetailResponse;
-import com.meltedex.tomato.net.RequestManager;
-import com.meltedex.tomato.net.RequestCallback;
+import com.meltedex.tomato.net.HttpClient;
+import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.ui.user.view.IPointDetailView;
 
@@ -40,7 +40,7 @@ public class PointDetailPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.getInstance().send(mView, ApiPaths.URL_USERS_INCOME, object, new RequestCallback(){
+        HttpClient.getInstance().post(mView, ApiPaths.URL_USERS_INCOME, object, new HttpCallback(){
 
 
             @Override

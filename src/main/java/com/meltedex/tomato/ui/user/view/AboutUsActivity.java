@@ -20,8 +20,8 @@ import com.meltedex.tomato.BApplication;
 import com.meltedex.tomato.R;
 import com.meltedex.tomato.DatabaseManager;
 import com.meltedex.tomato.database.Entity.Notice;
-import com.meltedex.tomato.net.RequestCallback;
-import com.meltedex.tomato.net.RequestManager;
+import com.meltedex.tomato.net.HttpCallback;
+import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.PrefsHelper;
@@ -113,17 +113,17 @@ public class AboutUsActivity extends UI implements View.OnClickListener{
                     public void logout() {
                         // The request has no body. The dialog is dismissed on both success and
                         // error, so it does not stay open after the reply.
-                        RequestManager.getInstance().send(AboutUsActivity.this, ApiPaths.URL_USERS_LOGOUT_SET, null, new RequestCallback(){
+                        HttpClient.getInstance().post(AboutUsActivity.this, ApiPaths.URL_USERS_LOGOUT_SET, null, new HttpCallback(){
 
                             @Override
                             protected void onError(String response) {
-                                ToastUtils.getInstance().show(AboutUsActivity.this, response);
+                                ToastUtils.show(AboutUsActivity.this, response);
                                 logoutDialog.dismiss();
                             }
 
                             @Override
                             protected void onSuccess(String response) {
-                                ToastUtils.getInstance().show(AboutUsActivity.this, "申请成功，等待客服处理");
+                                ToastUtils.show(AboutUsActivity.this, "申请成功，等待客服处理");
                                 logoutDialog.dismiss();
                             }
 

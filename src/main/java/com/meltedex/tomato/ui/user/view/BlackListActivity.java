@@ -181,7 +181,7 @@ public class BlackListActivity extends UI implements View.OnClickListener, Black
 
     @Override
     public void deleteError(String error) {
-        ToastUtils.showError(this, "" + error);
+        ToastUtils.show(this, "" + error);
     }
 
     /**

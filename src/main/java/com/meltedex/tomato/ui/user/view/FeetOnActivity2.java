@@ -27,7 +27,7 @@ import com.meltedex.tomato.shared.UserSession;
 import com.meltedex.tomato.ui.user.bean.FeetBean;
 import com.meltedex.tomato.ui.user.presenter.OnFeetPresenter;
 import com.meltedex.tomato.ui.user.view.person.PersonActivity;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -116,14 +116,14 @@ public class FeetOnActivity2 extends AppCompatActivity implements IFeetView {
     @Override
     public void showError(String msg) {
         showList();
-        if (!StringUtils2.isEmpty(msg)) {
+        if (!StringUtils.isEmpty(msg)) {
             ToastUtils.show(this, msg);
         }
     }
 
     @Override
     public void showCache() {
-        Object cached = CacheManager.get(this).getAsObject(CacheKeys.FEET_LIST);
+        Object cached = CacheManager.getInstance(this).getAsObject(CacheKeys.FEET_LIST);
         if (cached instanceof FeetResponse && ((FeetResponse) cached).getList() != null) {
             mList.clear();
             mList.addAll(((FeetResponse) cached).getList());

@@ -20,7 +20,7 @@ import com.meltedex.tomato.R;
 import com.meltedex.tomato.utils.AccountUtils;
 import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.SignUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.UserSession;
@@ -63,7 +63,7 @@ public class HelpActivity extends UI implements View.OnClickListener {
             }
             if (target.contains("token")){
             }else {
-                if (!StringUtils2.isEmpty(PrefsHelper.getString("Token"))){
+                if (!StringUtils.isEmpty(PrefsHelper.getString("Token"))){
                     String sid = SignUtils.sign(UserSession.getInstance().getUserId()+"#"+UserSession.getInstance().getLoginPhone()+"#"+"Android"+"#"+AppUtils.getVersionName(this)+"#"+BApplication.channelCode+"#"+ BApplication.appName,PrefsHelper.getString("Token"));
                     target = target+(target.contains("?") ? "&" : "?")+"token="+ PrefsHelper.getString("Token")+"&sid="+sid;
                 }
@@ -104,7 +104,7 @@ public class HelpActivity extends UI implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 AppLogger.getInstance().log("showBanner  url : " + url);
-                StringUtils2.openUrl(HelpActivity.this, url);
+                StringUtils.openUrl(HelpActivity.this, url);
                 return true;
             }
         });

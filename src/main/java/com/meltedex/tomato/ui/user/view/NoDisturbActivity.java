@@ -205,7 +205,7 @@ public class NoDisturbActivity extends UI implements CompoundButton.OnCheckedCha
                 }
                 Map<String, String> params = new HashMap<>();
                 params.put("pustatus", pustatus);
-                HttpClient.getInstance().request(this, ApiPaths.URL_USERS_UPDATE_SET, params, "", new HttpCallback() {
+                HttpClient.getInstance().upload(this, ApiPaths.URL_USERS_UPDATE_SET, params, "", new HttpCallback() {
                     @Override
                     protected void onCache(String data) {
 

@@ -111,7 +111,7 @@ public class PersonalPrivateActivity extends UI {
             //0:不隐藏 1：隐藏
             params.put("gifthide", "0");
         }
-        HttpClient.getInstance().request(this, ApiPaths.URL_USERS_UPDATE_SET, params, "", new HttpCallback() {
+        HttpClient.getInstance().upload(this, ApiPaths.URL_USERS_UPDATE_SET, params, "", new HttpCallback() {
             @Override
             protected void onSuccess(String data) {
                 ToastUtils.show(PersonalPrivateActivity.this, "更新成功");

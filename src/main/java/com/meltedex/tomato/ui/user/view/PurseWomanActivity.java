@@ -21,7 +21,7 @@ import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.ui.user.bean.PointDetailBean;
 import com.meltedex.tomato.ui.user.presenter.PointDetailPresenter;
 import com.meltedex.tomato.ui.user.view.info.DevoteActivity;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.dialog.ExchargeHistoryDialog;
 
@@ -106,11 +106,11 @@ public class PurseWomanActivity extends AppCompatActivity implements View.OnClic
         final String name = etName.getText().toString().trim();
         final String account = etAccount.getText().toString().trim();
         final String mobile = etMobile.getText().toString().trim();
-        if (StringUtils2.isEmpty(point)) {
+        if (StringUtils.isEmpty(point)) {
             ToastUtils.show(this, "请输入提现积分");
             return;
         }
-        if (StringUtils2.isEmpty(name) || StringUtils2.isEmpty(account)) {
+        if (StringUtils.isEmpty(name) || StringUtils.isEmpty(account)) {
             ToastUtils.show(this, "请填写支付宝账户和姓名");
             return;
         }
@@ -149,7 +149,7 @@ public class PurseWomanActivity extends AppCompatActivity implements View.OnClic
                 return;
             }
         }
-        PrefsHelper.setString("excharge_history", StringUtils2.isEmpty(history) ? entry : history + "#" + entry);
+        PrefsHelper.setString("excharge_history", StringUtils.isEmpty(history) ? entry : history + "#" + entry);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class PurseWomanActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void showError(String msg) {
-        if (!StringUtils2.isEmpty(msg)) {
+        if (!StringUtils.isEmpty(msg)) {
             ToastUtils.show(this, msg);
         }
     }

@@ -218,7 +218,7 @@ public class UserFragment extends TFragment implements View.OnClickListener {
             rl_img = (RelativeLayout) view.findViewById(R.id.rl_img);
             rl_img.setOnClickListener(this);
             img_personal = (RoundedImageView) view.findViewById(R.id.img_personal);
-            img_personal.setCornerRadius(DensityUtil.dip2px(72));
+            img_personal.setCornerRadius(DensityUtil.dp2px(72));
             img_personal.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String icon = UserSession.getInstance().decodeText(PrefsHelper.getString("login_icon"));
             ImageLoader.getInstance().displayImage(icon, img_personal);
@@ -365,7 +365,7 @@ public class UserFragment extends TFragment implements View.OnClickListener {
             unread_explosion = (ImageView) view.findViewById(R.id.unread_explosion);
             // The dot starts from the session flag, so it shows unread state that arrived before
             // this view existed.
-            if (UserSession.getInstance().enabled) {
+            if (UserSession.getInstance().unreadFeedback) {
                 unread_explosion.setVisibility(View.VISIBLE);
             } else {
                 unread_explosion.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class UserFragment extends TFragment implements View.OnClickListener {
                 private int lastScrollY = 0;
                 // This is the scroll limit for the parallax background, 170dp converted to pixels.
                 // At a density of 3 it is 510px.
-                private int maxScroll = DensityUtil.dip2px(170);
+                private int maxScroll = DensityUtil.dp2px(170);
 
                 @Override
                 public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -555,7 +555,7 @@ public class UserFragment extends TFragment implements View.OnClickListener {
                 // The flag is cleared together with the dot, so a later ACTION_FEEDBACK broadcast
                 // keeps the dot hidden until something sets the flag again.
                 unread_explosion.setVisibility(View.GONE);
-                UserSession.getInstance().enabled = false;
+                UserSession.getInstance().unreadFeedback = false;
                 SessionHelper.startP2PSession(getActivity(), "bingo2");
                 break;
             case R.id.face_women://美容哦
@@ -673,7 +673,7 @@ public class UserFragment extends TFragment implements View.OnClickListener {
                     String nickname = intent.getStringExtra("update_name");
                     name.setText(nickname);
                 } else if (action.equals(ACTION_FEEDBACK)) {
-                    if (UserSession.getInstance().enabled) {
+                    if (UserSession.getInstance().unreadFeedback) {
                         unread_explosion.setVisibility(View.VISIBLE);
                     } else {
                         unread_explosion.setVisibility(View.GONE);
@@ -738,7 +738,7 @@ public class UserFragment extends TFragment implements View.OnClickListener {
             } else {
                 params.put("vostatus", ctrl_status);
             }
-            HttpClient.getInstance().post(this, ApiPaths.URL_USERS_UPDATE_SET, params, "", new HttpCallback() {
+            HttpClient.getInstance().upload(this, ApiPaths.URL_USERS_UPDATE_SET, params, "", new HttpCallback() {
                 @Override
                 protected void onCache(String result) {
 

@@ -40,7 +40,7 @@ import com.meltedex.tomato.ui.user.view.info.RealAuthActivity;
 import com.meltedex.tomato.ui.user.view.person.PersonActivity;
 import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.SignUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.permission.PermissionCallback;
 import com.meltedex.tomato.utils.permission.PermissionUtils;
@@ -127,7 +127,7 @@ public class UserFragment2 extends TFragment implements View.OnClickListener, Sw
 
         // The menu is only requested from onCreateView. onSuccess appends to menuList without
         // clearing it, so calling this again would duplicate items.
-        HttpClient.getInstance().postJson(this, ApiPaths.URL_HOME_TASKS_INFO, param, new HttpCallback() {
+        HttpClient.getInstance().post(this, ApiPaths.URL_HOME_TASKS_INFO, param, new HttpCallback() {
             @Override
             protected void onError(String msg) {
                 recyclerMenu.setVisibility(View.GONE);
@@ -167,17 +167,17 @@ public class UserFragment2 extends TFragment implements View.OnClickListener, Sw
         String url = host + "/wode/?token=" + PrefsHelper.getString("Token") + "&sid=" + sid;
         banner.loadUrl(url);
         // token and sid are left out of the log
-        AppLogger.getInstance().logDebug("banner : " + host + "/wode/");
+        AppLogger.getInstance().log("banner : " + host + "/wode/");
 
 
         // This client replaces the plain WebViewClient set above. Link navigations inside the
-        // banner are handed to StringUtils2.openUrl, and returning true keeps the banner on its
+        // banner are handed to StringUtils.openUrl, and returning true keeps the banner on its
         // own page.
         banner.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                StringUtils2.openUrl(getActivity(), url);
+                StringUtils.openUrl(getActivity(), url);
                 return true;
             }
 
@@ -550,15 +550,15 @@ public class UserFragment2 extends TFragment implements View.OnClickListener, Sw
             } else {
                 sMap.put("vostatus", switchText);
             }
-            HttpClient.getInstance().postMap(this, ApiPaths.URL_USERS_UPDATE_SET, sMap, "", new HttpCallback() {
+            HttpClient.getInstance().upload(this, ApiPaths.URL_USERS_UPDATE_SET, sMap, "", new HttpCallback() {
                 @Override
                 protected void onError(String msg) {
-                    AppLogger.getInstance().logInfo("onException errorMsg : " + msg);
+                    AppLogger.getInstance().info("onException errorMsg : " + msg);
                 }
 
                 @Override
                 protected void onSuccess(String response) {
-                    AppLogger.getInstance().logInfo(switchType + " onSuccess   result: " + response);
+                    AppLogger.getInstance().info(switchType + " onSuccess   result: " + response);
                     // Only a successful reply stores the new status. Any switchType other than
                     // "video" is treated as voice.
                     if (switchType.equals("video")) {
@@ -608,7 +608,7 @@ public class UserFragment2 extends TFragment implements View.OnClickListener, Sw
 
             }
 
-            HttpClient.getInstance().postJson(this, ApiPaths.URL_USERS_FOOTPRINT, param, new HttpCallback() {
+            HttpClient.getInstance().post(this, ApiPaths.URL_USERS_FOOTPRINT, param, new HttpCallback() {
 
                 @Override
                 protected void onError(String msg) {

@@ -11,7 +11,7 @@ import com.meltedex.tomato.ui.user.view.info.RealAuthActivity;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.dialog.DialogHelper;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.PrefsWriter;
+import com.meltedex.tomato.shared.LocalBroadcaster;
 import com.netease.nim.uikit.api.model.main.CustomPushContentProvider;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
@@ -50,7 +50,7 @@ public class EarnAction extends BaseAction {
                     if (userinfo == null) {
                         // With no local record, the stripped account is stored under "userinfo"
                         // and the dialog stays open so the user can retry.
-                        PrefsWriter.with(getActivity()).write("userinfo", account);
+                        LocalBroadcaster.getInstance(getActivity()).send("userinfo", account);
 
                         ToastUtils.show(getActivity(), "请稍后再试试");
                         return;

@@ -5,7 +5,7 @@ import com.meltedex.tomato.R;
 import com.meltedex.tomato.database.Entity.Userinfo;
 import com.meltedex.tomato.ui.user.view.info.SendGiftActivity;
 import com.meltedex.tomato.utils.ToastUtils;
-import com.meltedex.tomato.shared.PrefsWriter;
+import com.meltedex.tomato.shared.LocalBroadcaster;
 import com.meltedex.tomato.shared.UserSession;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 
@@ -27,7 +27,7 @@ public class GiftAction extends BaseAction {
         if (userinfo == null) {
             // With no local record, the stripped account is stored under "userinfo" and the user
             // is asked to retry.
-            PrefsWriter.with(getActivity()).write("userinfo", account);
+            LocalBroadcaster.getInstance(getActivity()).send("userinfo", account);
             ToastUtils.show(getActivity(), "请稍后再试试");
             return;
         }

@@ -1,7 +1,7 @@
 package com.netease.nim.demo.session.action;
 
 import com.meltedex.tomato.R;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 
 /**
@@ -17,7 +17,7 @@ public class ShopAction extends BaseAction {
     @Override
     public void onClick() {
         // Opens the in-app shop URI, then finishes the session screen, so going back skips it.
-        StringUtils2.openUri(getActivity(), "bingo://ui_shoping");
+        StringUtils.openUrl(getActivity(), "bingo://ui_shoping");
        getActivity().finish();
 
     }

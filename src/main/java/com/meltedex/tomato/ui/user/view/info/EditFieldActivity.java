@@ -76,7 +76,7 @@ abstract class EditFieldActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put(serverKey(), value);
         LoadingDialog.show(this);
-        HttpClient.getInstance().request(this, ApiPaths.URL_USERS_UPDATE_SET, params, "", new HttpCallback() {
+        HttpClient.getInstance().upload(this, ApiPaths.URL_USERS_UPDATE_SET, params, "", new HttpCallback() {
             @Override
             protected void onSuccess(String result) {
                 LoadingDialog.dismiss(EditFieldActivity.this);

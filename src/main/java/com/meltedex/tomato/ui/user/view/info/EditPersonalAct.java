@@ -34,7 +34,7 @@ import com.meltedex.tomato.utils.AppUtils;
 import com.meltedex.tomato.utils.CacheDirUtils;
 import com.meltedex.tomato.utils.DateUtils;
 import com.meltedex.tomato.utils.FileEncodeUtils;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.utils.permission.PermissionCallback;
 import com.meltedex.tomato.utils.permission.PermissionUtils;
@@ -55,7 +55,7 @@ import com.lzy.okgo.OkGo;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.AppLogger;
 import com.meltedex.tomato.shared.ContentAuditor;
-import com.meltedex.tomato.shared.DensityUtil2;
+import com.meltedex.tomato.shared.DensityUtil;
 import com.meltedex.tomato.shared.PrefsHelper;
 import com.meltedex.tomato.shared.UserSession;
 import com.netease.nim.uikit.common.util.storage.StorageUtil;
@@ -150,7 +150,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
         edit_header = (RelativeLayout) findViewById(R.id.edit_header);
         edit_header.setOnClickListener(this);
         img_personal = (RoundedImageView) findViewById(R.id.img_personal);
-        img_personal.setCornerRadius(DensityUtil2.dpToPx(50.0F));
+        img_personal.setCornerRadius(DensityUtil.dp2px(50.0F));
         img_personal.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         edit_proving = (RelativeLayout) findViewById(R.id.edit_proving);
@@ -169,7 +169,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
             @Override
             public void onClick(View view) {
                 // A blank voice path means no signature was loaded, so there is nothing to play.
-                if (!StringUtils2.isBlank(soundPath)){
+                if (!StringUtils.isBlank(soundPath)){
                     loadMedia(soundPath);
                 }
             }
@@ -416,9 +416,9 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                     Intent authIntent = new Intent(this, RealAuthActivity.class);
                     startActivityForResult(authIntent, 12);
                 }else if ("1".equals(isauth)){
-                    ToastUtils.getInstance().showShort(mContext, "你已经认证成功！");
+                    ToastUtils.show(mContext, "你已经认证成功！");
                 }else if ("2".equals(isauth)){
-                    ToastUtils.getInstance().showShort(mContext, "认证中！");
+                    ToastUtils.show(mContext, "认证中！");
                 }
                 break;
 
@@ -631,17 +631,17 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
             // The map holds the local file path under "voice". soundPath and the play icon are not
             // updated after success, so the old signature remains playable until the profile is
             // reloaded.
-            HttpClient.getInstance().request(this, ApiPaths.URL_USERS_UPDATE_SET, map,"voice", new HttpCallback() {
+            HttpClient.getInstance().upload(this, ApiPaths.URL_USERS_UPDATE_SET, map,"voice", new HttpCallback() {
                 @Override
                 protected void onError(String error) {
                     LoadingDialog.dismiss(EditPersonalAct.this);
-                    ToastUtils.getInstance().showShort(mContext, "修改语音签名失败");
+                    ToastUtils.show(mContext, "修改语音签名失败");
                 }
 
                 @Override
                 protected void onSuccess(String result) {
                     LoadingDialog.dismiss(EditPersonalAct.this);
-                    ToastUtils.getInstance().showShort(mContext, "修改语音签名成功");
+                    ToastUtils.show(mContext, "修改语音签名成功");
                 }
 
                 @Override
@@ -651,7 +651,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
             });
         }catch (Exception e){
             LoadingDialog.dismiss(EditPersonalAct.this);
-            ToastUtils.getInstance().showShort(mContext, "修改语音签名失败");
+            ToastUtils.show(mContext, "修改语音签名失败");
             e.printStackTrace();
         }
     }
@@ -765,11 +765,11 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                     Glide.with(EditPersonalAct.this).load(path).into(img_personal);
                     // The preview is shown again once the audit passes. The server profile is
                     // fetched again after a successful upload.
-                    HttpClient.getInstance().request(EditPersonalAct.this, ApiPaths.URL_USERS_UPDATE_SET, finalMap, "pic", new HttpCallback() {
+                    HttpClient.getInstance().upload(EditPersonalAct.this, ApiPaths.URL_USERS_UPDATE_SET, finalMap, "pic", new HttpCallback() {
                         @Override
                         protected void onError(String error) {
                             LoadingDialog.dismiss(EditPersonalAct.this);
-                            ToastUtils.getInstance().showShort(mContext, error);
+                            ToastUtils.show(mContext, error);
                         }
 
                         @Override
@@ -777,7 +777,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                             LoadingDialog.dismiss(EditPersonalAct.this);
                             //获取更新用户信息
                             presenter.getOtherPersonInfo(UserSession.getInstance().getUserId(), "userinfo");
-                            ToastUtils.getInstance().showShort(mContext,"更新头像成功");
+                            ToastUtils.show(mContext,"更新头像成功");
                             // The compressed file is deleted only after a successful upload or a
                             // failed audit. After an upload error it stays on disk.
                             if (file.exists()) {
@@ -900,10 +900,10 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
                 map.put("ability", object);
             }
             AppLogger.getInstance().log("editPersonal  obj ："+map.toString());
-            HttpClient.getInstance().request(this, ApiPaths.URL_USERS_UPDATE_SET, map,"", new HttpCallback() {
+            HttpClient.getInstance().upload(this, ApiPaths.URL_USERS_UPDATE_SET, map,"", new HttpCallback() {
                 @Override
                 protected void onError(String error) {
-                    ToastUtils.getInstance().showShort(mContext, "添加失败");
+                    ToastUtils.show(mContext, "添加失败");
                 }
 
                 @Override
@@ -1036,7 +1036,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
         String job = userinfo.getJob();
         // Blank fields keep the layout placeholder at size 11. Filled fields show the value at
         // size 13, and the edit handlers follow the same rule.
-        if (StringUtils2.isBlank(job)) {
+        if (StringUtils.isBlank(job)) {
             txt_job.setTextSize(11);   //设置文字大小
         } else {
             txt_job.setText(job);
@@ -1045,7 +1045,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
 
         //签名
         String txtsign = userinfo.getTxtsign();
-        if (StringUtils2.isBlank(txtsign)) {
+        if (StringUtils.isBlank(txtsign)) {
             txt_sign.setTextSize(11);   //设置文字大小
         } else {
             txt_sign.setText(txtsign);
@@ -1054,7 +1054,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
 
         //城市
         String city = userinfo.getCity();
-        if (StringUtils2.isBlank(city)) {
+        if (StringUtils.isBlank(city)) {
             txt_adress.setTextSize(11);
         } else {
             txt_adress.setText(city);
@@ -1062,7 +1062,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
         }
         //身高
         String height = userinfo.getHeight();
-        if (StringUtils2.isBlank(height)) {
+        if (StringUtils.isBlank(height)) {
             txt_height.setTextSize(11);
         } else {
             txt_height.setText(height);
@@ -1070,7 +1070,7 @@ public class EditPersonalAct extends Activity implements IUserInfoView, View.OnC
         }
         //生日
         String birthday = userinfo.getBirthday();
-        if (StringUtils2.isBlank(birthday)) {
+        if (StringUtils.isBlank(birthday)) {
             txt_birthday.setTextSize(11);
         } else {
             txt_birthday.setText(birthday);

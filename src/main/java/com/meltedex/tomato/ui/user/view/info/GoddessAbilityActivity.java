@@ -16,7 +16,7 @@ import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,10 +60,10 @@ public class GoddessAbilityActivity extends AppCompatActivity {
             }
         });
         String json = getIntent().getStringExtra("abilityJson");
-        if (StringUtils2.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             json = PrefsHelper.getString("key_chat_ability");
         }
-        if (StringUtils2.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             loadAbility();
         } else {
             showAbility(json);

@@ -14,7 +14,7 @@ import com.meltedex.tomato.net.HttpCallback;
 import com.meltedex.tomato.net.HttpClient;
 import com.meltedex.tomato.shared.ApiPaths;
 import com.meltedex.tomato.shared.PrefsHelper;
-import com.meltedex.tomato.shared.PrefsWriter;
+import com.meltedex.tomato.shared.LocalBroadcaster;
 import com.meltedex.tomato.utils.ToastUtils;
 
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class GoddessTurnActivity extends AppCompatActivity {
             protected void onSuccess(String result) {
                 ToastUtils.show(GoddessTurnActivity.this, "申请成功，请等待审核");
                 // The main screen fetches the profile again (Goddesstatus)
-                PrefsWriter.with(GoddessTurnActivity.this).write("update_info");
+                LocalBroadcaster.getInstance(GoddessTurnActivity.this).send("update_info");
                 finish();
             }
 

@@ -102,10 +102,10 @@ public class JudgePersonAct extends UI {
         // Only one to three selections are sent. Any other count shows a toast and returns without
         // a request.
         if (idList.size() < 1) {
-            ToastUtils.showToast(context, "最少选择一个评价哦！");
+            ToastUtils.show(context, "最少选择一个评价哦！");
             return;
         } else if (idList.size() > 3) {
-            ToastUtils.showToast(context, "最多只能选择3个评价！");
+            ToastUtils.show(context, "最多只能选择3个评价！");
             return;
         }
         // Ids are joined with a trailing comma. For example, ids 2 and 6 give "2,6,".
@@ -119,7 +119,7 @@ public class JudgePersonAct extends UI {
 
     public void getJudgeList() {
         try {
-            HttpClient.getInstance().request(this, ApiPaths.URL_USERS_PRAISELIST_SET, new JSONObject(), new HttpCallback() {
+            HttpClient.getInstance().post(this, ApiPaths.URL_USERS_PRAISELIST_SET, new JSONObject(), new HttpCallback() {
 
                 @Override
                 protected void onSuccess(String data) {
@@ -149,7 +149,7 @@ public class JudgePersonAct extends UI {
 
                 @Override
                 protected void onError(String errorMsg) {
-                    ToastUtils.showToast(JudgePersonAct.this.context, "获取好评列表失败");
+                    ToastUtils.show(JudgePersonAct.this.context, "获取好评列表失败");
                 }
             });
 
@@ -221,12 +221,12 @@ public class JudgePersonAct extends UI {
             jsonObject.putOpt("praiseid", praiseIds);
             AppLogger.getInstance().log("个性评价 praisePerson : " +  jsonObject);
 
-            HttpClient.getInstance().request(this, ApiPaths.URL_USERS_PRAISE_SET, jsonObject, new HttpCallback() {
+            HttpClient.getInstance().post(this, ApiPaths.URL_USERS_PRAISE_SET, jsonObject, new HttpCallback() {
 
                 @Override
                 protected void onSuccess(String data) {
 
-                    ToastUtils.showToast(JudgePersonAct.this.context, "评价成功");
+                    ToastUtils.show(JudgePersonAct.this.context, "评价成功");
                     //发送广播刷新个人信息
                     Intent intent = new Intent("com.meltedex.tomato.ACTION_UPDATE_PERSON");
                     JudgePersonAct.this.context.sendBroadcast(intent);
@@ -240,7 +240,7 @@ public class JudgePersonAct extends UI {
 
                 @Override
                 protected void onError(String errorMsg) {
-                    ToastUtils.showToast(JudgePersonAct.this.context, "评价失败");
+                    ToastUtils.show(JudgePersonAct.this.context, "评价失败");
                 }
             });
 

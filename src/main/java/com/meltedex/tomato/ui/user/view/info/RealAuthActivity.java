@@ -34,10 +34,10 @@ public class RealAuthActivity extends UI {
                 // AuthActivity. Every branch finishes this screen.
                 String isAuth = PrefsHelper.getString("Isauth");
                 if(isAuth.equals("1")){
-                    ToastUtils.showToast(RealAuthActivity.this, "您已经通过认证，无需重复认证");
+                    ToastUtils.show(RealAuthActivity.this, "您已经通过认证，无需重复认证");
                     finish();
                 }else if(isAuth.equals("2")){
-                    ToastUtils.showToast(RealAuthActivity.this, "认证审核中");
+                    ToastUtils.show(RealAuthActivity.this, "认证审核中");
                     finish();
                 }else {
                     Intent auth = new Intent(RealAuthActivity.this,AuthActivity.class);

@@ -30,7 +30,7 @@ import com.meltedex.tomato.ui.message.adapter.BaseFragmentPagerAdapter;
 import com.meltedex.tomato.ui.user.view.info.EditPersonalAct;
 import com.meltedex.tomato.ui.user.view.info.JudgePersonAct;
 import com.meltedex.tomato.ui.user.view.info.SendGiftActivity;
-import com.meltedex.tomato.utils.StringUtils2;
+import com.meltedex.tomato.utils.StringUtils;
 import com.meltedex.tomato.utils.ToastUtils;
 import com.meltedex.tomato.wdiget.dialog.PersonHiDialog;
 import com.netease.nim.demo.session.SessionHelper;
@@ -153,11 +153,11 @@ public class PersonActivity extends AppCompatActivity implements View.OnClickLis
     private void showInfo() {
         ((TextView) findViewById(R.id.tv_name)).setText(userinfo.getNickname());
         String info = ("1".equals(userinfo.getSex()) ? "女" : "男")
-                + (StringUtils2.isEmpty(userinfo.getCity()) ? "" : " · " + userinfo.getCity())
-                + (StringUtils2.isEmpty(userinfo.getJob()) ? "" : " · " + userinfo.getJob())
+                + (StringUtils.isEmpty(userinfo.getCity()) ? "" : " · " + userinfo.getCity())
+                + (StringUtils.isEmpty(userinfo.getJob()) ? "" : " · " + userinfo.getJob())
                 + ("1".equals(userinfo.getIsauth()) ? " · 已认证" : "");
         ((TextView) findViewById(R.id.tv_info)).setText(info);
-        ((TextView) findViewById(R.id.tv_sign)).setText(StringUtils2.isEmpty(userinfo.getTxtsign()) ? "这个人很懒，什么都没有留下" : userinfo.getTxtsign());
+        ((TextView) findViewById(R.id.tv_sign)).setText(StringUtils.isEmpty(userinfo.getTxtsign()) ? "这个人很懒，什么都没有留下" : userinfo.getTxtsign());
         Glide.with(this).load(UserSession.getInstance().decodeText(userinfo.getIcon()))
                 .into((ImageView) findViewById(R.id.iv_header));
     }

@@ -105,7 +105,7 @@ public class PersonEnventFragment extends SmartFragment implements View.OnClickL
             }
             AppLogger.getInstance().log("EnventFragment  userId : " + userId);
             context = this.getActivity();
-            cache = CacheManager.of(context);
+            cache = CacheManager.getInstance(context);
             dynamicBox = ((BApplication) BApplication.appContext).getBoxStoreOrInit().boxFor(Dynamic.class);
             initView(view);
             // Only fetch when nothing is held yet, so a retained list is not reloaded.
@@ -340,7 +340,7 @@ public class PersonEnventFragment extends SmartFragment implements View.OnClickL
 
             @Override
             public void payShowExg(String gold) {
-                ToastUtils.showToast(getContext(), gold);
+                ToastUtils.show(getContext(), gold);
             }
         });
     }
@@ -434,12 +434,12 @@ public class PersonEnventFragment extends SmartFragment implements View.OnClickL
             HttpClient.getInstance().post(this, ApiPaths.URL_USERS_QUIETLY_SET, jsonObject, new HttpCallback() {
                 @Override
                 protected void onError(String json) {
-                    ToastUtils.showToast(getActivity(), "提醒失败");
+                    ToastUtils.show(getActivity(), "提醒失败");
                 }
 
                 @Override
                 protected void onSuccess(String json) {
-                    ToastUtils.showToast(getActivity(), "提醒成功");
+                    ToastUtils.show(getActivity(), "提醒成功");
                     // The stored time becomes the value read for this user's key when initView
                     // runs later. The button then switches to the same "already reminded" state as
                     // the else branch in initView.

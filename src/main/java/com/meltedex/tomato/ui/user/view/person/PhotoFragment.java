@@ -364,7 +364,7 @@ public class PhotoFragment extends SmartFragment implements View.OnClickListener
             JSONObject data = new JSONObject();
             data.put("touserid", userId);
             data.put("mode", "photo");
-            HttpClient.getInstance().request(this, ApiPaths.URL_USERS_QUIETLY_SET, data, new HttpCallback() {
+            HttpClient.getInstance().post(this, ApiPaths.URL_USERS_QUIETLY_SET, data, new HttpCallback() {
                 @Override
                 protected void onSuccess(String msg) {
                     ToastUtils.show(getActivity(), "提醒成功");

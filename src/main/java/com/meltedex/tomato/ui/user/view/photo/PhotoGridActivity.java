@@ -288,7 +288,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
 
     public void tips(String text) {
 
-        ToastUtils.getInstance().show(context, text);
+        ToastUtils.show(context, text);
 
     }
 
@@ -367,7 +367,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
             }
             // An empty selection shows a toast and uploads nothing.
             if (paths.size() == 0){
-                ToastUtils.showToast(this,"您还没有选择图片");
+                ToastUtils.show(this,"您还没有选择图片");
                 return;
             }
             // One request per image. Every success sends message 2, so n images cause n list
@@ -389,7 +389,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
             // The "pic" entry carries the file's absolute path, and "pic" is also passed to post
             // as a separate argument.
             map.put("pic", file.getAbsolutePath());
-            HttpClient.getInstance().post(this, ApiPaths.URL_PHOTO_UPLOAD_INFO,map, "pic", new HttpCallback() {
+            HttpClient.getInstance().upload(this, ApiPaths.URL_PHOTO_UPLOAD_INFO,map, "pic", new HttpCallback() {
                 @Override
                 protected void onSuccess(String result) {
                     AppLogger.getInstance().log("添加图片成功");
@@ -409,7 +409,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
                     if (--uploads == 0) {
                         LoadingDialog.dismiss(PhotoGridActivity.this);
                     }
-                    ToastUtils.showToast(PhotoGridActivity.this, errorMessage);
+                    ToastUtils.show(PhotoGridActivity.this, errorMessage);
                 }
 
                 @Override
@@ -422,7 +422,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener,
             if (--uploads == 0) {
                 LoadingDialog.dismiss(this);
             }
-            ToastUtils.showToast(this, "添加图片失败");
+            ToastUtils.show(this, "添加图片失败");
             AppLogger.getInstance().log("添加图片失败");
             e.printStackTrace();
         }

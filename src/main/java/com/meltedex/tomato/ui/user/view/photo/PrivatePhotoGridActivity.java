@@ -288,21 +288,21 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
                 // pass 2; any other value skips the cap.
                 if ("1".equals(PrefsHelper.getStringOrDefault("Isvip", "0"))) {
                     if ((privateSelectedCount+existingPrivateCount) > 2) {
-                        ToastUtils.getInstance().show(context, "普通特权只能设置2张私密照");
+                        ToastUtils.show(context, "普通特权只能设置2张私密照");
                     }else{
                         if (str != null && str.length() > 0) {
                             // Drops the 5-character "null," prefix: "null,5,7,8" is sent as
                             // "5,7,8". If nothing was ticked, str is "null,7,8" and "7,8" is sent.
                             setPrivatePhoto(str.substring(5, str.length()), cost);
                         } else {
-                            ToastUtils.getInstance().show(context, "请选择照片");
+                            ToastUtils.show(context, "请选择照片");
                         }
                     }
                 }else{
                     if (str != null && str.length() > 0) {
                         setPrivatePhoto(str.substring(5, str.length()), cost);
                     } else {
-                        ToastUtils.getInstance().show(context, "请选择照片");
+                        ToastUtils.show(context, "请选择照片");
                     }
                 }
                 break;
@@ -339,7 +339,7 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
     }
 
     public void tips(String str) {
-        ToastUtils.getInstance().show(context, str);
+        ToastUtils.show(context, str);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
                 paths.add(media.getPath());
             }
             if (paths.size() == 0) {
-                ToastUtils.showShort(this, "您还没有选择图片");
+                ToastUtils.show(this, "您还没有选择图片");
                 return;
             }
             // Each path is uploaded on its own, and every success reloads the grid and sends
@@ -461,7 +461,7 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
             HttpClient.getInstance().post(this, ApiPaths.URL_PHOTO_PRIVATE_INFO, json, new HttpCallback() {
                 @Override
                 protected void onSuccess(String result) {
-                    ToastUtils.getInstance().show(context, "设置私密照成功");
+                    ToastUtils.show(context, "设置私密照成功");
                     // Reloads so the grid shows the new private state, then notifies listeners of
                     // ACTION_SET_PHOTO_PRIVATE.
                     mhandler.sendEmptyMessage(2);
@@ -476,11 +476,11 @@ public class PrivatePhotoGridActivity extends UI implements View.OnClickListener
 
                 @Override
                 protected void onError(String msg) {
-                    ToastUtils.getInstance().show(context, "设置私密照失败");
+                    ToastUtils.show(context, "设置私密照失败");
                 }
             });
         } catch (Exception e) {
-            ToastUtils.getInstance().show(context, "设置私密照失败");
+            ToastUtils.show(context, "设置私密照失败");
             e.printStackTrace();
         }
     }

@@ -11,40 +11,32 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * In-app broadcasts by action name: write(action[, value]) reaches the receiver registered for
+ * In-app broadcasts by action name: send(action[, value]) reaches the receiver registered for
  * that action; the value travels under the extra "String".
  */
-public class PrefsWriter {
+public class LocalBroadcaster {
 
-    private static PrefsWriter instance;
+    private static LocalBroadcaster instance;
 
     private final LocalBroadcastManager manager;
     private final Map<String, BroadcastReceiver> receivers = new HashMap<>();
 
-    private PrefsWriter(Context context) {
+    private LocalBroadcaster(Context context) {
         manager = LocalBroadcastManager.getInstance(context.getApplicationContext());
     }
 
-    public static synchronized PrefsWriter getInstance(Context context) {
+    public static synchronized LocalBroadcaster getInstance(Context context) {
         if (instance == null) {
-            instance = new PrefsWriter(context);
+            instance = new LocalBroadcaster(context);
         }
         return instance;
     }
 
-    public static PrefsWriter get(Context context) {
-        return getInstance(context);
-    }
-
-    public static PrefsWriter with(Context context) {
-        return getInstance(context);
-    }
-
-    public void write(String action) {
+    public void send(String action) {
         manager.sendBroadcast(new Intent(action));
     }
 
-    public void write(String action, String value) {
+    public void send(String action, String value) {
         Intent intent = new Intent(action);
         intent.putExtra("String", value);
         manager.sendBroadcast(intent);
