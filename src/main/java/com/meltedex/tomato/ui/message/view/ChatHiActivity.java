@@ -180,8 +180,8 @@ public class ChatHiActivity extends Activity implements  XListView.IXListViewLis
     private List<String> chatTextList;
 
     /**
-     * Adds the push settings, records the message uuid in UserSession.pendingMessageUuid, then sends the
-     * message.
+     * Adds the push settings, records the message uuid in UserSession.pendingMessageUuid, then sends
+     * the message.
      */
     @Override
     public boolean sendMessage(IMMessage message) {
