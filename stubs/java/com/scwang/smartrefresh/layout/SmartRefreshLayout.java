@@ -411,8 +411,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         int headerOffset = Math.max(value, 0);
         if (listener instanceof OnMultiPurposeListener && headerOffset != oldHeaderOffset) {
-            ((OnMultiPurposeListener) listener).onHeaderMoving(header, isDragging, headerOffset * 1f / headerHeight, headerOffset,
-                    headerHeight, maxDragHeight);
+            ((OnMultiPurposeListener) listener).onHeaderMoving(header, isDragging, headerOffset * 1f / headerHeight,
+                    headerOffset, headerHeight, maxDragHeight);
         }
     }
 
